@@ -1,0 +1,4 @@
+package com.elvomex.cyclingclub.bean;
+
+public class CyclingBean {
+}

@@ -1,0 +1,6 @@
+package com.elvomex.cyclingclub.bean;
+
+public class Friend {
+	String hend;
+	String nick;
+}

@@ -1,0 +1,7 @@
+package com.elvomex.cyclingclub.fit;
+
+import android.widget.TextView;
+
+class DCViewHolder {
+    TextView nick;
+}
