@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.teltetra.common.utils.ToastUtils;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.MainActivity1;
@@ -193,7 +194,7 @@ public class BandPhoneActivity extends BaseActivity implements View.OnClickListe
     private void regs2(String name, String password,String vCode,String regPoint) {
         try {
             Log.e("------------tay方法","执行");
-            String path="http://203.0.113.10:8888/bike/regUser.action";
+            String path=Common.url("http://203.0.113.10:8888/bike/regUser.action");
 
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(path);
@@ -399,7 +400,7 @@ public class BandPhoneActivity extends BaseActivity implements View.OnClickListe
         try {
             String name=User.getUser().getMember_no();//id
 
-            String path="http://203.0.113.10:8888/bike/getCode.action";
+            String path=Common.url("http://203.0.113.10:8888/bike/getCode.action");
 
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(path);

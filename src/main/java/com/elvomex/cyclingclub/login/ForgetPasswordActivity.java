@@ -19,6 +19,7 @@ import com.exchange.android.engine.Uoo;
 import com.exchange.android.engine.entity.ExchangeProxyEty;
 import com.welmedor.framework.exp.JException;
 import com.teltetra.common.utils.ToastUtils;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.exchange.ServicesBase;
@@ -90,7 +91,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 		}
 		ExchangeProxyEty e = new ExchangeProxyEty();
 		e.iExchangeMode = 1;
-		e.sExchangeUrl = "http://203.0.113.1:8080/qiba/JsonRequest";
+		e.sExchangeUrl = Common.url("http://203.0.113.1:8080/qiba/JsonRequest");
 		e.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = e;
 
@@ -190,7 +191,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 		protected void changePassword() {
 			try{
-				String uri = "http://203.0.113.1:8888/bike/getPassword.action";		
+				String uri = Common.url("http://203.0.113.1:8888/bike/getPassword.action");		
 				HttpClient client = new DefaultHttpClient();
 				HttpPost post = new HttpPost(uri);
 				List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -258,7 +259,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 		protected void getVCode() {
 			try{
 				String member_no = User.getUser().getMember_no();
-				String uri = "http://203.0.113.1:8888/bike/getCode.action";		
+				String uri = Common.url("http://203.0.113.1:8888/bike/getCode.action");		
 				HttpClient client = new DefaultHttpClient();
 				HttpPost post = new HttpPost(uri);
 				List<NameValuePair> parameters = new ArrayList<NameValuePair>();

@@ -11,7 +11,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.teltetra.common.utils.NetWorkUtils;
+import com.elvomex.cyclingclub.exchange.Common;
+import com.elvomex.cyclingclub.utils.NetWorkUtils;
 import com.teltetra.common.utils.ToastUtils;
 import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.R;
@@ -114,7 +115,7 @@ public class ForgetPasswordByEmailActivity extends BaseActivity {
 
 		protected void getPassword() {
 			try{
-				String uri = "http://203.0.113.1:8888/bike/getPasswordByEmail.action";		
+				String uri = Common.url("http://203.0.113.1:8888/bike/getPasswordByEmail.action");		
 				HttpClient client = new DefaultHttpClient();
 				HttpPost post = new HttpPost(uri);
 				List<NameValuePair> parameters = new ArrayList<NameValuePair>();

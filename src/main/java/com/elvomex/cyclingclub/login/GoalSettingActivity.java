@@ -14,6 +14,7 @@ import com.exchange.android.engine.entity.ExchangeProxyEty;
 import com.welmedor.framework.exp.JException;
 import com.teltetra.common.utils.MathUtils;
 import com.teltetra.common.utils.ToastUtils;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.R;
@@ -441,7 +442,7 @@ public class GoalSettingActivity extends BaseActivity {
 		uoi.set("run", run_text.getText().toString());
 		ExchangeProxyEty e = new ExchangeProxyEty();
 		e.iExchangeMode = 1;
-		e.sExchangeUrl = "http://203.0.113.1:8080/qiba/JsonRequest";
+		e.sExchangeUrl = Common.url("http://203.0.113.1:8080/qiba/JsonRequest");
 		e.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = e;
 		ServicesBase.connectService(this, uoi, true);

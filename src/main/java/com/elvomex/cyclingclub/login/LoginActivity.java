@@ -34,7 +34,8 @@ import com.hyphenate.chat.EMClient;
 import com.welmedor.framework.exp.JException;
 import com.welmedor.framework.vo.DataSet;
 import com.welmedor.framework.vo.Row;
-import com.teltetra.common.utils.NetWorkUtils;
+import com.elvomex.cyclingclub.exchange.Common;
+import com.elvomex.cyclingclub.utils.NetWorkUtils;
 import com.teltetra.common.utils.ToastUtils;
 import com.lanlalor.sharesdkdemo.utils.SharePlatform;
 import com.elvomex.cyclingclub.BaseActivity;
@@ -471,7 +472,7 @@ public class LoginActivity extends BaseActivity implements BaseHandler.BaseHandl
 		
 		try {
 			F.out("logRide1执行了------------》");
-			String uri = "http://203.0.113.10:8888/bike/userLogin.action";
+			String uri = Common.url("http://203.0.113.10:8888/bike/userLogin.action");
 			HttpClient httpClient1 = null;
 			HttpPost httppost1 = null;
 			if(httpClient1==null){
@@ -788,7 +789,7 @@ public class LoginActivity extends BaseActivity implements BaseHandler.BaseHandl
 		uoi.set("AUTH_CODE", authCode);
 		ExchangeProxyEty e = new ExchangeProxyEty();
 		e.iExchangeMode = 1;
-		e.sExchangeUrl = "http://203.0.113.10:8080/qiba/JsonRequest";
+		e.sExchangeUrl = Common.url("http://203.0.113.10:8080/qiba/JsonRequest");
 		e.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = e;
 		ServicesBase.connectService(LoginActivity.this, uoi, true);

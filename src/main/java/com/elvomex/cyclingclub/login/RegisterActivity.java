@@ -20,6 +20,7 @@ import com.exchange.android.engine.entity.ExchangeProxyEty;
 import com.welmedor.framework.exp.JException;
 import com.teltetra.common.utils.RegexUtils;
 import com.teltetra.common.utils.ToastUtils;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.exchange.ServicesBase;
@@ -83,9 +84,9 @@ public class RegisterActivity extends BaseActivity {
 		code = this.getIntent().getExtras().getString("code");
 		type = this.getIntent().getExtras().getString("type");
 		if ("1".equals(type)) {
-			url = "http://203.0.113.10:8888/bike/regUserByEmail.action";
+			url = Common.url("http://203.0.113.10:8888/bike/regUserByEmail.action");
 		} else {
-			url = "http://203.0.113.10:8888/bike/regUser.action";
+			url = Common.url("http://203.0.113.10:8888/bike/regUser.action");
 		}
 		nav_back_btn = (Button) findViewById(R.id.nav_back_btn);// 导航栏的返回按钮
 		register_btn = (Button) findViewById(R.id.register_btn);// 注册按钮
@@ -216,7 +217,7 @@ public class RegisterActivity extends BaseActivity {
 		uoi.set("PHONE", telephonenum_edit.getText().toString());
 		ExchangeProxyEty e = new ExchangeProxyEty();
 		e.iExchangeMode = 1;
-		e.sExchangeUrl = "http://203.0.113.10:8080/qiba/JsonRequest";
+		e.sExchangeUrl = Common.url("http://203.0.113.10:8080/qiba/JsonRequest");
 		e.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = e;
 		ServicesBase.connectService(RegisterActivity.this, uoi, true);// 请求后台
@@ -228,7 +229,7 @@ public class RegisterActivity extends BaseActivity {
 		try {
 			Log.e("------------tay方法", "执行");
 
-			String uri = "http://203.0.113.10:8888/bike/regUser.action";
+			String uri = Common.url("http://203.0.113.10:8888/bike/regUser.action");
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(uri);
 			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -387,7 +388,7 @@ public class RegisterActivity extends BaseActivity {
 		try {
 			Log.e("------------tay方法", "执行");
 
-			String uri = "http://203.0.113.10:8888/bike/regUser.action";
+			String uri = Common.url("http://203.0.113.10:8888/bike/regUser.action");
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(uri);
 			List<NameValuePair> pairs = new ArrayList<NameValuePair>();

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.teltetra.common.utils.ToastUtils;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.utils.GeneralUtils;
@@ -87,7 +88,7 @@ public class RegisterActivity1 extends BaseActivity {
 	public void getVCode(){
 		try {
 			String mID = User.getUser().getMember_no();
-			String uriAPI = "http://203.0.113.10:8888/bike/getCode.action";
+			String uriAPI = Common.url("http://203.0.113.10:8888/bike/getCode.action");
 			HttpClient httpClient = new DefaultHttpClient();
 			// Post方式
 			HttpPost httpPost = new HttpPost(uriAPI);

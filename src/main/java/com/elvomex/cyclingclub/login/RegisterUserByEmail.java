@@ -21,7 +21,8 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.teltetra.common.utils.NetWorkUtils;
+import com.elvomex.cyclingclub.exchange.Common;
+import com.elvomex.cyclingclub.utils.NetWorkUtils;
 import com.teltetra.common.utils.ToastUtils;
 import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.R;
@@ -145,7 +146,7 @@ public class RegisterUserByEmail extends BaseActivity implements
 	
 	private void registerEmail(){
 		RequestParams params = new RequestParams();
-		String url = "http://203.0.113.10:8888/bike/regUserByEmail.action";
+		String url = Common.url("http://203.0.113.10:8888/bike/regUserByEmail.action");
 		params.addBodyParameter("email", email_edit.getText().toString().trim());
 		params.addBodyParameter("passWord", newPassword_edit.getText().toString().trim());
 		params.addBodyParameter("code", yanzheng_editText.getText().toString().trim());
@@ -174,7 +175,7 @@ public class RegisterUserByEmail extends BaseActivity implements
 	
 	private void getEmailCode(){
 		RequestParams params = new RequestParams();
-		String url = "http://203.0.113.10:8888/bike/getCode.action";
+		String url = Common.url("http://203.0.113.10:8888/bike/getCode.action");
 		params.addBodyParameter("name", email_edit.getText().toString().trim());
 		params.addBodyParameter("type", "1");
 		

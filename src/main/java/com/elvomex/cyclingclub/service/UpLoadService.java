@@ -27,7 +27,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.teltetra.common.utils.NetWorkUtils;
+import com.elvomex.cyclingclub.utils.NetWorkUtils;
 import com.teltetra.utils.LogUtil;
 import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.SQLService.SQLService;

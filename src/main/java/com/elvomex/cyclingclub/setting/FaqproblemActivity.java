@@ -14,7 +14,7 @@ import com.exchange.android.engine.entity.ExchangeProxyEty;
 import com.welmedor.framework.exp.JException;
 import com.welmedor.framework.vo.DataSet;
 import com.welmedor.framework.vo.Row;
-import com.teltetra.common.utils.NetWorkUtils;
+import com.elvomex.cyclingclub.utils.NetWorkUtils;
 import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.adapter.FaqAdapter;

@@ -28,7 +28,7 @@ import com.exchange.android.engine.Uoo;
 import com.exchange.android.engine.entity.ExchangeProxyEty;
 import com.welmedor.framework.exp.JException;
 import com.teltetra.common.utils.MathUtils;
-import com.teltetra.common.utils.NetWorkUtils;
+import com.elvomex.cyclingclub.utils.NetWorkUtils;
 import com.elvomex.cyclingclub.BaseFragment;
 import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.R;

@@ -1,0 +1,7 @@
+package com.elvomex.cyclingclub;
+
+/**
+ * 主界面
+ */
+public class MainActivity1 extends BaseActivity {
+}

@@ -1,0 +1,13 @@
+#!/bin/bash
+# Starts the stand-in server, then the app under Robolectric from the manifest's launcher
+# (see README). Screens reached are printed; the last one is written to target/screen.png.
+set -e
+cd "$(dirname "$0")"
+PORT=${PORT:-8765}
+mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+java -cp "target/classes:$(cat target/classpath.txt)" standin.server.StandInServer "$PORT" &
+SERVER=$!
+trap 'kill $SERVER' EXIT
+sleep 1
+mvn -B -q surefire:test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false \
+    -Dcyclingclub.server=http://127.0.0.1:$PORT

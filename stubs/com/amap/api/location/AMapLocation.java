@@ -1,0 +1,38 @@
+/* Stand-in for the AMap SDK (com.amap.api.*), which cannot run here: written from the app's calls;
+ * not the library's code. A location fix: a copy of the platform's Location (provider, latitude,
+ * longitude, accuracy, altitude, time ...) with AMap's error field. A platform fix carries no
+ * street address, so the address fields are empty strings. */
+package com.amap.api.location;
+
+import android.location.Location;
+
+import com.amap.api.location.core.AMapLocException;
+
+public class AMapLocation extends Location {
+
+    private final AMapLocException exception = new AMapLocException();
+
+    AMapLocation(Location fix) {
+        super(fix);
+    }
+
+    public AMapLocException getAMapException() {
+        return exception;
+    }
+
+    public String getAddress() {
+        return "";
+    }
+
+    public String getCity() {
+        return "";
+    }
+
+    public String getDistrict() {
+        return "";
+    }
+
+    public String getStreet() {
+        return "";
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the AMap SDK (com.amap.api.*), which cannot run here: written from the app's calls;
+ * not the library's code. Thrown by the offline map manager when it cannot take a request. */
+package com.amap.api.maps;
+
+public class AMapException extends Exception {
+
+    public AMapException(String message) {
+        super(message);
+    }
+}
