@@ -259,14 +259,15 @@ final class Backend {
 		return reply("msg", "修改密码成功");
 	}
 
-	/** "Mails" the password to the member with that e-mail address. */
+	/** Sets a new temporary password for the member with that e-mail address and "mails" it. */
 	private Map<String, Object> getPasswordByEmail(Req r) {
 		String email = r.get("email");
 		Member m = email.isEmpty() ? null : byEmail(email);
 		if (m == null) {
 			return reply("msg", "该邮箱未被绑定");
 		}
-		send(email, "您的密码: " + m.password);
+		m.password = String.format("%08d", random.nextInt(100000000));
+		send(email, "您的新密码: " + m.password);
 		return reply("msg", "邮件已发送");
 	}
 

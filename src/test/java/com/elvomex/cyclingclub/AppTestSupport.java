@@ -1,0 +1,110 @@
+package com.elvomex.cyclingclub;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared by the tests: the stand-in server in-process, and driving screens as a user would. */
+public final class AppTestSupport {
+
+    private static StandInServer server;
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the stand-in server once and points the app's server setting at it. */
+    public static synchronized void startServer() throws Exception {
+        if (server == null) {
+            server = StandInServer.start(0);
+            System.setProperty("cyclingclub.server", "http://127.0.0.1:" + server.port());
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background threads post their results). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** The next activity the given screen starts, waiting for it. */
+    public static Intent nextStarted(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Builds the activity an intent names, as the system would start it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Waits until a toast with this text has been shown. */
+    public static void waitForToast(final String text) throws Exception {
+        waitFor(() -> ShadowToast.showedToast(text));
+    }
+
+    public static String code(String phoneOrEmail) throws Exception {
+        final String[] code = new String[1];
+        waitFor(() -> (code[0] = StandInServer.lastCode(phoneOrEmail)) != null);
+        return code[0];
+    }
+
+    /** Registers a member by phone on the stand-in server, as the registration screens do. */
+    public static void registerMember(String phone, String password) throws Exception {
+        post("getCode", "type", "2", "name", phone, "memberNo", "");
+        post("regUser", "mobile", phone, "passWord", password, "code", StandInServer.lastCode(phone),
+                "memberName", "Rider", "regPoint", "0,0");
+    }
+
+    /** A form POST to /bike/<name>.action; returns the reply body. */
+    public static String post(String action, String... fields) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(fields[i]).append('=')
+                    .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
+                + "/bike/" + action + ".action").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.elvomex.cyclingclub.login;
+
+import com.elvomex.cyclingclub.MainActivity1;
+import com.elvomex.cyclingclub.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandInServer;
+
+import static com.elvomex.cyclingclub.AppTestSupport.click;
+import static com.elvomex.cyclingclub.AppTestSupport.code;
+import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
+import static com.elvomex.cyclingclub.AppTestSupport.open;
+import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
+import static com.elvomex.cyclingclub.AppTestSupport.startServer;
+import static com.elvomex.cyclingclub.AppTestSupport.type;
+import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
+import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmailAndPasswordResetTest {
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+    }
+
+    private static void assertLogsIn(String account, String password) throws Exception {
+        assertEquals(MainActivity1.class.getName(), LoginTest.logIn(account, password).getComponent().getClassName());
+    }
+
+    private static void assertRefused(String account, String password) throws Exception {
+        LoginActivity login = LoginTest.loginScreen();
+        type(login, R.id.username_edit, account);
+        type(login, R.id.password_edit, password);
+        click(login, R.id.login_btn1);
+        waitForToast(login.getString(R.string.PasswordIsError));
+    }
+
+    /** English locale: register_text opens the e-mail registration. */
+    @Test
+    public void registersByEmailThenLogsIn() throws Exception {
+        LoginActivity login = LoginTest.loginScreen();
+        click(login, R.id.register_text);
+        RegisterUserByEmail register = open(nextStarted(login));
+        type(register, R.id.telephonenum_edit, "rider@example.com");
+        click(register, R.id.yanzhengmaT);
+        type(register, R.id.yanzheng_editText, code("rider@example.com"));
+        type(register, R.id.newPassword_edit, "secret1");
+        type(register, R.id.newPassword_again_edit, "secret1");
+        click(register, R.id.find_password_btn);
+        waitForToast("Mailbox registered success");
+        assertLogsIn("rider@example.com", "secret1");
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void resetsThePasswordWithAnSmsCode() throws Exception {
+        registerMember("13600000001", "oldpass1");
+        LoginActivity login = LoginTest.loginScreen();
+        click(login, R.id.forget_password_text);
+        ForgetPasswordActivity1 choose = open(nextStarted(login));
+        click(choose, R.id.mobileR);
+        ForgetPasswordActivity reset = open(nextStarted(choose));
+        type(reset, R.id.telephonenum_edit, "13600000001");
+        click(reset, R.id.yanzhengmaT);
+        waitForToast("验证码已发送");
+        type(reset, R.id.yanzheng_editText, code("13600000001"));
+        type(reset, R.id.newPassword_edit, "newpass1");
+        type(reset, R.id.newPassword_again_edit, "newpass1");
+        click(reset, R.id.find_password_btn);
+        waitForToast("密码修改成功");
+        assertRefused("13600000001", "oldpass1");
+        assertLogsIn("13600000001", "newpass1");
+    }
+
+    @Test
+    public void resetsThePasswordByEmail() throws Exception {
+        LoginActivity login = LoginTest.loginScreen();
+        click(login, R.id.register_text);
+        RegisterUserByEmail register = open(nextStarted(login));
+        type(register, R.id.telephonenum_edit, "reset@example.com");
+        click(register, R.id.yanzhengmaT);
+        type(register, R.id.yanzheng_editText, code("reset@example.com"));
+        type(register, R.id.newPassword_edit, "oldpass1");
+        type(register, R.id.newPassword_again_edit, "oldpass1");
+        click(register, R.id.find_password_btn);
+        waitForToast("Mailbox registered success");
+
+        LoginActivity again = LoginTest.loginScreen();
+        click(again, R.id.forget_password_text);
+        ForgetPasswordActivity1 choose = open(nextStarted(again));
+        click(choose, R.id.emailR);
+        ForgetPasswordByEmailActivity byEmail = open(nextStarted(choose));
+        type(byEmail, R.id.email_edit, "reset@example.com");
+        click(byEmail, R.id.register_btn);
+        waitForToast(byEmail.getString(R.string.checkEmail));
+        final String[] mail = new String[1];
+        waitFor(() -> (mail[0] = StandInServer.lastMessage("reset@example.com")) != null && !mail[0].contains("验证码"));
+        String newPassword = mail[0].replaceAll("\\D", "");
+        assertRefused("reset@example.com", "oldpass1");
+        assertLogsIn("reset@example.com", newPassword);
+    }
+
+    @Test
+    public void unknownEmailIsRefused() throws Exception {
+        ForgetPasswordByEmailActivity byEmail = open(new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), ForgetPasswordByEmailActivity.class));
+        type(byEmail, R.id.email_edit, "nobody@example.com");
+        click(byEmail, R.id.register_btn);
+        waitForToast(byEmail.getString(R.string.EmailNotBlind));
+    }
+}
