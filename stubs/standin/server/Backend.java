@@ -446,6 +446,9 @@ final class Backend {
 		m.p.put("REGIST_TIME", now());
 		m.p.put("IS_MERCHANTS", "0");
 		m.p.put("HOBBY", "2");
+		// every member starts with the app's "normal" daily target for this default body
+		m.targets.add(reply("TITLE", "1", "CALORIES", "306", "CYCLING", "8.82km", "WALKING", "4304步",
+				"RUN", "3.51km", "MEMBER_NO", no, "EFFECTIVE_DATE", now()));
 		members.put(no, m);
 		return m;
 	}

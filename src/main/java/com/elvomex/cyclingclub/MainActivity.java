@@ -36,7 +36,7 @@ import com.elvomex.cyclingclub.service.PedometerService;
 import com.elvomex.cyclingclub.service.UpLoadService;
 import com.elvomex.cyclingclub.sport.FestivalOfSportActivity;
 import com.elvomex.cyclingclub.utils.AppManager;
-import com.elvomex.cyclingclub.view.base.BidirSlidingLayout;
+import com.teltetra.view.base.BidirSlidingLayout;
 import com.elvomex.cylingclub.model.User;
 import com.elvomex.imchat.db.InviteMessgeDao;
 import com.elvomex.imchat.db.UserDao;

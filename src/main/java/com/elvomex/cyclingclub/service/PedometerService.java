@@ -1797,4 +1797,25 @@ public class PedometerService extends Service implements Pedometer.onShakeListen
 
 	}
 
+	private void registerBroadcastReceiver() {
+		receiver = new StartPedometerReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.pelrora.cyclingclub.come.cycling");
+		filter.addAction("com.pelrora.cyclingclub.out.cycling");
+		filter.addAction("com.pelrora.cyclingclub.come.run");
+		filter.addAction("com.pelrora.cyclingclub.out.run");
+		filter.addAction("com.cyclingclub.bluetooth.DEVICE_CONNECTED");
+		filter.addAction("com.cyclingclub.bluetooth.DEVICE_DISCONNECTED");
+		filter.addAction("com.cyclingclub.bluetooth.READ_DATA");
+		filter.addAction(Constants.CONNECTED_BIKE);
+		filter.addAction(Constants.DISCONNECTED_BIKE);
+		registerReceiver(receiver, filter);
+	}
+
+	private void unRegisterBroadcastReceiver() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
+	}
+
 }

@@ -1,0 +1,140 @@
+package com.elvomex.cyclingclub.activity.active;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elvomex.cyclingclub.R;
+import com.elvomex.cyclingclub.fit.HendLoder;
+import com.elvomex.cylingclub.model.User;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Friend suggestions for the search box of SerchFriendActivity: the friends whose name contains
+ * the typed text (case ignored), each with avatar and name. Picking one puts the name in the box
+ * and shows the friend in the screen's selection row: R.id.nick gets the name, with the
+ * member_no as its tag (the add button sends that tag), R.id.hend the avatar, and R.id.select
+ * becomes visible.
+ */
+public class SerchAdapter extends BaseAdapter implements Filterable {
+	private List<User> allUsers;
+	private List<User> mList = new ArrayList<User>();
+	private Context mContext;
+	private HendLoder hLoder;
+	private Filter filter;
+
+	public SerchAdapter(List<User> allUsers, Context mContext) {
+		this.allUsers = allUsers;
+		this.mContext = mContext;
+		hLoder = new HendLoder(mContext);
+		// The screen sets no item listener of its own on its search box, so the pick is shown
+		// from here.
+		final Activity activity = (Activity) mContext;
+		((AutoCompleteTextView) activity.findViewById(R.id.atv_content))
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						showPicked(activity, (User) parent.getItemAtPosition(position));
+					}
+				});
+	}
+
+	private void showPicked(Activity activity, User user) {
+		TextView nick = (TextView) activity.findViewById(R.id.nick);
+		nick.setText(user.getMember_name());
+		nick.setTag(user.getMember_no());
+		hLoder.display((ImageView) activity.findViewById(R.id.hend), user.getHead_pic());
+		activity.findViewById(R.id.select).setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		ViewHolder vh;
+		if (view == null) {
+			view = LayoutInflater.from(mContext).inflate(R.layout.item_add_friend, null);
+			vh = new ViewHolder();
+			vh.head_img = (ImageView) view.findViewById(R.id.friend_head_img);
+			vh.name_text = (TextView) view.findViewById(R.id.friend_name_text);
+			view.setTag(vh);
+		} else {
+			vh = (ViewHolder) view.getTag();
+		}
+		User user = mList.get(position);
+		vh.name_text.setText(user.getMember_name());
+		hLoder.display(vh.head_img, user.getHead_pic());
+		return view;
+	}
+
+	@Override
+	public Filter getFilter() {
+		if (filter == null) {
+			filter = new Filter() {
+				@Override
+				protected FilterResults performFiltering(CharSequence constraint) {
+					List<User> found = new ArrayList<User>();
+					if (constraint != null) {
+						String typed = constraint.toString().trim().toLowerCase();
+						for (User user : new ArrayList<User>(allUsers)) {
+							String name = user.getMember_name();
+							if (typed.length() > 0 && name != null && name.toLowerCase().contains(typed)) {
+								found.add(user);
+							}
+						}
+					}
+					FilterResults results = new FilterResults();
+					results.values = found;
+					results.count = found.size();
+					return results;
+				}
+
+				@SuppressWarnings("unchecked")
+				@Override
+				protected void publishResults(CharSequence constraint, FilterResults results) {
+					mList = (List<User>) results.values;
+					if (results.count > 0) {
+						notifyDataSetChanged();
+					} else {
+						notifyDataSetInvalidated();
+					}
+				}
+
+				@Override
+				public CharSequence convertResultToString(Object resultValue) {
+					return ((User) resultValue).getMember_name();
+				}
+			};
+		}
+		return filter;
+	}
+
+	class ViewHolder {
+		ImageView head_img;
+		TextView name_text;
+	}
+}

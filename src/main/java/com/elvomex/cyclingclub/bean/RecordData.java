@@ -1,0 +1,29 @@
+package com.elvomex.cyclingclub.bean;
+
+import com.elvomex.cylingclub.model.ExerciseDataBean;
+
+import java.util.ArrayList;
+
+/**
+ * The records of one day for MoveRecordAdapter: date is yyyyMMdd, dataList that day's exercises.
+ */
+public class RecordData {
+	private String date;
+	private ArrayList<ExerciseDataBean> dataList;
+
+	public String getDate() {
+		return date;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
+
+	public ArrayList<ExerciseDataBean> getDataList() {
+		return dataList;
+	}
+
+	public void setDataList(ArrayList<ExerciseDataBean> dataList) {
+		this.dataList = dataList;
+	}
+}

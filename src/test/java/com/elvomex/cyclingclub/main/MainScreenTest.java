@@ -1,0 +1,42 @@
+package com.elvomex.cyclingclub.main;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.elvomex.cyclingclub.MainActivity1;
+import com.elvomex.cyclingclub.R;
+import com.elvomex.cyclingclub.WelcomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
+import static com.elvomex.cyclingclub.AppTestSupport.open;
+import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
+import static com.elvomex.cyclingclub.AppTestSupport.startServer;
+import static com.elvomex.cyclingclub.login.LoginTestAccess.logIn;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+    }
+
+    @Test
+    public void withASavedMemberTheLauncherOpensTheMainScreen() throws Exception {
+        registerMember("13500000001", "secret1");
+        logIn("13500000001", "secret1");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent next = nextStarted(welcome);
+        assertEquals(MainActivity1.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("loginType"));
+        MainActivity1 main = open(next);
+        assertEquals("Rider", ((TextView) main.findViewById(R.id.nickname_text)).getText().toString());
+    }
+}
