@@ -20,20 +20,6 @@ public class FragmentStack {
 	}
 
 	/**
-	 * Adds the fragment into the container with the given id, hides the one below it and makes it
-	 * the top of the stack. setFragmentManager must have been called first.
-	 */
-	public void pushfragment(Fragment fragment, int containerId) {
-		FragmentTransaction ft = fragmentManager.beginTransaction();
-		if (!fragments.isEmpty()) {
-			ft.hide(currentfragment());
-		}
-		ft.add(containerId, fragment);
-		ft.commitAllowingStateLoss();
-		fragments.add(fragment);
-	}
-
-	/**
 	 * Removes the fragment from the stack and from its container, and shows the fragment that is
 	 * then on top. A fragment that is not in the stack is ignored.
 	 */

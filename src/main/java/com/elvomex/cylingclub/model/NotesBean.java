@@ -54,8 +54,4 @@ public class NotesBean implements Serializable {
 	public ArrayList<String> getUriList() {
 		return uriList;
 	}
-
-	public void setUriList(ArrayList<String> uriList) {
-		this.uriList = uriList;
-	}
 }

@@ -194,24 +194,12 @@ public class User implements Serializable {
 		this.user_address = user_address;
 	}
 
-	public String getDob() {
-		return dob;
-	}
-
 	public void setDob(String dob) {
 		this.dob = dob;
 	}
 
-	public String getRegist_time() {
-		return regist_time;
-	}
-
 	public void setRegist_time(String regist_time) {
 		this.regist_time = regist_time;
-	}
-
-	public String getIs_merchants() {
-		return is_merchants;
 	}
 
 	public void setIs_merchants(String is_merchants) {

@@ -43,18 +43,22 @@ public class EmailAndPasswordResetTest {
     }
 
     /** English locale: register_text opens the e-mail registration. */
-    @Test
-    public void registersByEmailThenLogsIn() throws Exception {
+    private static void registerByEmail(String email, String password) throws Exception {
         LoginActivity login = LoginTest.loginScreen();
         click(login, R.id.register_text);
         RegisterUserByEmail register = open(nextStarted(login));
-        type(register, R.id.telephonenum_edit, "rider@example.com");
+        type(register, R.id.telephonenum_edit, email);
         click(register, R.id.yanzhengmaT);
-        type(register, R.id.yanzheng_editText, code("rider@example.com"));
-        type(register, R.id.newPassword_edit, "secret1");
-        type(register, R.id.newPassword_again_edit, "secret1");
+        type(register, R.id.yanzheng_editText, code(email));
+        type(register, R.id.newPassword_edit, password);
+        type(register, R.id.newPassword_again_edit, password);
         click(register, R.id.find_password_btn);
         waitForToast("Mailbox registered success");
+    }
+
+    @Test
+    public void registersByEmailThenLogsIn() throws Exception {
+        registerByEmail("rider@example.com", "secret1");
         assertLogsIn("rider@example.com", "secret1");
     }
 
@@ -81,17 +85,7 @@ public class EmailAndPasswordResetTest {
 
     @Test
     public void resetsThePasswordByEmail() throws Exception {
-        LoginActivity login = LoginTest.loginScreen();
-        click(login, R.id.register_text);
-        RegisterUserByEmail register = open(nextStarted(login));
-        type(register, R.id.telephonenum_edit, "reset@example.com");
-        click(register, R.id.yanzhengmaT);
-        type(register, R.id.yanzheng_editText, code("reset@example.com"));
-        type(register, R.id.newPassword_edit, "oldpass1");
-        type(register, R.id.newPassword_again_edit, "oldpass1");
-        click(register, R.id.find_password_btn);
-        waitForToast("Mailbox registered success");
-
+        registerByEmail("reset@example.com", "oldpass1");
         LoginActivity again = LoginTest.loginScreen();
         click(again, R.id.forget_password_text);
         ForgetPasswordActivity1 choose = open(nextStarted(again));
