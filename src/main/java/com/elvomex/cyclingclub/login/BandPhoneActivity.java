@@ -27,7 +27,6 @@ import com.elvomex.cyclingclub.MainActivity1;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.utils.GeneralUtils;
-import com.elvomex.cylingclub.model.SportData;
 import com.elvomex.cylingclub.model.Target;
 import com.elvomex.cylingclub.model.User;
 
@@ -285,9 +284,9 @@ public class BandPhoneActivity extends BaseActivity implements View.OnClickListe
                     String walk=jsonobj4.getString("STEPS");
                     if(jsonobj4!=null)
                     {
-                        SportData.getSportData().setTotal_run(run);
-                        SportData.getSportData().setTotal_ride(ride);
-                        SportData.getSportData().setTotal_walk(walk);
+                        User.getUser().setTotalRunDis(run);
+                        User.getUser().setTotalCyclingDis(ride);
+                        User.getUser().setTotalWalkStep(walk);
                     }
 
                 }

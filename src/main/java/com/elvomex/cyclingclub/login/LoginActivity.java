@@ -584,9 +584,9 @@ public class LoginActivity extends BaseActivity implements BaseHandler.BaseHandl
 				String RIDE = obj3.getString("RIDE");
 				String STEPS = obj3.getString("STEPS");
 				if(obj3!=null){
-					SportData.getSportData().setTotal_run(RUN);
-					SportData.getSportData().setTotal_ride(RIDE);
-					SportData.getSportData().setTotal_walk(STEPS);
+					User.getUser().setTotalRunDis(RUN);
+					User.getUser().setTotalCyclingDis(RIDE);
+					User.getUser().setTotalWalkStep(STEPS);
 				}
 				
 			}

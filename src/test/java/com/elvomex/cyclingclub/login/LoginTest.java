@@ -2,6 +2,7 @@ package com.elvomex.cyclingclub.login;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.TextView;
 
 import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.MainActivity1;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
+import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.type;
@@ -63,6 +65,8 @@ public class LoginTest {
         assertEquals(memberNo, sp.getString("USER_ID", null));
         assertEquals(memberNo, SQLService.getInstance().queryUser1("13900000001").getMember_no());
         assertEquals(memberNo, EMClient.getInstance().getCurrentUser());
+        MainActivity1 screen = open(main);
+        assertEquals("跑步里程：0.0 km", ((TextView) screen.findViewById(R.id.run_total_text)).getText().toString());
     }
 
     @Test
