@@ -1,0 +1,163 @@
+package com.elvomex.cyclingclub.main;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
+import com.elvomex.cyclingclub.CyclingClubApplication;
+import com.elvomex.cyclingclub.MainActivity1;
+import com.elvomex.cyclingclub.R;
+import com.elvomex.cyclingclub.WelcomeActivity;
+import com.elvomex.cyclingclub.SQLService.SQLService;
+import com.elvomex.cyclingclub.activity.MainLocationActivity;
+import com.elvomex.cylingclub.model.TrajectoryBean;
+import com.pelrora.cyclingclub.myhome.FramgerList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import static com.elvomex.cyclingclub.AppTestSupport.click;
+import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
+import static com.elvomex.cyclingclub.AppTestSupport.open;
+import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
+import static com.elvomex.cyclingclub.AppTestSupport.startServer;
+import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
+import static com.elvomex.cyclingclub.login.LoginTestAccess.logIn;
+import static org.junit.Assert.assertEquals;
+
+/** J17: from the day page's "stay" item to the map of the day's stops and the move between them. */
+@RunWith(RobolectricTestRunner.class)
+public class StayMapTest {
+
+    private static final double[] HOME = {31.230416, 121.473701};
+    private static final double[] OFFICE = {31.245112, 121.506293};
+
+    private MainLocationActivity map;
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+        registerMember("13600000017", "secret1");
+        logIn("13600000017", "secret1");
+
+        // Yesterday: at home, a ride from 09:10 to 09:30, at the office from 11:00.
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, -1);
+        String date = new SimpleDateFormat("yyyyMMdd").format(day.getTime());
+        store(date, day, 8, 0, 0, HOME);
+        store(date, day, 9, 10, 3, new double[] {31.234102, 121.480317});
+        store(date, day, 9, 20, 3, new double[] {31.238207, 121.490129});
+        store(date, day, 9, 30, 3, new double[] {31.241033, 121.498215});
+        store(date, day, 11, 0, 0, OFFICE);
+
+        // The launcher opens the main screen on today; the day page's left arrow goes to yesterday.
+        MainActivity1 main = open(nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get()));
+        FramgerList page = dayPage(main, date);
+        main.findViewById(R.id.left_btn).performClick();
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        ListView list = page.getView().findViewById(R.id.myhomeList);
+        waitFor(() -> list.getCount() == 4); // header + stay, ride, stay
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getItemIdAtPosition(1));
+
+        map = open(nextStarted(main));
+        waitFor(() -> markers() != null);
+    }
+
+    /** A track point as PedometerService stores it (no place name known yet). */
+    private static void store(String date, Calendar day, int hour, int minute, int type, double[] at) {
+        Calendar time = (Calendar) day.clone();
+        time.set(Calendar.HOUR_OF_DAY, hour);
+        time.set(Calendar.MINUTE, minute);
+        time.set(Calendar.SECOND, 0);
+        time.set(Calendar.MILLISECOND, 0);
+        TrajectoryBean point = new TrajectoryBean();
+        point.setDate(date);
+        point.setTime(time.getTimeInMillis());
+        point.setMovementType(type);
+        point.setLatitude(at[0]);
+        point.setLongitude(at[1]);
+        point.setAddress("未知地点");
+        point.setDistance(type == 0 ? 0 : 1500);
+        point.setSpeed(type == 0 ? 0 : 5);
+        SQLService.getInstance().editTrajectory(
+                CyclingClubApplication.getInstance().sp.getString("USER_ID", null), point);
+    }
+
+    private static FramgerList dayPage(FragmentActivity main, String date) throws Exception {
+        FramgerList[] found = new FramgerList[1];
+        waitFor(() -> (found[0] = find(main.getSupportFragmentManager().getFragments(), date)) != null);
+        return found[0];
+    }
+
+    private static FramgerList find(List<Fragment> fragments, String date) {
+        for (Fragment f : fragments) {
+            if (f instanceof FramgerList && date.equals(((FramgerList) f).date)) {
+                return (FramgerList) f;
+            }
+            FramgerList inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), date) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private ArrayList<Marker> markers() {
+        return ReflectionHelpers.getField(map, "markers");
+    }
+
+    private ArrayList<Polyline> lines() {
+        return ReflectionHelpers.getField(map, "plList");
+    }
+
+    private String text(int id) {
+        return ((TextView) map.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tappingAStayShowsTheDaysStopsAndTheMoveBetweenThem() throws Exception {
+        waitFor(() -> text(R.id.time_text).equals("00:00-09:20"));
+        assertEquals(2, markers().size());
+        assertEquals(HOME[0], markers().get(0).getPosition().latitude, 1e-9);
+        assertEquals(OFFICE[1], markers().get(1).getPosition().longitude, 1e-9);
+        assertEquals(1, lines().size());
+        assertEquals(5, lines().get(0).getPoints().size());
+        assertEquals("31.2304,121.4737附近", text(R.id.address_text));
+        assertEquals("31.2304,121.4737附近", markers().get(0).getTitle());
+
+        click(map, R.id.right_btn); // the ride
+        assertEquals("09:20-11:00", text(R.id.time_text));
+        assertEquals(View.GONE, map.findViewById(R.id.address_text).getVisibility());
+        assertEquals(map.getResources().getColor(R.color.orange), lines().get(0).getColor());
+
+        click(map, R.id.right_btn); // the office
+        assertEquals("11:00-23:59", text(R.id.time_text));
+        assertEquals(View.VISIBLE, map.findViewById(R.id.address_text).getVisibility());
+        assertEquals("31.2451,121.5063附近", text(R.id.address_text));
+    }
+
+    @Test
+    public void steppingPastTheLastStopKeepsItShown() throws Exception {
+        waitFor(() -> text(R.id.time_text).equals("00:00-09:20"));
+        for (int i = 0; i < 6; i++) {
+            click(map, R.id.right_btn);
+        }
+        assertEquals("11:00-23:59", text(R.id.time_text));
+        assertEquals(View.VISIBLE, map.findViewById(R.id.address_text).getVisibility());
+        assertEquals("31.2451,121.5063附近", text(R.id.address_text));
+    }
+}
