@@ -587,6 +587,10 @@ public class LoginActivity extends BaseActivity implements BaseHandler.BaseHandl
 					SportData.getSportData().setTotal_run(RUN);
 					SportData.getSportData().setTotal_ride(RIDE);
 					SportData.getSportData().setTotal_walk(STEPS);
+					// the main screen reads the totals from the user
+					User.getUser().setTotalWalkStep(STEPS);
+					User.getUser().setTotalRunDis(RUN);
+					User.getUser().setTotalCyclingDis(RIDE);
 				}
 				
 			}

@@ -33,6 +33,7 @@ import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.SQLService.SQLiteDataHelper;
 import com.elvomex.cyclingclub.ServiceBase;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.exchange.ServicesBase;
 import com.elvomex.cyclingclub.utils.GeneralUtils;
 import com.elvomex.cylingclub.model.TrajectoryBean;
@@ -130,7 +131,7 @@ public class UpLoadService extends ServiceBase {
 		// 请求Service(异步请求)
 		ExchangeProxyEty e = new ExchangeProxyEty();
 		e.iExchangeMode = 1;
-		e.sExchangeUrl = "http://203.0.113.10:8080/qiba/JsonRequest";
+		e.sExchangeUrl = Common.url("http://203.0.113.10:8080/qiba/JsonRequest");
 		e.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = e;
 		ServicesBase.connectService(this, uoi, true);
@@ -204,7 +205,7 @@ public class UpLoadService extends ServiceBase {
 					uoi.set("TOKEN",TOKEN);
 					ExchangeProxyEty e = new ExchangeProxyEty();
 					e.iExchangeMode = 1;
-					e.sExchangeUrl = "http://203.0.113.10:8080/qiba/JsonRequest";
+					e.sExchangeUrl = Common.url("http://203.0.113.10:8080/qiba/JsonRequest");
 					e.sExchangeEncoding = "UTF-8";
 					uoi.exchangeProxyEty = e;
 					ServicesBase.connectService(UpLoadService.this,uoi,true);	  
@@ -225,7 +226,7 @@ public class UpLoadService extends ServiceBase {
 
   private static void sysDown(final Context mContext,int page,int pagesize,final boolean isFirst, final String date,final String member_no)throws JException{
 		try {
-			String uri="http://203.0.113.10:8888/bike/getData.action";
+			String uri=Common.url("http://203.0.113.10:8888/bike/getData.action");
 			RequestParams params=new RequestParams();
 			params.addBodyParameter("member_no", member_no);
 			params.addBodyParameter("movement_time", date);
@@ -275,7 +276,7 @@ public class UpLoadService extends ServiceBase {
 	  Log.e("", "-----------------下载数据-------------------------");
 	  try {
 				String member_no=User.getUser().getMember_no();
-				String uri = "http://203.0.113.10:8888/bike/getData.action";
+				String uri = Common.url("http://203.0.113.10:8888/bike/getData.action");
 				RequestParams params=new RequestParams();
 				params.addBodyParameter("member_no", member_no);
 				params.addBodyParameter("movement_time", month);
@@ -397,7 +398,7 @@ public class UpLoadService extends ServiceBase {
 		uoi.set("CURRENT_DATE",format.format(Calendar.getInstance().getTime()));
 		ExchangeProxyEty e = new ExchangeProxyEty();
 		e.iExchangeMode = 1;
-		e.sExchangeUrl = "http://203.0.113.10:8080/qiba/JsonRequest";
+		e.sExchangeUrl = Common.url("http://203.0.113.10:8080/qiba/JsonRequest");
 		e.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = e;
 		ServicesBase.connectService(mContext, uoi, true);
@@ -440,7 +441,7 @@ public class UpLoadService extends ServiceBase {
 		uoi.set("points", ds);
 		ExchangeProxyEty e = new ExchangeProxyEty();
 		e.iExchangeMode = 1;
-		e.sExchangeUrl = "http://203.0.113.10:8080/qiba/JsonRequest";
+		e.sExchangeUrl = Common.url("http://203.0.113.10:8080/qiba/JsonRequest");
 		e.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = e;
 		ServicesBase.connectService(this, uoi, true);
@@ -728,7 +729,7 @@ public class UpLoadService extends ServiceBase {
 	        	params.addBodyParameter("NOW_POINT", latLng.longitude + "," + latLng.latitude);
 	        
 	    	HttpUtils httpUtils=new HttpUtils();
-	    	httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8888/bike/updateLastLoc.action",params, new RequestCallBack<String>() {
+	    	httpUtils.send(HttpRequest.HttpMethod.POST, Common.url("http://203.0.113.10:8888/bike/updateLastLoc.action"),params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
