@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 
@@ -7,6 +8,8 @@ import com.pelrora.cyclingclub.myhome.MyHomeActivity;
 import com.elvomex.cyclingclub.activity.record.RecordActvity1;
 import com.elvomex.cyclingclub.sport.SportFragment;
 import com.elvomex.cyclingclub.view.DiscoverActivity;
+import com.elvomex.cylingclub.model.SportData;
+import com.elvomex.cylingclub.model.User;
 
 import java.util.ArrayList;
 
@@ -20,6 +23,17 @@ public class MainActivity1 extends MainActivity {
 
 	public static MainActivity1 getInstance() {
 		return (MainActivity1) MainActivity.getInstance();
+	}
+
+	@Override
+	public void onCreate(Bundle paramBundle) {
+		// WelcomeActivity sums the totals of a saved member; after a log-in they are the reply's (SportData)
+		if (User.getUser().getTotalRunDis() == null) {
+			User.getUser().setTotalWalkStep(SportData.getSportData().getTotal_walk());
+			User.getUser().setTotalRunDis(SportData.getSportData().getTotal_run());
+			User.getUser().setTotalCyclingDis(SportData.getSportData().getTotal_ride());
+		}
+		super.onCreate(paramBundle);
 	}
 
 	@Override

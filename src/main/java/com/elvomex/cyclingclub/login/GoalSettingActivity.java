@@ -465,7 +465,7 @@ public class GoalSettingActivity extends BaseActivity {
 						target.setRUN(uoo.getString("RUN"));
 						target.setWALKING(uoo.getString("WALKING"));
 						target.setMEMBER_NO(uoo.getString("MEMBER_NO"));
-						SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");      
+						SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");      
 						Date curDate = new  Date(System.currentTimeMillis());
 						String str = formatter.format(curDate);
 						target.setEFFECTIVE_DATE(str);
