@@ -30,9 +30,10 @@ public class User implements Serializable {
 	private String dob;
 	private String regist_time;
 	private String is_merchants;
-	private String totalWalkStep;
-	private String totalRunDis;
-	private String totalCyclingDis;
+	/** Totals of the stored days (steps, run and ride metres); "0" until the launcher sums them. */
+	private String totalWalkStep = "0";
+	private String totalRunDis = "0";
+	private String totalCyclingDis = "0";
 	private String initialLetter;
 	private boolean checked;
 

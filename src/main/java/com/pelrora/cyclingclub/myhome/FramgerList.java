@@ -36,6 +36,7 @@ import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.activity.MainLocationActivity;
 import com.elvomex.cyclingclub.adapter.AddressAdapter;
 import com.elvomex.cyclingclub.bean.TotalDataBean;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.exchange.ServicesBase;
 import com.elvomex.cyclingclub.sport.SportLineActivity;
 import com.elvomex.cyclingclub.utils.GeneralUtils;
@@ -172,6 +173,11 @@ public class FramgerList extends BaseFragment {
 			// Live pedometer updates are only wired up when the shown day is today.
 			if (date.equals(format.format(Calendar.getInstance().getTime()))) {
 				registerBroadcastReceiver();// 更新记步界面
+				try {
+					getCityWeatherInfo();// today's weather, stored under today's keys
+				} catch (JException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -207,7 +213,7 @@ public class FramgerList extends BaseFragment {
 			uoi.set("cityname", cityString);
 			ExchangeProxyEty e = new ExchangeProxyEty();
 			e.iExchangeMode = 1;
-			e.sExchangeUrl = "http://203.0.113.10:8080/app/JsonRequest";
+			e.sExchangeUrl = Common.url("http://203.0.113.10:8080/app/JsonRequest");
 			e.sExchangeEncoding = "UTF-8";
 			uoi.exchangeProxyEty = e;
 			// The request is only sent when there is a connection. The reply arrives in

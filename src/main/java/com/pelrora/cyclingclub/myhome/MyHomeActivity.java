@@ -36,6 +36,7 @@ import com.elvomex.cyclingclub.MainActivity1;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.activity.active.SportRecordActivity;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.exchange.ServicesBase;
 import com.elvomex.cyclingclub.utils.LanguageSet;
 import com.elvomex.cyclingclub.view.base.ButtonPopupWindow2;
@@ -426,7 +427,7 @@ public class MyHomeActivity extends BaseFragment {
 	private void getMonths() {
 		try {
 			String member_no = User.getUser().getMember_no();
-			String uri = "http://203.0.113.10:8888/bike/getAllMemberDataSum.action";
+			String uri = Common.url("http://203.0.113.10:8888/bike/getAllMemberDataSum.action");
 			HttpClient hc = new DefaultHttpClient();
 			HttpPost method = new HttpPost(uri);
 
@@ -584,7 +585,7 @@ public class MyHomeActivity extends BaseFragment {
 
 		ExchangeProxyEty e = new ExchangeProxyEty();
 		e.iExchangeMode = 1;
-		e.sExchangeUrl = "http://203.0.113.10:8080/qiba/JsonRequest";
+		e.sExchangeUrl = Common.url("http://203.0.113.10:8080/qiba/JsonRequest");
 		e.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = e;
 		ServicesBase.connectService(this, uoi, true);
@@ -598,7 +599,7 @@ public class MyHomeActivity extends BaseFragment {
 				Log.e("TAG", "22222222222222222");
 				System.out.println("deleteInfo==========" + uoo.oForm);
 			}
-			if (uoi.sService.equals("http://203.0.113.10:8888/bike/getAllMemberDataSum.action")) {
+			if (uoi.sService.equals(Common.url("http://203.0.113.10:8888/bike/getAllMemberDataSum.action"))) {
 				DataSet ds;
 				try {
 					Log.e("TAG", "回调方法调用");
