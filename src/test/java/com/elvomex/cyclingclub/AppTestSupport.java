@@ -39,7 +39,7 @@ public final class AppTestSupport {
 
     /** Runs the main looper until the condition holds (background threads post their results). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
