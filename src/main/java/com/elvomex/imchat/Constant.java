@@ -1,5 +1,6 @@
 package com.elvomex.imchat;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import com.hyphenate.easeui.EaseConstant;
 
 /**
@@ -26,26 +27,26 @@ public class Constant extends EaseConstant{
 	/**
 	 * 附近的人接口请求地址
 	 */
-	public static final String getAroundMembers = "http://203.0.113.10:8888/bike/getAroundMembers.action" ;
+	public static final String getAroundMembers = Common.url("http://203.0.113.10:8888/bike/getAroundMembers.action") ;
 
 	/**
 	 * Every request endpoint points at the same host and port, so moving the server means editing
 	 * each of these strings.
 	 */
-	public static final String seekUserUrl = "http://203.0.113.10:8888/bike/seekUser.action";
+	public static final String seekUserUrl = Common.url("http://203.0.113.10:8888/bike/seekUser.action");
 	
 	/**
 	 *添加群组
 	 */
-	public static final String addGroups = "http://203.0.113.10:8888/bike/addGroups.action";
+	public static final String addGroups = Common.url("http://203.0.113.10:8888/bike/addGroups.action");
 	
 	/**
 	 * 获取所有的群
 	 */
-	public static final String getGroups = "http://203.0.113.10:8888/bike/getAllgroupsById.action";
+	public static final String getGroups = Common.url("http://203.0.113.10:8888/bike/getAllgroupsById.action");
 
 	/**
 	 * 根据memberNos 获取user
 	 */
-	public static final String getUserInfoByMembers = "http://203.0.113.10:8888/bike/getUserInfoByMemBerNos.action";	
+	public static final String getUserInfoByMembers = Common.url("http://203.0.113.10:8888/bike/getUserInfoByMemBerNos.action");	
 }

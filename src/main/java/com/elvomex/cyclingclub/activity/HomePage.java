@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.activity;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -733,7 +734,7 @@ public class HomePage extends BaseFragment {
 		uoi.set("cityname", "深圳");
 		ExchangeProxyEty e = new ExchangeProxyEty();
 		e.iExchangeMode = 1;
-		e.sExchangeUrl = "http://203.0.113.10:8080/app/JsonRequest";
+		e.sExchangeUrl = Common.url("http://203.0.113.10:8080/app/JsonRequest");
 		e.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = e;
 		ServicesBase.connectService(this, uoi, true);

@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.fit;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -176,7 +177,7 @@ public class FDGAdapter extends BaseAdapter implements View.OnClickListener {
         params.addBodyParameter("pageNow", pageNow + "");
         HttpUtils httpUtil = new HttpUtils();
 
-        httpUtil.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8888/bike/getAllComment.action", params,
+        httpUtil.send(HttpRequest.HttpMethod.POST, Common.url("http://203.0.113.1:8888/bike/getAllComment.action"), params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {

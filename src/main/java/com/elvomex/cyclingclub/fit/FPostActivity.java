@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.fit;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -308,7 +309,7 @@ public class FPostActivity extends BaseActivity implements View.OnClickListener 
         }
 
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8888/bike/addDongTai.action", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Common.url("http://203.0.113.1:8888/bike/addDongTai.action"), params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
 

@@ -1,5 +1,7 @@
 package com.elvomex.cyclingclub.fit;
 
+import com.elvomex.cyclingclub.exchange.Common;
+
 /**
  * Shared constants: handler message codes, server URLs, request parameter names and flag values.
  */
@@ -28,38 +30,38 @@ public class HTD {
 	public static final String PERSONAL_RESUME = "PERSONAL_RESUME1";
 
 	// 请求链接
-	public static final String SINGL = "http://203.0.113.1:8888/bike/getDongTai.action";
+	public static final String SINGL = Common.url("http://203.0.113.1:8888/bike/getDongTai.action");
 	/**
 	 * Same endpoint as SINGL. FitDetailActivity uses equals against this value to pick parsing and
 	 * parameters, so it must stay different from FLOOR.
 	 */
-	public static final String GINGLE = "http://203.0.113.1:8888/bike/getDongTai.action";
-	public static final String UP = "http://203.0.113.1:8888/bike/addDongTai.action";
-	public static final String ALL = "http://203.0.113.1:8888/bike/getAllDongTai.action";
-	public static final String TOP = "http://203.0.113.1:8888/bike/getAllTopDongTai.action";
-	public static final String FINE = "http://203.0.113.1:8888/bike/getAllFineDongTai.action";
-	public static final String DETAIL = "http://203.0.113.1:8888/bike/getAllFloor.action";
-	public static final String ADDCLUB = "http://203.0.113.1:8888/bike/addFriend.actio";
-	public static final String USERINFOR = "http://203.0.113.1:8888/bike/getUserInfo.action";
-	public static final String UPHEND = "http://203.0.113.1:8888/bike/upImage.action";
-	public static final String REVISEINFO = "http://203.0.113.1:8888/bike/upInfo.action";
-	public static final String BINDEMAIL = "http://203.0.113.1:8888/bike/upEmail.action";
-	public static final String OPENSHOP = "http://203.0.113.1:8888/bike/addShop.action";
-	public static final String SEARCH = "http://203.0.113.1:8888/bike/getShops.action";
-	public static final String GETCOLLECTSHOP = "http://203.0.113.1:8888/bike/getCollectShop.action";
-	public static final String GETCODE = "http://203.0.113.1:8888/bike/getCode.action";
-	public static final String COLLECT = "http://203.0.113.1:8888/bike/collectShop.action";
-	public static final String ADDFLOOR = "http://203.0.113.1:8888/bike/addFloor.action";
-	public static final String ADDCOMMENT = "http://203.0.113.1:8888/bike/addComment.action";
-	public static final String GETRANK = "http://203.0.113.1:8888/bike/getAllOrder.action";
-	public static final String GETALLCOM = "http://203.0.113.1:8888/bike/getAllComment.action";
+	public static final String GINGLE = Common.url("http://203.0.113.1:8888/bike/getDongTai.action");
+	public static final String UP = Common.url("http://203.0.113.1:8888/bike/addDongTai.action");
+	public static final String ALL = Common.url("http://203.0.113.1:8888/bike/getAllDongTai.action");
+	public static final String TOP = Common.url("http://203.0.113.1:8888/bike/getAllTopDongTai.action");
+	public static final String FINE = Common.url("http://203.0.113.1:8888/bike/getAllFineDongTai.action");
+	public static final String DETAIL = Common.url("http://203.0.113.1:8888/bike/getAllFloor.action");
+	public static final String ADDCLUB = Common.url("http://203.0.113.1:8888/bike/addFriend.actio");
+	public static final String USERINFOR = Common.url("http://203.0.113.1:8888/bike/getUserInfo.action");
+	public static final String UPHEND = Common.url("http://203.0.113.1:8888/bike/upImage.action");
+	public static final String REVISEINFO = Common.url("http://203.0.113.1:8888/bike/upInfo.action");
+	public static final String BINDEMAIL = Common.url("http://203.0.113.1:8888/bike/upEmail.action");
+	public static final String OPENSHOP = Common.url("http://203.0.113.1:8888/bike/addShop.action");
+	public static final String SEARCH = Common.url("http://203.0.113.1:8888/bike/getShops.action");
+	public static final String GETCOLLECTSHOP = Common.url("http://203.0.113.1:8888/bike/getCollectShop.action");
+	public static final String GETCODE = Common.url("http://203.0.113.1:8888/bike/getCode.action");
+	public static final String COLLECT = Common.url("http://203.0.113.1:8888/bike/collectShop.action");
+	public static final String ADDFLOOR = Common.url("http://203.0.113.1:8888/bike/addFloor.action");
+	public static final String ADDCOMMENT = Common.url("http://203.0.113.1:8888/bike/addComment.action");
+	public static final String GETRANK = Common.url("http://203.0.113.1:8888/bike/getAllOrder.action");
+	public static final String GETALLCOM = Common.url("http://203.0.113.1:8888/bike/getAllComment.action");
 	/**
 	 * Same endpoint as DETAIL. Floor requests send dtId, pageNow and isFloorHost.
 	 */
-	public static final String FLOOR = "http://203.0.113.1:8888/bike/getAllFloor.action";
-	public static final String GETSHOPCLUBDETAIL = "http://203.0.113.1:8888/bike/getShopInfo.action";
-	public static final String GETSHOP = "http://203.0.113.1:8888/bike/getMyShop.action";
-	public static final String DELOLLECT = "http://203.0.113.1:8888/bike/delCollectShop.action";
+	public static final String FLOOR = Common.url("http://203.0.113.1:8888/bike/getAllFloor.action");
+	public static final String GETSHOPCLUBDETAIL = Common.url("http://203.0.113.1:8888/bike/getShopInfo.action");
+	public static final String GETSHOP = Common.url("http://203.0.113.1:8888/bike/getMyShop.action");
+	public static final String DELOLLECT = Common.url("http://203.0.113.1:8888/bike/delCollectShop.action");
 	// 请求参数
 	public static final String memberNo = "memberNo";
 	public static final String dtId = "dtId";

@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.fit;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -141,9 +142,9 @@ public class TaFragment1 extends BaseFragment implements
 	{
 		if (memberNo.isEmpty())
 		{
-			getData(page, "http://203.0.113.10:8888/bike/getAllTopDongTai.action", REFRESHT);
+			getData(page, Common.url("http://203.0.113.10:8888/bike/getAllTopDongTai.action"), REFRESHT);
 		}
-		getData(1, "http://203.0.113.10:8888/bike/getAllDongTai.action", INITB);
+		getData(1, Common.url("http://203.0.113.10:8888/bike/getAllDongTai.action"), INITB);
 	}
 
 	protected void initView(View v)
@@ -204,15 +205,15 @@ public class TaFragment1 extends BaseFragment implements
 		page = 1;
 		if (memberNo.isEmpty())
 		{
-			getData(page, "http://203.0.113.10:8888/bike/getAllTopDongTai.action", REFRESHT);
+			getData(page, Common.url("http://203.0.113.10:8888/bike/getAllTopDongTai.action"), REFRESHT);
 		}
-		getData(page, "http://203.0.113.10:8888/bike/getAllDongTai.action", REFRESHB);
+		getData(page, Common.url("http://203.0.113.10:8888/bike/getAllDongTai.action"), REFRESHB);
 	}
 
 	@Override
 	public void onLoad()
 	{
-		getData(++page, "http://203.0.113.10:8888/bike/getAllDongTai.action", LOAD);
+		getData(++page, Common.url("http://203.0.113.10:8888/bike/getAllDongTai.action"), LOAD);
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.fit;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -75,7 +76,7 @@ public class UserInforFragment extends BaseFragment {
 		params.addBodyParameter("memberNo", memberNo);
 		HttpUtils httpUtil = new HttpUtils();
 		// The loading dialog opens in onStart and is closed on both success and failure.
-		httpUtil.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8888/bike/getUserInfo.action", params, new RequestCallBack<String>() {
+		httpUtil.send(HttpRequest.HttpMethod.POST, Common.url("http://203.0.113.10:8888/bike/getUserInfo.action"), params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
 						super.onStart();

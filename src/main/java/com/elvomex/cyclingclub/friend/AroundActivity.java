@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.friend;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -198,7 +199,7 @@ public class AroundActivity extends BaseFragment implements AMap.OnMapClickListe
         }
         else
         {
-            String http = "http://203.0.113.10:8888/bike/getAllSpitslot.action";
+            String http = Common.url("http://203.0.113.10:8888/bike/getAllSpitslot.action");
             RequestParams params = new RequestParams();
             params.addBodyParameter("distance", String.valueOf(DISTANCE));
             params.addBodyParameter("pageNow", String.valueOf(page));
@@ -330,7 +331,7 @@ public class AroundActivity extends BaseFragment implements AMap.OnMapClickListe
     private void getAllShop()
     {
 
-        String http = "http://203.0.113.10:8888/bike/getAllShop.action";
+        String http = Common.url("http://203.0.113.10:8888/bike/getAllShop.action");
         RequestParams params = new RequestParams();
         params.addBodyParameter("type", types);
         params.addBodyParameter("distance", String.valueOf(DISTANCE));
@@ -997,7 +998,7 @@ public class AroundActivity extends BaseFragment implements AMap.OnMapClickListe
         }
         ExchangeProxyEty exchangeEty = new ExchangeProxyEty();
         exchangeEty.iExchangeMode = 1;
-        exchangeEty.sExchangeUrl = "http://203.0.113.10:8080/qiba/JsonRequest";
+        exchangeEty.sExchangeUrl = Common.url("http://203.0.113.10:8080/qiba/JsonRequest");
         exchangeEty.sExchangeEncoding = "UTF-8";
         uoi.exchangeProxyEty = exchangeEty;
         ServicesBase.connectService(this, uoi, true);
@@ -1021,7 +1022,7 @@ public class AroundActivity extends BaseFragment implements AMap.OnMapClickListe
         uoi.set("MEMBER_NO", User.getUser().getMember_no());
         ExchangeProxyEty e = new ExchangeProxyEty();
         e.iExchangeMode = 1;
-        e.sExchangeUrl = "http://203.0.113.10:8080/qiba/JsonRequest";
+        e.sExchangeUrl = Common.url("http://203.0.113.10:8080/qiba/JsonRequest");
         e.sExchangeEncoding = "UTF-8";
         uoi.exchangeProxyEty = e;
         ServicesBase.connectService(this, uoi, true);

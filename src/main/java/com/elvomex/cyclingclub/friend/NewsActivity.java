@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.friend;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class NewsActivity extends BaseFragment {
 		uoi.set("MEMBER_NO", User.getUser().getMember_no());
 		ExchangeProxyEty e = new ExchangeProxyEty();
 		e.iExchangeMode = 1;
-		e.sExchangeUrl = "http://203.0.113.10:8080/app/JsonRequest";
+		e.sExchangeUrl = Common.url("http://203.0.113.10:8080/app/JsonRequest");
 		e.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = e;
 		ServicesBase.connectService(this, uoi, true);

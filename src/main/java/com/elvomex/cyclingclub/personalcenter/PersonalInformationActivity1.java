@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.personalcenter;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -290,7 +291,7 @@ public class PersonalInformationActivity1 extends BaseActivity implements
         ExchangeProxyEty e = new ExchangeProxyEty();
         e.iExchangeMode = 1;
 
-        e.sExchangeUrl = "http://203.0.113.10:8080/qiba/JsonRequest";
+        e.sExchangeUrl = Common.url("http://203.0.113.10:8080/qiba/JsonRequest");
         e.sExchangeEncoding = "UTF-8";
         uoi.exchangeProxyEty = e;
         ServicesBase.connectService(this, uoi, true);
@@ -395,7 +396,7 @@ public class PersonalInformationActivity1 extends BaseActivity implements
         params.addBodyParameter("upload", name);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10:8888/bike/upImage.action",
+                Common.url("http://203.0.113.10:8888/bike/upImage.action"),
                 params,
                 new RequestCallBack<String>() {
 
@@ -807,7 +808,7 @@ public class PersonalInformationActivity1 extends BaseActivity implements
         params.addBodyParameter("hobby", hobbys);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10:8888/bike/upInfo.action",
+                Common.url("http://203.0.113.10:8888/bike/upInfo.action"),
                 params,
                 new RequestCallBack<String>() {
 

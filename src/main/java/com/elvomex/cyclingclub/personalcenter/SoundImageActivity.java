@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.personalcenter;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -232,7 +233,7 @@ public class SoundImageActivity extends BaseActivity {
 			uoi.set("PHOTOID", picList.get(flag).get("photoid"));
 			ExchangeProxyEty e = new ExchangeProxyEty();
 			e.iExchangeMode = 1;
-			e.sExchangeUrl = "http://203.0.113.10:8080/qiba/JsonRequest";
+			e.sExchangeUrl = Common.url("http://203.0.113.10:8080/qiba/JsonRequest");
 			e.sExchangeEncoding = "UTF-8";
 			uoi.exchangeProxyEty = e;
 			ServicesBase.connectService(SoundImageActivity.this,uoi,true);

@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.setting;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -96,7 +97,7 @@ public class FeedbackActivity extends BaseActivity {
 			params.addBodyParameter("FEEDTEXT", suggestion_content_edit.getText().toString());
 			HttpUtils httpUtils = new HttpUtils();
 
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8888/bike/upFeed.action", params, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, Common.url("http://203.0.113.10:8888/bike/upFeed.action"), params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
@@ -145,7 +146,7 @@ public class FeedbackActivity extends BaseActivity {
 
 			ExchangeProxyEty e = new ExchangeProxyEty();
 			e.iExchangeMode = 1;
-			e.sExchangeUrl = "http://203.0.113.10:8080/qiba/JsonRequest";
+			e.sExchangeUrl = Common.url("http://203.0.113.10:8080/qiba/JsonRequest");
 			e.sExchangeEncoding = "UTF-8";
 			uoi.exchangeProxyEty = e;
 			ServicesBase.connectService(this, uoi, true);

@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.sport;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -467,7 +468,7 @@ public class SportLineActivity extends Activity implements AMap.OnMapScreenShotL
 		protected void delete(String member_no, String moveType,
 								String startTime1, String endTime1) {
 			try {
-				String url = "http://203.0.113.70:8888/bike/deleteInfo.action";
+				String url = Common.url("http://203.0.113.70:8888/bike/deleteInfo.action");
 				HttpClient client = new DefaultHttpClient();
 				HttpPost post = new HttpPost(url);
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();

@@ -1,5 +1,6 @@
 package com.elvomex.imchat.ui;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -187,7 +188,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 		params.addBodyParameter("page", page);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.70:8888/bike/getAroundMembers.action", params,
+				Common.url("http://203.0.113.70:8888/bike/getAroundMembers.action"), params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -306,7 +307,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("memberName", toAddUsername);
 			HttpUtils httpUtils = new HttpUtils();
-			String url = "http://203.0.113.70:8888/bike/seekUser.action";
+			String url = Common.url("http://203.0.113.70:8888/bike/seekUser.action");
 			httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 					new RequestCallBack<String>() {
 						@Override

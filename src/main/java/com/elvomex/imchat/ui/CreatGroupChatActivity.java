@@ -1,5 +1,6 @@
 package com.elvomex.imchat.ui;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -193,7 +194,7 @@ public class CreatGroupChatActivity extends BaseActivity implements View.OnClick
 			params.addBodyParameter("upload", crop);
 		}
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8888/bike/addShop.action", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Common.url("http://203.0.113.10:8888/bike/addShop.action"), params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -327,7 +328,7 @@ public class CreatGroupChatActivity extends BaseActivity implements View.OnClick
 		}
 
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8888/bike/addGroups.action", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Common.url("http://203.0.113.10:8888/bike/addGroups.action"), params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String cucontent) {

@@ -1,5 +1,6 @@
 package com.elvomex.imchat.ui;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -242,7 +243,7 @@ public class GroupsActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("GROUP_LIST", sb.toString());
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8888/bike/getAllgroupsById.action", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, Common.url("http://203.0.113.10:8888/bike/getAllgroupsById.action"), params,
 				new RequestCallBack<String>() {
 
 					@Override

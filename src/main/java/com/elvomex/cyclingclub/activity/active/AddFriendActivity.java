@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.activity.active;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -123,7 +124,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 		params.addBodyParameter("MEMBER_LIST", converList);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8888/bike/getUserInfoByMemBerNos.action", params, new RequestCallBack<String>() {
+				Common.url("http://203.0.113.10:8888/bike/getUserInfoByMemBerNos.action"), params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						F.out("HttpException" + error);

@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.activity.active;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -902,7 +903,7 @@ public class FriendTracActivity extends BaseActivity implements View.OnClickList
 		params.addBodyParameter("sendTarget", newmembers);
 		params.addBodyParameter("text", "");
 
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8888/bike/sendCommandMsg.action", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Common.url("http://203.0.113.10:8888/bike/sendCommandMsg.action"), params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onStart() {

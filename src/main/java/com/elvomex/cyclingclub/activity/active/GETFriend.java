@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.activity.active;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.HttpUtils;
@@ -47,7 +48,7 @@ public class GETFriend {
 			HttpUtils http = new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("CURRENT_NO", User.getUser().getMember_no());
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8888/bike/getAllCircleMembers.action",
+			http.send(HttpRequest.HttpMethod.POST, Common.url("http://203.0.113.10:8888/bike/getAllCircleMembers.action"),
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onStart() {

@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.activity.active;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -343,7 +344,7 @@ public class GoalActivity extends Activity implements SoftKeyboardStateHelper.So
 		userList.clear();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("MEMBER_LIST", memberName);
-		String url = "http://203.0.113.1:8888/bike/getUserInfoByMemBerNos.action";
+		String url = Common.url("http://203.0.113.1:8888/bike/getUserInfoByMemBerNos.action");
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
@@ -677,7 +678,7 @@ public class GoalActivity extends Activity implements SoftKeyboardStateHelper.So
 			if (!NetWorkUtils.isNetworkConnected(GoalActivity.this)) {
 				Toast.makeText(GoalActivity.this, "没有网络连接", 0).show();
 			} else {
-				String url = "http://203.0.113.1:8888/bike/saveToShareMember.action";
+				String url = Common.url("http://203.0.113.1:8888/bike/saveToShareMember.action");
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("MEMBER_NO", User.getUser()
 						.getMember_no());

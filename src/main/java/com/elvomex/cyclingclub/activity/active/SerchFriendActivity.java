@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.activity.active;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -80,7 +81,7 @@ public class SerchFriendActivity extends BaseActivity implements View.OnClickLis
 
 			http.send(
 					HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8080/bike/addFriends.action",
+					Common.url("http://203.0.113.10:8080/bike/addFriends.action"),
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onStart() {

@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.activity.note;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -354,7 +355,7 @@ public class AddNoteActivity extends BaseActivity {
 		uoi.set("MOOD_TEXT",mood_content_edit.getText().toString()+"##%#7%@&&"+address_edit.getText().toString());
 		ExchangeProxyEty e = new ExchangeProxyEty();
 		e.iExchangeMode = 1;
-		e.sExchangeUrl = "http://203.0.113.10:8080/qiba/JsonRequest";
+		e.sExchangeUrl = Common.url("http://203.0.113.10:8080/qiba/JsonRequest");
 		e.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = e;
 		ServicesBase.connectService(this, uoi, true);

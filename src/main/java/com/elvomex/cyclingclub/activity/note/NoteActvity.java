@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.activity.note;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -316,7 +317,7 @@ public class NoteActvity extends Activity {
 		uoi.set("time", id);
 		ExchangeProxyEty e = new ExchangeProxyEty();
 		e.iExchangeMode = 1;
-		e.sExchangeUrl = "http://203.0.113.10:8080/qiba/JsonRequest";
+		e.sExchangeUrl = Common.url("http://203.0.113.10:8080/qiba/JsonRequest");
 		e.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = e;
 		ServicesBase.connectService(this, uoi, true);

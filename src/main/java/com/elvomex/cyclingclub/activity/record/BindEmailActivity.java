@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.activity.record;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -105,7 +106,7 @@ public class BindEmailActivity extends BaseActivity implements
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8888/bike/getCode.action", params,
+				Common.url("http://203.0.113.10:8888/bike/getCode.action"), params,
 				new RequestCallBack<String>() {
 
 			@Override
@@ -141,7 +142,7 @@ public class BindEmailActivity extends BaseActivity implements
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8888/bike/upEmail.action", params,
+				Common.url("http://203.0.113.10:8888/bike/upEmail.action"), params,
 				new RequestCallBack<String>() {
 
 			@Override

@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.activity.record;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -106,7 +107,7 @@ public class MSearchActivity extends BaseActivity implements View.OnClickListene
 		params.addBodyParameter("type", type);
 		HttpUtils httpUtil = new HttpUtils();
 		httpUtil.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8888/bike/getShops.action", params,
+				Common.url("http://203.0.113.10:8888/bike/getShops.action"), params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

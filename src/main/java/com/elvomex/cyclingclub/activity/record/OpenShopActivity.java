@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.activity.record;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -202,7 +203,7 @@ public class OpenShopActivity extends BaseActivity implements
 		}
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8888/bike/addShop.action", params,
+				Common.url("http://203.0.113.10:8888/bike/addShop.action"), params,
 				new RequestCallBack<String>() {
 
 			@Override

@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.activity.record;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -112,7 +113,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener{
 			HttpUtils http = new HttpUtils();
 			http.configCurrentHttpCacheExpiry(10); // 设置当前请求的缓存时间单位毫秒
 
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8888/bike/getAllOrder.action", params,
+			http.send(HttpRequest.HttpMethod.POST, Common.url("http://203.0.113.10:8888/bike/getAllOrder.action"), params,
 					new RequestCallBack<String>() {
 
 						@Override

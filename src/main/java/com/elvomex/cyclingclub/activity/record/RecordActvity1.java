@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.activity.record;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -223,7 +224,7 @@ public class RecordActvity1 extends BaseFragment implements View.OnClickListener
 	 public  void upDateLevel(String member_no,String jinyanzhi ,String type){
      	   try{
      		  Log.e("执行try", "5555");
-     		  String uri = com.elvomex.cyclingclub.exchange.Common.url("http://203.0.113.10:8888/bike/updateLevel.action");		  	  
+     		  String uri = Common.url("http://203.0.113.10:8888/bike/updateLevel.action");		  	  
    		      HttpClient client = new DefaultHttpClient();
    		      HttpPost post = new HttpPost(uri);
    		      List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -272,7 +273,7 @@ public class RecordActvity1 extends BaseFragment implements View.OnClickListener
 	
 	public  void upDateKabi(String member_no,String Kabizhi ,String type){
 		try{
-			String uri = com.elvomex.cyclingclub.exchange.Common.url("http://203.0.113.10:8888/bike/updateKCount.action");
+			String uri = Common.url("http://203.0.113.10:8888/bike/updateKCount.action");
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(uri);
 			List<NameValuePair> list = new ArrayList<NameValuePair>();

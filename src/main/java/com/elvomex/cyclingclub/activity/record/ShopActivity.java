@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.activity.record;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -137,8 +138,8 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener{
 		
 		// The two requests run independently. what 1 fills group 0 and what 2 fills group 1, so
 		// each reply writes its own slot whatever order they arrive in.
-		getData("http://203.0.113.10:8888/bike/getMyShop.action", 1);
-		getData("http://203.0.113.10:8888/bike/getCollectShop.action", 2);
+		getData(Common.url("http://203.0.113.10:8888/bike/getMyShop.action"), 1);
+		getData(Common.url("http://203.0.113.10:8888/bike/getCollectShop.action"), 2);
 		
 		return true;
 	}

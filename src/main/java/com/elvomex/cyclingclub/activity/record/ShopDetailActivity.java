@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.activity.record;
 
+import com.elvomex.cyclingclub.exchange.Common;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -184,7 +185,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		p.addBodyParameter("memberNo", memberNo);
 		p.addBodyParameter("shopId", shopId);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8888/bike/getShopInfo.action", p,
+		http.send(HttpRequest.HttpMethod.POST, Common.url("http://203.0.113.10:8888/bike/getShopInfo.action"), p,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -262,9 +263,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			// The endpoint follows isCollect, which the success handlers flip, so repeated taps
 			// alternate between collect and cancel.
 			if (!isCollect) {
-				COLLODEL("http://203.0.113.10:8888/bike/collectShop.action", 2);
+				COLLODEL(Common.url("http://203.0.113.10:8888/bike/collectShop.action"), 2);
 			} else {
-				COLLODEL("http://203.0.113.10:8888/bike/delCollectShop.action", 3);
+				COLLODEL(Common.url("http://203.0.113.10:8888/bike/delCollectShop.action"), 3);
 			}
 			break;
 		}
