@@ -8,6 +8,6 @@ mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/class
 java -cp "target/classes:$(cat target/classpath.txt)" standin.server.StandInServer "$PORT" &
 SERVER=$!
 trap 'kill $SERVER' EXIT
-sleep 1
+until (exec 3<>/dev/tcp/127.0.0.1/$PORT) 2>/dev/null; do kill -0 $SERVER; sleep 0.2; done
 mvn -B -q surefire:test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false \
     -Dcyclingclub.server=http://127.0.0.1:$PORT

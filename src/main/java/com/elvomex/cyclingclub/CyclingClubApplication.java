@@ -236,7 +236,7 @@ public class CyclingClubApplication extends Application {
 
     }
 
-    protected EMOptions initChatOptions() {
+    public EMOptions initChatOptions() {
         Log.d( "CyclingClubApplication", "init HuanXin Options");
 
         // 获取到EMChatOptions对象

@@ -1,7 +1,7 @@
 package com.elvomex.imchat;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import com.hyphenate.easeui.EaseConstant;
+import com.elvomex.cyclingclub.exchange.Common;
 
 /**
  * Extends EaseConstant so its constants can also be reached through this class.

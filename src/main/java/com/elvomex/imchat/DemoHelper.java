@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMOptions;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.exceptions.HyphenateException;
+import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.imchat.utils.F;
 
 import java.util.Hashtable;
@@ -18,8 +18,6 @@ import java.util.Map;
 public class DemoHelper {
 
 	private static DemoHelper instance = null;
-
-	private Context appContext;
 
 	private UserProfileManager userProManager;
 
@@ -41,21 +39,8 @@ public class DemoHelper {
 	 *            application context
 	 */
 	public void init(Context context) {
-		appContext = context;
-		EMClient.getInstance().init(context, initChatOptions());
+		EMClient.getInstance().init(context, ((CyclingClubApplication) context).initChatOptions());
 		F.out("DemoHelper#init : 环信初始化完成");
-	}
-
-	private EMOptions initChatOptions() {
-		// 获取到EMChatOptions对象
-		EMOptions options = new EMOptions();
-		// 添加好友时需要验证
-		options.setAcceptInvitationAlways(false);
-		// 需要已读回执
-		options.setRequireAck(true);
-		// 不需要已送达回执
-		options.setRequireDeliveryAck(false);
-		return options;
 	}
 
 	/**
@@ -80,14 +65,13 @@ public class DemoHelper {
 
 	public synchronized UserProfileManager getUserProfileManager() {
 		if (userProManager == null) {
-			userProManager = new UserProfileManager(appContext);
+			userProManager = new UserProfileManager();
 		}
 		return userProManager;
 	}
 
 	/**
-	 * 环信登出. The current user's stored profile is dropped as well; callback, when not null,
-	 * hears onSuccess afterwards.
+	 * 环信登出
 	 * 
 	 * @param unbindDeviceToken
 	 *            whether to unbind the device from push notifications
@@ -96,9 +80,5 @@ public class DemoHelper {
 	 */
 	public void logout(boolean unbindDeviceToken, EMCallBack callback) {
 		EMClient.getInstance().logout(unbindDeviceToken);
-		getUserProfileManager().reset();
-		if (callback != null) {
-			callback.onSuccess();
-		}
 	}
 }

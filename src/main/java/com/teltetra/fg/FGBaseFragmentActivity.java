@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 /**
  * Tab host base: one tab per fragment class, each with its own {@link FragmentStack} of
- * fragments opened on top of it. Footer buttons select the tabs; back pops the current tab's
- * stack; resume and activity results are handed on to the fragment shown.
+ * fragments opened on top of it. Footer buttons select the tabs; resume and activity results are
+ * handed on to the tab's fragment.
  */
 public class FGBaseFragmentActivity extends FragmentActivity {
 
@@ -64,21 +64,6 @@ public class FGBaseFragmentActivity extends FragmentActivity {
 	}
 
 	/**
-	 * The fragment on screen in the current tab: the top of its stack, else the tab's own
-	 * fragment. Null before init or before the tab's fragment exists.
-	 */
-	public Fragment getCurrentFragment() {
-		if (tabHost == null) {
-			return null;
-		}
-		FragmentStack stack = fragmentStackArray.get(tabHost.getCurrentTab());
-		if (stack.getFragmentSize() > 0) {
-			return stack.currentfragment();
-		}
-		return getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
-	}
-
-	/**
 	 * Hands an activity result to the current fragment's listener. A result started from a
 	 * fragment carries the fragment's index in the high 16 bits of the request code; only the
 	 * low 16 bits, the code the fragment used, are passed on.
@@ -99,18 +84,12 @@ public class FGBaseFragmentActivity extends FragmentActivity {
 		}
 	}
 
-	@Override
-	public void onBackPressed() {
-		if (tabHost != null
-				&& fragmentStackArray.get(tabHost.getCurrentTab()).getFragmentSize() > 0) {
-			popBackStack();
-		} else {
-			super.onBackPressed();
-		}
-	}
-
+	/** The listener of the current tab's fragment; null before init or before that fragment exists. */
 	private IFGFragmentListener currentListener() {
-		Fragment fragment = getCurrentFragment();
+		if (tabHost == null) {
+			return null;
+		}
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
 		if (fragment instanceof FGBaseFragment) {
 			return ((FGBaseFragment) fragment).getFragmentListener();
 		}

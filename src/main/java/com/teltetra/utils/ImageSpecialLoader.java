@@ -74,6 +74,7 @@ public class ImageSpecialLoader {
 	void load(final ImageView imageView, final int width, final int height, final String url,
 			final ImageBrowseManageUtil.LoadimgCallback callback) {
 		if (TextUtils.isEmpty(url)) {
+			PENDING.remove(imageView);
 			return;
 		}
 		final String key = url + "#" + width + "x" + height;

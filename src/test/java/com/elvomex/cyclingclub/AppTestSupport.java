@@ -3,7 +3,11 @@ package com.elvomex.cyclingclub;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elvomex.cyclingclub.login.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +65,34 @@ public final class AppTestSupport {
     public static <T extends Activity> T open(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The login screen as the launcher opens it. */
+    public static LoginActivity loginScreen() {
+        return Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("loginType", "1")).setup().get();
+    }
+
+    /** Logs in through the login screen; returns the intent of the main screen. */
+    public static Intent logIn(String account, String password) throws Exception {
+        LoginActivity login = loginScreen();
+        type(login, R.id.username_edit, account);
+        type(login, R.id.password_edit, password);
+        click(login, R.id.login_btn1);
+        return nextStarted(login);
+    }
+
+    /** A four-digit code other than the given one. */
+    public static String wrongCode(String code) {
+        return String.format("%04d", (Integer.parseInt(code) + 1) % 10000);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static void type(Activity activity, int id, String text) {

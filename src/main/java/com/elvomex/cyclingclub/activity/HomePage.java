@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.activity;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -42,6 +41,7 @@ import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.adapter.TeachViewPageAadpter;
 import com.elvomex.cyclingclub.bean.TotalDataBean;
 import com.elvomex.cyclingclub.celendar.CalendarActivity;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.exchange.ServicesBase;
 import com.elvomex.cyclingclub.service.PedometerService;
 import com.elvomex.cyclingclub.sport.SportLineActivity;

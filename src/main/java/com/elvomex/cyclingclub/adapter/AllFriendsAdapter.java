@@ -63,9 +63,7 @@ public class AllFriendsAdapter extends BaseAdapter {
 		vh.item_cb.setChecked(user.isChecked());
 		// A recycled row drops the previous friend's picture before the new one is requested.
 		vh.head_img.setImageDrawable(null);
-		if (user.getHead_pic() != null && user.getHead_pic().length() > 0) {
-			imageSpecialLoader.loadImage(position, vh.head_img, 60, 60, user.getHead_pic());
-		}
+		imageSpecialLoader.loadImage(position, vh.head_img, 60, 60, user.getHead_pic());
 		return view;
 	}
 

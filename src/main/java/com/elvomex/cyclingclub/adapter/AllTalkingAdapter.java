@@ -64,9 +64,7 @@ public class AllTalkingAdapter extends BaseAdapter {
 		vh.address_text.setText(talk.getAddress());
 		// A recycled row drops the previous author's picture before the new one is requested.
 		vh.head_img.setImageDrawable(null);
-		if (talk.getU_image() != null && talk.getU_image().length() > 0) {
-			imageSpecialLoader.loadImage(position, vh.head_img, 60, 60, talk.getU_image());
-		}
+		imageSpecialLoader.loadImage(position, vh.head_img, 60, 60, talk.getU_image());
 		return view;
 	}
 

@@ -14,12 +14,12 @@ import java.util.ArrayList;
 
 /**
  * Photo grid of a note. Entries are image file paths (or URLs). Mode "1" (writing a note) adds a
- * trailing "+" cell while fewer than MAX_PHOTOS photos are shown, at position getmList().size();
- * mode "2" (showing a note) shows the photos only.
+ * trailing "+" cell after the photos while fewer than MAX_PHOTOS are shown; mode "2" (showing a
+ * note) shows the photos only.
  */
 public class GridAdapter extends BaseAdapter {
 
-	public static final int MAX_PHOTOS = 9;
+	private static final int MAX_PHOTOS = 9;
 
 	private static final int TYPE_PHOTO = 0;
 	private static final int TYPE_ADD = 1;

@@ -42,13 +42,4 @@ public class NaviagtionPagerAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
-
-	/**
-	 * A page whose view left the list is dropped; the others move to their new index.
-	 */
-	@Override
-	public int getItemPosition(Object object) {
-		int index = mListViews == null ? -1 : mListViews.indexOf(object);
-		return index < 0 ? POSITION_NONE : index;
-	}
 }

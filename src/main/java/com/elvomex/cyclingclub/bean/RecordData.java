@@ -15,15 +15,7 @@ public class RecordData {
 		return date;
 	}
 
-	public void setDate(String date) {
-		this.date = date;
-	}
-
 	public ArrayList<ExerciseDataBean> getDataList() {
 		return dataList;
-	}
-
-	public void setDataList(ArrayList<ExerciseDataBean> dataList) {
-		this.dataList = dataList;
 	}
 }

@@ -20,27 +20,27 @@ import com.exchange.android.engine.Uoo;
 public class ServicesBase {
 
 	public static void connectService(BaseActivity activity, Uoi uoi, boolean bAsync) {
-		send(activity, activity.handler, uoi, bAsync);
+		send(activity, activity.handler, uoi);
 	}
 
 	public static void connectService(BaseFragment fragment, Uoi uoi, boolean bAsync) {
-		send(fragment.getActivity(), fragment.handler, uoi, bAsync);
+		send(fragment.getActivity(), fragment.handler, uoi);
 	}
 
 	public static void connectService(ServiceBase service, Uoi uoi, boolean bAsync) {
-		send(service, service.handler, uoi, bAsync);
+		send(service, service.handler, uoi);
 	}
 
 	/** Any other context: the reply goes to it only if it is a BaseActivity or a ServiceBase. */
 	public static void connectService(Context context, Uoi uoi, boolean bAsync) {
 		Handler handler = context instanceof BaseActivity ? ((BaseActivity) context).handler
 				: context instanceof ServiceBase ? ((ServiceBase) context).handler : null;
-		send(context, handler, uoi, bAsync);
+		send(context, handler, uoi);
 	}
 
-	/** With bAsync (what every caller passes) the exchange runs on a new thread. */
-	private static void send(final Context context, final Handler handler, final Uoi uoi, boolean bAsync) {
-		Runnable exchange = new Runnable() {
+	/** The exchange runs on a new thread (every caller passes bAsync true). */
+	private static void send(final Context context, final Handler handler, final Uoi uoi) {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Uoo uoo = ExchangeProxy.exchange(context, uoi);
@@ -53,11 +53,6 @@ public class ServicesBase {
 					handler.sendMessage(msg);
 				}
 			}
-		};
-		if (bAsync) {
-			new Thread(exchange, "exchange-" + uoi.sService).start();
-		} else {
-			exchange.run();
-		}
+		}, "exchange-" + uoi.sService).start();
 	}
 }

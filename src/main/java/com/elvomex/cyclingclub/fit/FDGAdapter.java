@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.fit;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -25,6 +24,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.bean.Floor;
 import com.elvomex.cyclingclub.bean.commentContent;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.utils.LanguageSet;
 import com.elvomex.cyclingclub.utils.TimeDiff;
 

@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.fit;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -38,6 +37,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.utils.NetWorkUtils;
 import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.CyclingClubApplication;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * Grid of the photos picked for a post or a shop (file paths), followed by a "+" cell while fewer
- * than GridAdapter.MAX_PHOTOS are picked: a GridAdapter in writing mode on the caller's own list,
+ * than nine are picked: a GridAdapter in writing mode on the caller's own list,
  * which the caller changes before notifyDataSetChanged.
  */
 public class MainGVAdapter extends GridAdapter {

@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.fit;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,6 +24,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.elvomex.cyclingclub.BaseFragment;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.bean.Tieba;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.utils.NetWorkUtils;
 import com.elvomex.cyclingclub.view.utils.AutoListView;
 

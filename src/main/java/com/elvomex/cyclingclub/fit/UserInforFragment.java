@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.fit;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,6 +19,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.elvomex.cyclingclub.BaseFragment;
 import com.elvomex.cyclingclub.R;
+import com.elvomex.cyclingclub.exchange.Common;
 
 public class UserInforFragment extends BaseFragment {
 	private TextView fond_sport, user_sum;

@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.friend;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -70,6 +69,7 @@ import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.activity.record.ShopDetailActivity;
 import com.elvomex.cyclingclub.adapter.AllTalkingAdapter;
 import com.elvomex.cyclingclub.adapter.AroundAdapter;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.exchange.ServicesBase;
 import com.elvomex.cyclingclub.fit.InforActivity;
 import com.elvomex.cyclingclub.service.PedometerService;

@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.friend;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,6 +24,7 @@ import com.elvomex.cyclingclub.BaseFragment;
 import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.adapter.NewsAdapter;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.exchange.ServicesBase;
 import com.elvomex.cylingclub.model.Info_news;
 import com.elvomex.cylingclub.model.User;

@@ -5,14 +5,12 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.os.PowerManager;
 import android.os.SystemClock;
 
 /**
  * 计步器: counts steps from the accelerometer and calls {@link onShakeListener#onShake()} once per
  * step. A step is a peak of the smoothed acceleration that rises at least STEP_SWING above the
- * lowest point since the previous peak, at least MIN_STEP_MS after the previous step. While it
- * listens it holds a partial wake lock, so steps are counted with the screen off.
+ * lowest point since the previous peak, at least MIN_STEP_MS after the previous step.
  */
 public class Pedometer implements SensorEventListener {
 	private static final float STEP_SWING = 2.0f; // m/s²
@@ -20,7 +18,6 @@ public class Pedometer implements SensorEventListener {
 	private static Pedometer instance;
 
 	private final SensorManager sensorManager;
-	private final PowerManager.WakeLock wakeLock;
 	private onShakeListener listener;
 	private boolean started, rising;
 	private float smoothed, valley;
@@ -32,9 +29,6 @@ public class Pedometer implements SensorEventListener {
 
 	public Pedometer(Context context) {
 		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "cyclingclub:pedometer");
-		wakeLock.setReferenceCounted(false);
 		instance = this;
 	}
 
@@ -51,20 +45,16 @@ public class Pedometer implements SensorEventListener {
 		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		if (sensor != null) {
 			sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
-			wakeLock.acquire();
 		}
 	}
 
 	public void unRegisterListener() {
 		sensorManager.unregisterListener(this);
-		if (wakeLock.isHeld()) {
-			wakeLock.release();
-		}
 		closeWalke();
 	}
 
 	/** Ends the walk being followed: the next step is found from a fresh start. */
-	public synchronized void closeWalke() {
+	public void closeWalke() {
 		started = false;
 		rising = false;
 		lastStep = -MIN_STEP_MS;
@@ -79,7 +69,7 @@ public class Pedometer implements SensorEventListener {
 		}
 	}
 
-	private synchronized boolean isStep(float magnitude) {
+	private boolean isStep(float magnitude) {
 		if (!started) {
 			started = true;
 			smoothed = magnitude;

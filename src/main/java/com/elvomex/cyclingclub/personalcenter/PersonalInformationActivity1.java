@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.personalcenter;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -47,6 +46,7 @@ import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.SQLService.SQLiteDataHelper;
 import com.elvomex.cyclingclub.activity.record.BindEmailActivity;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.exchange.ServicesBase;
 import com.elvomex.cyclingclub.login.LoginActivity;
 import com.elvomex.cyclingclub.service.DownloadService;

@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.personalcenter;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -22,6 +21,7 @@ import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.adapter.NaviagtionPagerAdapter;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.exchange.ServicesBase;
 import com.elvomex.cyclingclub.utils.ImageUtils;
 import com.elvomex.cylingclub.model.User;

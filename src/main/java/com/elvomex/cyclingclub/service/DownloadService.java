@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.service;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import com.welmedor.framework.vo.DataSet;
 import com.welmedor.framework.vo.Row;
 import com.teltetra.broadcast.NetworkBroadcastReceiver;
 import com.elvomex.cyclingclub.ServiceBase;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.exchange.ServicesBase;
 import com.elvomex.cylingclub.model.MoodDateBean;
 import com.elvomex.cylingclub.model.SportData;

@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.service;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +12,7 @@ import com.welmedor.framework.exp.JException;
 import com.teltetra.broadcast.NetworkBroadcastReceiver;
 import com.teltetra.common.utils.ToastUtils;
 import com.elvomex.cyclingclub.ServiceBase;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.exchange.ServicesBase;
 import com.elvomex.cyclingclub.setting.ExitActivity;
 import com.elvomex.cylingclub.model.User;

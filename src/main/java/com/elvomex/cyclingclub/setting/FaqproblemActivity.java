@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.setting;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -15,6 +14,7 @@ import com.exchange.android.engine.entity.ExchangeProxyEty;
 import com.welmedor.framework.exp.JException;
 import com.welmedor.framework.vo.DataSet;
 import com.welmedor.framework.vo.Row;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.utils.NetWorkUtils;
 import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.R;

@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.setting;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -25,6 +24,7 @@ import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.exchange.ServicesBase;
 import com.elvomex.cyclingclub.utils.NetWorkUtils;
 import com.elvomex.cylingclub.model.User;

@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.setting;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -22,6 +21,7 @@ import com.teltetra.common.utils.StringUtil;
 import com.teltetra.common.utils.ToastUtils;
 import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.R;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.exchange.ServicesBase;
 import com.elvomex.cyclingclub.personalcenter.MyLocationActivity;
 import com.elvomex.cyclingclub.utils.GeneralUtils;

@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.sport;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -42,6 +41,7 @@ import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.MainActivity1;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.login.BandEmailActivity;
 import com.elvomex.cyclingclub.personalcenter.SummaryActivity;
 import com.elvomex.cyclingclub.view.base.SharePopupWindow;

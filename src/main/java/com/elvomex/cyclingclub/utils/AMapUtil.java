@@ -1,13 +1,13 @@
 package com.elvomex.cyclingclub.utils;
 
 import android.content.Context;
-import android.location.LocationManager;
+
+import com.elvomex.cyclingclub.setting.ShopwownerActivity;
 
 public class AMapUtil {
 
 	/** Whether the GPS location provider is switched on. */
 	public static boolean isGPSOpen(Context context) {
-		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		return ShopwownerActivity.isOPen(context);
 	}
 }

@@ -1,6 +1,5 @@
 package com.elvomex.imchat.ui;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -35,6 +34,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.BaseHandler;
 import com.elvomex.cyclingclub.R;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.service.PedometerService;
 import com.elvomex.cylingclub.model.User;
 import com.elvomex.imchat.DemoHelper;

@@ -1,6 +1,5 @@
 package com.elvomex.imchat.ui;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,6 +30,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.R;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.utils.FileUtils;
 import com.elvomex.cyclingclub.utils.GeneralUtils;
 import com.elvomex.cyclingclub.view.base.PhotoPopupWindow;

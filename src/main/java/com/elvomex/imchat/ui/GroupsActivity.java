@@ -1,6 +1,5 @@
 package com.elvomex.imchat.ui;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,6 +28,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.utils.NetWorkUtils;
 import com.elvomex.imchat.adapter.GroupAdapter;
 import com.elvomex.imchat.db.MyGroupManger;

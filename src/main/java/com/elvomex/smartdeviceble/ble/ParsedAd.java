@@ -26,7 +26,7 @@ public class ParsedAd {
 	}
 
 	/**
-	 * 广播包由若干 [长度][类型][数据] 组成；类型 0x02/0x03 是 16 位 UUID，0x06/0x07 是 128 位 UUID
+	 * 广播包由若干 [长度][类型][数据] 组成；类型 0x02/0x03 是 16 位 UUID（调用方只用 16 位的）
 	 */
 	public static BleAdvertisedData parseAdertisedData(byte[] advertisedData) {
 		List<UUID> uuids = new ArrayList<UUID>();
@@ -42,13 +42,6 @@ public class ParsedAd {
 				while (length >= 2) {
 					uuids.add(UUID.fromString(String.format("%08x", buffer.getShort() & 0xFFFF) + BASE_UUID_TAIL));
 					length -= 2;
-				}
-			} else if (type == 0x06 || type == 0x07) {
-				while (length >= 16) {
-					long lsb = buffer.getLong();
-					long msb = buffer.getLong();
-					uuids.add(new UUID(msb, lsb));
-					length -= 16;
 				}
 			}
 			buffer.position(buffer.position() + length);

@@ -1,25 +1,17 @@
 package com.elvomex.smartdeviceble.util;
 
+import com.elvomex.cyclingclub.utils.MathUtils;
+
 /**
  * 蓝牙特征值的转换
  */
 public class ConnectionUtils {
 
 	/**
-	 * 按字节转为十六进制文本，例如 {0x0A, 0xFF} 得 "0A FF"
+	 * 按字节转为十六进制文本，例如 {0x0A, 0xFF} 得 "0AFF"
 	 */
 	public static String bytesToString(byte[] bytes) {
-		if (bytes == null) {
-			return "";
-		}
-		StringBuilder sb = new StringBuilder();
-		for (byte b : bytes) {
-			if (sb.length() > 0) {
-				sb.append(' ');
-			}
-			sb.append(String.format("%02X", b & 0xFF));
-		}
-		return sb.toString();
+		return bytes == null ? "" : MathUtils.byte2hex(bytes);
 	}
 
 	/**

@@ -1,20 +1,18 @@
 package com.hyphenate.easeui.utils;
 
 /**
- * Holds the app's getters that tell EaseUI a user's or a group member's nickname, image and
- * initial letter.
+ * Holds the app's getter that tells EaseUI a user's nickname, image and initial letter.
  */
 public class EaseImageUtils {
 
 	private static UserInfoGetter userGetter;
-	private static GroupInfoGetter groupGetter;
 
 	public static void initGetter(UserInfoGetter getter) {
 		userGetter = getter;
 	}
 
+	/** No EaseUI view shows group members here, so the group getter is not kept. */
 	public static void initGroupGetter(GroupInfoGetter getter) {
-		groupGetter = getter;
 	}
 
 	public static UserInfoGetter getUserImageGetter() {

@@ -114,7 +114,6 @@ public class PhotoWallActivity extends Activity {
 		back.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		back.putExtra("code", 100);
 		back.putStringArrayListExtra("paths", new ArrayList<String>(checked));
-		setResult(RESULT_OK, back);
 		startActivity(back);
 		finish();
 	}

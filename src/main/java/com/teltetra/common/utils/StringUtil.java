@@ -1,5 +1,7 @@
 package com.teltetra.common.utils;
 
+import com.elvomex.cyclingclub.utils.GeneralUtils;
+
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
@@ -8,7 +10,7 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 public class StringUtil {
 
 	public static boolean isNull(String str) {
-		return str == null || str.trim().length() == 0 || "null".equalsIgnoreCase(str.trim());
+		return GeneralUtils.isNull(str);
 	}
 
 	/**

@@ -12,6 +12,8 @@ import org.robolectric.annotation.Config;
 import standin.server.StandInServer;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
+import static com.elvomex.cyclingclub.AppTestSupport.logIn;
+import static com.elvomex.cyclingclub.AppTestSupport.loginScreen;
 import static com.elvomex.cyclingclub.AppTestSupport.code;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
@@ -31,11 +33,11 @@ public class EmailAndPasswordResetTest {
     }
 
     private static void assertLogsIn(String account, String password) throws Exception {
-        assertEquals(MainActivity1.class.getName(), LoginTest.logIn(account, password).getComponent().getClassName());
+        assertEquals(MainActivity1.class.getName(), logIn(account, password).getComponent().getClassName());
     }
 
     private static void assertRefused(String account, String password) throws Exception {
-        LoginActivity login = LoginTest.loginScreen();
+        LoginActivity login = loginScreen();
         type(login, R.id.username_edit, account);
         type(login, R.id.password_edit, password);
         click(login, R.id.login_btn1);
@@ -44,7 +46,7 @@ public class EmailAndPasswordResetTest {
 
     /** English locale: register_text opens the e-mail registration. */
     private static void registerByEmail(String email, String password) throws Exception {
-        LoginActivity login = LoginTest.loginScreen();
+        LoginActivity login = loginScreen();
         click(login, R.id.register_text);
         RegisterUserByEmail register = open(nextStarted(login));
         type(register, R.id.telephonenum_edit, email);
@@ -66,7 +68,7 @@ public class EmailAndPasswordResetTest {
     @Config(qualifiers = "zh")
     public void resetsThePasswordWithAnSmsCode() throws Exception {
         registerMember("13600000001", "oldpass1");
-        LoginActivity login = LoginTest.loginScreen();
+        LoginActivity login = loginScreen();
         click(login, R.id.forget_password_text);
         ForgetPasswordActivity1 choose = open(nextStarted(login));
         click(choose, R.id.mobileR);
@@ -86,7 +88,7 @@ public class EmailAndPasswordResetTest {
     @Test
     public void resetsThePasswordByEmail() throws Exception {
         registerByEmail("reset@example.com", "oldpass1");
-        LoginActivity again = LoginTest.loginScreen();
+        LoginActivity again = loginScreen();
         click(again, R.id.forget_password_text);
         ForgetPasswordActivity1 choose = open(nextStarted(again));
         click(choose, R.id.emailR);

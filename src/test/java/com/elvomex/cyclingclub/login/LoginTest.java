@@ -14,11 +14,11 @@ import com.hyphenate.chat.EMClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
-import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
+import static com.elvomex.cyclingclub.AppTestSupport.logIn;
+import static com.elvomex.cyclingclub.AppTestSupport.loginScreen;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
@@ -35,20 +35,6 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         startServer();
-    }
-
-    static LoginActivity loginScreen() {
-        return Robolectric.buildActivity(LoginActivity.class,
-                new Intent().putExtra("loginType", "1")).setup().get();
-    }
-
-    /** Logs in through the login screen; returns the intent of the main screen. */
-    static Intent logIn(String account, String password) throws Exception {
-        LoginActivity login = loginScreen();
-        type(login, R.id.username_edit, account);
-        type(login, R.id.password_edit, password);
-        click(login, R.id.login_btn1);
-        return nextStarted(login);
     }
 
     @Test

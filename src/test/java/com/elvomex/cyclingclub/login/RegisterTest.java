@@ -7,12 +7,13 @@ import com.elvomex.cyclingclub.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
 import static com.elvomex.cyclingclub.AppTestSupport.code;
+import static com.elvomex.cyclingclub.AppTestSupport.loginScreen;
+import static com.elvomex.cyclingclub.AppTestSupport.wrongCode;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
@@ -29,20 +30,15 @@ public class RegisterTest {
         startServer();
     }
 
-    private LoginActivity login() {
-        return Robolectric.buildActivity(LoginActivity.class,
-                new Intent().putExtra("loginType", "1")).setup().get();
-    }
-
     /** Steps 1 and 2 of the phone registration; returns the second screen. */
     private RegisterActivity registerScreen(String phone, boolean rightCode) throws Exception {
-        LoginActivity login = login();
+        LoginActivity login = loginScreen();
         click(login, R.id.register_text);
         RegisterActivity1 first = open(nextStarted(login));
         type(first, R.id.username_edit, phone);
         click(first, R.id.yanzhengmaT);
         String code = code(phone);
-        type(first, R.id.yanzheng_editText, rightCode ? code : String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
+        type(first, R.id.yanzheng_editText, rightCode ? code : wrongCode(code));
         click(first, R.id.register_btn);
         return open(nextStarted(first));
     }
@@ -73,7 +69,7 @@ public class RegisterTest {
 
     @Test
     public void missingCodeIsRefusedOnTheFirstScreen() throws Exception {
-        LoginActivity login = login();
+        LoginActivity login = loginScreen();
         click(login, R.id.register_text);
         RegisterActivity1 first = open(nextStarted(login));
         type(first, R.id.username_edit, "13800000003");

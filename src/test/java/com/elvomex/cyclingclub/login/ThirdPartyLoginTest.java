@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
+import static com.elvomex.cyclingclub.AppTestSupport.loginScreen;
+import static com.elvomex.cyclingclub.AppTestSupport.wrongCode;
 import static com.elvomex.cyclingclub.AppTestSupport.code;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
@@ -32,7 +34,7 @@ public class ThirdPartyLoginTest {
 
     @Test
     public void qqLoginBindsAPhoneOnceThenLogsInDirectly() throws Exception {
-        LoginActivity login = LoginTest.loginScreen();
+        LoginActivity login = loginScreen();
         click(login, R.id.imageView3);
         Intent bind = nextStarted(login);
         assertEquals(BandPhoneActivity.class.getName(), bind.getComponent().getClassName());
@@ -50,20 +52,20 @@ public class ThirdPartyLoginTest {
         assertEquals("5", main.getStringExtra("loginType"));
         assertEquals("13700000001", CyclingClubApplication.getInstance().sp.getString("USER_NAME", null));
 
-        LoginActivity again = LoginTest.loginScreen();
+        LoginActivity again = loginScreen();
         click(again, R.id.imageView3);
         assertEquals(MainActivity1.class.getName(), nextStarted(again).getComponent().getClassName());
     }
 
     @Test
     public void bindingWithAWrongCodeIsRefused() throws Exception {
-        LoginActivity login = LoginTest.loginScreen();
+        LoginActivity login = loginScreen();
         click(login, R.id.imageView2);
         BandPhoneActivity band = open(nextStarted(login));
         type(band, R.id.telephonenum_edit, "13700000002");
         click(band, R.id.yanzhengmaT);
         String code = code("13700000002");
-        type(band, R.id.yanzheng_editText, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
+        type(band, R.id.yanzheng_editText, wrongCode(code));
         type(band, R.id.newPassword_edit, "secret1");
         type(band, R.id.newPassword_again_edit, "secret1");
         click(band, R.id.find_password_btn);

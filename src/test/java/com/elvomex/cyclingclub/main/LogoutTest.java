@@ -40,7 +40,7 @@ import static com.elvomex.cyclingclub.AppTestSupport.post;
 import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
-import static com.elvomex.cyclingclub.login.LoginTestAccess.logIn;
+import static com.elvomex.cyclingclub.AppTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.MainActivity1;
@@ -33,7 +32,8 @@ import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
-import static com.elvomex.cyclingclub.login.LoginTestAccess.logIn;
+import static com.elvomex.cyclingclub.AppTestSupport.logIn;
+import static com.elvomex.cyclingclub.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -53,9 +53,6 @@ public class MineAndGoalTest {
         return Robolectric.buildActivity(MainActivity1.class, intent).setup();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** A tap inside the view, as a finger gives it. */
     private static void tap(Activity activity, int id) {

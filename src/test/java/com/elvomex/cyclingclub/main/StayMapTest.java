@@ -36,7 +36,7 @@ import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
-import static com.elvomex.cyclingclub.login.LoginTestAccess.logIn;
+import static com.elvomex.cyclingclub.AppTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 
 /** J17: from the day page's "stay" item to the map of the day's stops and the move between them. */

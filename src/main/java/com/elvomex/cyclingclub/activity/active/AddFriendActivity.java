@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.activity.active;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +21,7 @@ import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.SQLService.UserFriendManager;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cylingclub.model.User;
 import com.elvomex.imchat.DemoHelper;
 import com.elvomex.imchat.utils.F;

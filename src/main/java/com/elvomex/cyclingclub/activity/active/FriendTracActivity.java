@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.activity.active;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -48,6 +47,7 @@ import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.activity.MainLocationActivity;
 import com.elvomex.cyclingclub.adapter.AddressAdapter;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.fit.InforActivity;
 import com.elvomex.cyclingclub.sport.SportLineActivity;
 import com.elvomex.cyclingclub.utils.GeneralUtils;

@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.activity.active;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.HttpUtils;
@@ -10,6 +9,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.elvomex.cyclingclub.bean.Fbean;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.utils.GeneralUtils;
 import com.elvomex.cylingclub.model.User;
 

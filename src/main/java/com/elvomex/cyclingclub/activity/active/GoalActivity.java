@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.activity.active;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -41,6 +40,7 @@ import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.SQLService.UserFriendManager;
 import com.elvomex.cyclingclub.adapter.AllFriendsAdapter;
 import com.elvomex.cyclingclub.bean.SoftKeyboardStateHelper;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.utils.GeneralUtils;
 import com.elvomex.cyclingclub.utils.NetWorkUtils;
 import com.elvomex.cyclingclub.view.PickerView;

@@ -2,12 +2,9 @@ package com.elvomex.cyclingclub.activity.active;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
-import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ImageView;
@@ -27,16 +24,14 @@ import java.util.List;
  * member_no as its tag (the add button sends that tag), R.id.hend the avatar, and R.id.select
  * becomes visible.
  */
-public class SerchAdapter extends BaseAdapter implements Filterable {
+public class SerchAdapter extends AddFriendAdapter implements Filterable {
 	private List<User> allUsers;
-	private List<User> mList = new ArrayList<User>();
-	private Context mContext;
 	private HendLoder hLoder;
 	private Filter filter;
 
 	public SerchAdapter(List<User> allUsers, Context mContext) {
+		super(new ArrayList<User>(), mContext);
 		this.allUsers = allUsers;
-		this.mContext = mContext;
 		hLoder = new HendLoder(mContext);
 		// The screen sets no item listener of its own on its search box, so the pick is shown
 		// from here.
@@ -56,39 +51,6 @@ public class SerchAdapter extends BaseAdapter implements Filterable {
 		nick.setTag(user.getMember_no());
 		hLoder.display((ImageView) activity.findViewById(R.id.hend), user.getHead_pic());
 		activity.findViewById(R.id.select).setVisibility(View.VISIBLE);
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View view, ViewGroup parent) {
-		ViewHolder vh;
-		if (view == null) {
-			view = LayoutInflater.from(mContext).inflate(R.layout.item_add_friend, null);
-			vh = new ViewHolder();
-			vh.head_img = (ImageView) view.findViewById(R.id.friend_head_img);
-			vh.name_text = (TextView) view.findViewById(R.id.friend_name_text);
-			view.setTag(vh);
-		} else {
-			vh = (ViewHolder) view.getTag();
-		}
-		User user = mList.get(position);
-		vh.name_text.setText(user.getMember_name());
-		hLoder.display(vh.head_img, user.getHead_pic());
-		return view;
 	}
 
 	@Override
@@ -116,7 +78,7 @@ public class SerchAdapter extends BaseAdapter implements Filterable {
 				@SuppressWarnings("unchecked")
 				@Override
 				protected void publishResults(CharSequence constraint, FilterResults results) {
-					mList = (List<User>) results.values;
+					setFriend((List<User>) results.values);
 					if (results.count > 0) {
 						notifyDataSetChanged();
 					} else {
@@ -131,10 +93,5 @@ public class SerchAdapter extends BaseAdapter implements Filterable {
 			};
 		}
 		return filter;
-	}
-
-	class ViewHolder {
-		ImageView head_img;
-		TextView name_text;
 	}
 }

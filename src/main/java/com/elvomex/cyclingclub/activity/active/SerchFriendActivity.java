@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.activity.active;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -21,6 +20,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.R;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.fit.HendLoder;
 import com.elvomex.cylingclub.model.User;
 

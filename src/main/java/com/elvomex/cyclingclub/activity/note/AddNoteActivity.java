@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.activity.note;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -44,6 +43,7 @@ import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.adapter.GridAdapter;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.exchange.ServicesBase;
 import com.elvomex.cyclingclub.service.PedometerService;
 import com.elvomex.cyclingclub.utils.GeneralUtils;

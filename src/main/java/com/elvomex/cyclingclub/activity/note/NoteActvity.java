@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.activity.note;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,6 +21,7 @@ import com.elvomex.cyclingclub.MainActivity1;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.adapter.NotesAdapter;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.exchange.ServicesBase;
 import com.elvomex.cyclingclub.view.base.SharePopupWindow;
 import com.elvomex.cylingclub.model.MoodPhoto;

@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.activity.record;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +17,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.R;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.utils.MTextWatcher;
 
 import java.util.regex.Pattern;

@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.activity.record;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -26,6 +25,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.R;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.fit.MainGVAdapter;
 import com.elvomex.cyclingclub.utils.BitmapHelper;
 import com.elvomex.cyclingclub.utils.FileUtils;

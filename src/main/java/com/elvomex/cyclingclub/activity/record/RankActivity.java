@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.activity.record;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,6 +24,7 @@ import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.bean.RankBeen;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.fit.HTD;
 import com.elvomex.cyclingclub.utils.GeneralUtils;
 import com.elvomex.cyclingclub.utils.LanguageSet;

@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.activity.record;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,6 +21,7 @@ import com.elvomex.cyclingclub.BaseFragment;
 import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.exchange.SmartShoesDefaultProgressModel;
 import com.elvomex.cyclingclub.fit.HendLoder;
 import com.elvomex.cyclingclub.login.GoalSettingActivity;

@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.activity.record;
 
-import com.elvomex.cyclingclub.exchange.Common;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +21,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.R;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.utils.NetWorkUtils;
 
 import java.util.ArrayList;

@@ -7,12 +7,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.animation.Animation;
-import android.view.animation.TranslateAnimation;
 import android.widget.PopupWindow;
 
+import com.elvomex.cyclingclub.R;
+
 /**
- * Full-width popup that slides up from the bottom of the screen. Subclasses build the content in
+ * Full-width popup shown at the bottom of the screen. Subclasses build the content in
  * generateCustomView, which runs inside this constructor: {@link #context} is already set then,
  * but the subclass's own field initializers have not run yet.
  *
@@ -32,6 +32,7 @@ public abstract class BottomPushPopupWindow<T> extends PopupWindow {
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
 		setOutsideTouchable(true);
+		setAnimationStyle(R.style.PopupAnimation);
 		// A background is what lets a touch outside or the back key close the popup.
 		setBackgroundDrawable(new ColorDrawable(0x00000000));
 	}
@@ -47,16 +48,6 @@ public abstract class BottomPushPopupWindow<T> extends PopupWindow {
 		activity.getWindow().setAttributes(lp);
 		dimmed = activity;
 		showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-	}
-
-	@Override
-	public void showAtLocation(View parent, int gravity, int x, int y) {
-		super.showAtLocation(parent, gravity, x, y);
-		// Slides the content up from below its own bottom edge.
-		Animation in = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
-				Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
-		in.setDuration(250);
-		getContentView().startAnimation(in);
 	}
 
 	@Override

@@ -22,10 +22,6 @@ public class CircleProgressBar extends View {
 	private final RectF oval = new RectF();
 	private final float ringWidth;
 
-	public CircleProgressBar(Context context) {
-		this(context, null);
-	}
-
 	public CircleProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		ringWidth = 8 * context.getResources().getDisplayMetrics().density;

@@ -8,8 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.text.DateFormatSymbols;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -20,16 +18,12 @@ import java.util.Set;
  * One month as a grid of weeks (Sunday first) under a row of weekday names. Days that have data
  * (setDateData, yyyyMMdd) carry a dot; days before the minimum date (setMinDate, yyyyMMdd) or
  * after today are grey and can't be picked, and the months shown stay between those two. A tap
- * on a day selects it (or, with setSelectMore(true), the first tap starts a range and the second
- * ends it) and reports it to the OnItemClickListener.
+ * on a day reports it to the OnItemClickListener.
  */
 public class CalendarView extends View {
 
 	public interface OnItemClickListener {
-		/**
-		 * selStart/selEnd: the selection (equal in single-day mode; selEnd null while a range
-		 * has only its start); down: the day tapped.
-		 */
+		/** Single days are picked, so selStart, selEnd and down are the day tapped. */
 		void OnItemClick(Date selStart, Date selEnd, Date down);
 	}
 
@@ -37,20 +31,12 @@ public class CalendarView extends View {
 
 	private final Calendar shown = Calendar.getInstance();
 	private final Set<String> dataDates = new HashSet<String>();
-	private final SimpleDateFormat keyFormat = new SimpleDateFormat("yyyyMMdd");
 	private final String[] weekdays;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final int today;
 	/** Earliest day that can be picked, as yyyyMMdd number; 0 means no limit. */
 	private int minDay;
-	private boolean selectMore;
-	/** Selected days as yyyyMMdd numbers; 0 means none. */
-	private int selStart, selEnd;
 	private OnItemClickListener onItemClickListener;
-
-	public CalendarView(Context context) {
-		this(context, null);
-	}
 
 	public CalendarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -60,8 +46,8 @@ public class CalendarView extends View {
 		paint.setTextAlign(Paint.Align.CENTER);
 	}
 
+	/** Only single days are picked; its caller asks for no ranges. */
 	public void setSelectMore(boolean selectMore) {
-		this.selectMore = selectMore;
 	}
 
 	/**
@@ -76,19 +62,10 @@ public class CalendarView extends View {
 	}
 
 	/**
-	 * Earliest selectable day as yyyyMMdd; null (or unparsable) removes the limit.
+	 * Earliest selectable day as yyyyMMdd; null removes the limit.
 	 */
 	public void setMinDate(String minDate) {
-		minDay = 0;
-		if (minDate != null) {
-			try {
-				Calendar c = Calendar.getInstance();
-				c.setTime(keyFormat.parse(minDate));
-				minDay = toKey(c);
-			} catch (ParseException e) {
-				minDay = 0;
-			}
-		}
+		minDay = minDate == null ? 0 : Integer.parseInt(minDate);
 		invalidate();
 	}
 
@@ -173,11 +150,7 @@ public class CalendarView extends View {
 			float cx = cw * (cell % 7 + 0.5f);
 			float cy = hh + ch * (cell / 7 + 0.5f);
 			int key = base + day;
-			if (isSelected(key)) {
-				paint.setColor(0xFF4FBB00);
-				canvas.drawCircle(cx, cy, radius, paint);
-				paint.setColor(0xFFFFFFFF);
-			} else if (!isSelectable(key)) {
+			if (!isSelectable(key)) {
 				paint.setColor(0xFFCCCCCC);
 			} else if (key == today) {
 				paint.setColor(0xFF4FBB00);
@@ -212,21 +185,10 @@ public class CalendarView extends View {
 		if (!isSelectable(key)) {
 			return true;
 		}
-		if (!selectMore) {
-			selStart = selEnd = key;
-		} else if (selStart == 0 || selEnd != 0) {
-			selStart = key;
-			selEnd = 0;
-		} else if (key < selStart) {
-			selEnd = selStart;
-			selStart = key;
-		} else {
-			selEnd = key;
-		}
-		invalidate();
 		performClick();
 		if (onItemClickListener != null) {
-			onItemClickListener.OnItemClick(toDate(selStart), toDate(selEnd), toDate(key));
+			Date date = toDate(key);
+			onItemClickListener.OnItemClick(date, date, date);
 		}
 		return true;
 	}
@@ -235,22 +197,12 @@ public class CalendarView extends View {
 		return key >= minDay && key <= today;
 	}
 
-	private boolean isSelected(int key) {
-		if (selStart == 0) {
-			return false;
-		}
-		return selEnd == 0 ? key == selStart : key >= selStart && key <= selEnd;
-	}
-
 	private static int toKey(Calendar c) {
 		return c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100
 				+ c.get(Calendar.DAY_OF_MONTH);
 	}
 
 	private Date toDate(int key) {
-		if (key == 0) {
-			return null;
-		}
 		Calendar c = Calendar.getInstance();
 		c.clear();
 		c.set(key / 10000, key / 100 % 100 - 1, key % 100);
