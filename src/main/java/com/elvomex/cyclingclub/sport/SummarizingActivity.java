@@ -190,7 +190,7 @@ public class SummarizingActivity extends Fragment {
 		hasAltitude = true;
 	}
 
-	private static synchronized void reset() {
+	private static void reset() {
 		running = false;
 		paused = false;
 		startTime = activeSince = activeMillis = 0;
@@ -200,7 +200,7 @@ public class SummarizingActivity extends Fragment {
 		compute();
 	}
 
-	private static synchronized void compute() {
+	private static void compute() {
 		long secs = (activeMillis + (running && !paused
 				? System.currentTimeMillis() - activeSince : 0)) / 1000;
 		double km = metres / 1000;
@@ -216,29 +216,20 @@ public class SummarizingActivity extends Fragment {
 		v[7] = String.format(Locale.US, "%.0f", altitude);
 		v[8] = String.format(Locale.US, "%.0f", climb);
 		v[9] = "--";
-		SharedPreferences sp = CyclingClubApplication.getInstance() == null ? null
-				: CyclingClubApplication.getInstance().sp;
-		if (sp != null) {
-			int goalType = sp.getInt("goalType", 0);
-			if (goalType == 1) {
-				v[9] = String.format(Locale.US, "%.2f", Math.max(0, sp.getLong("liCheng", 0) - km));
-			} else if (goalType == 2) {
-				v[9] = hms(Math.max(0, sp.getInt("time", 0) - secs));
-			}
+		SharedPreferences sp = CyclingClubApplication.getInstance().sp;
+		int goalType = sp.getInt("goalType", 0);
+		if (goalType == 1) {
+			v[9] = String.format(Locale.US, "%.2f", Math.max(0, sp.getLong("liCheng", 0) - km));
+		} else if (goalType == 2) {
+			v[9] = hms(Math.max(0, sp.getInt("time", 0) - secs));
 		}
 		v[10] = String.valueOf(heartRate);
 		v[11] = String.format(Locale.US, "%.1f", slope);
 		double ratio = 0;
-		if (sp != null && cadence > 0 && speed > 0) {
+		if (cadence > 0 && speed > 0) {
 			// wheel turns per minute over crank turns per minute
-			try {
-				double perimeter = Double.parseDouble(sp.getString("tire_perimeter", "2080")) / 1000;
-				if (perimeter > 0) {
-					ratio = speed / 3.6 * 60 / perimeter / cadence;
-				}
-			} catch (NumberFormatException e) {
-				ratio = 0;
-			}
+			double perimeter = Double.parseDouble(sp.getString("tire_perimeter", "2080")) / 1000;
+			ratio = speed / 3.6 * 60 / perimeter / cadence;
 		}
 		v[12] = String.format(Locale.US, "%.2f", ratio);
 		v[13] = String.format(Locale.US, "%.0f", cadence);

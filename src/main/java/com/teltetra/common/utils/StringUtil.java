@@ -1,10 +1,8 @@
 package com.teltetra.common.utils;
 
 import com.elvomex.cyclingclub.utils.GeneralUtils;
+import com.elvomex.cyclingclub.utils.SpellHelper;
 
-import net.sourceforge.pinyin4j.PinyinHelper;
-import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
-import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 public class StringUtil {
@@ -14,21 +12,17 @@ public class StringUtil {
 	}
 
 	/**
-	 * 汉字转为拼音首字母（大写），其它字符原样保留，例如 "深圳" 得 "SZ"
+	 * 汉字转为拼音首字母（大写），其它字符原样保留（大写），例如 "深圳" 得 "SZ"
 	 */
 	public static String getSpells(String str) {
-		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		StringBuilder sb = new StringBuilder();
-		for (char c : str.toCharArray()) {
-			String[] pinyin = null;
-			try {
-				pinyin = PinyinHelper.toHanyuPinyinStringArray(c, format);
-			} catch (BadHanyuPinyinOutputFormatCombination e) {
-				e.printStackTrace();
+		try {
+			for (char c : str.toCharArray()) {
+				sb.append(SpellHelper.getUpEname(String.valueOf(c)).charAt(0));
 			}
-			sb.append(pinyin != null && pinyin.length > 0 ? pinyin[0].charAt(0) : c);
+		} catch (BadHanyuPinyinOutputFormatCombination e) {
+			e.printStackTrace();
 		}
-		return sb.toString().toUpperCase();
+		return sb.toString();
 	}
 }
