@@ -15,13 +15,13 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -34,13 +34,11 @@ import java.util.function.Predicate;
 
 final class Backend {
 
-	/** One request: parameters (names case-insensitive, first value wins) and attachments. */
+	/** One request: parameters (names case-insensitive, first value wins) and exchange DataSets. */
 	static final class Req {
 		final Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 		/** Exchange DataSets by name. */
 		final Map<String, JsonArray> sets = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-		/** Uploaded files of a multipart request, by part name. */
-		final Map<String, List<Path>> files = new HashMap<>();
 
 		/** The trimmed value, "" when absent. */
 		String get(String name) {
@@ -63,9 +61,6 @@ final class Backend {
 		final String[] auth = new String[3];
 		int experience;
 		int kCount;
-		/** Last reported position (lat, lng) and movement status, from the heartbeat. */
-		double[] lastPoint;
-		String moveStatus = "";
 		final List<Map<String, Object>> targets = new ArrayList<>();
 		/** Trajectory points by (time, type, lat, lng), so a re-sent batch adds nothing. */
 		final Map<String, Map<String, Object>> points = new HashMap<>();
@@ -74,14 +69,12 @@ final class Backend {
 	static final class Code {
 		final String code;
 		final String type;
-		final String memberNo;
 		final long expires;
 		boolean used;
 
-		Code(String code, String type, String memberNo, long expires) {
+		Code(String code, String type, long expires) {
 			this.code = code;
 			this.type = type;
-			this.memberNo = memberNo;
 			this.expires = expires;
 		}
 	}
@@ -155,7 +148,7 @@ final class Backend {
 				return reply("msg", "发送失败");
 		}
 		String code = String.format("%04d", random.nextInt(10000));
-		codes.put(name, new Code(code, type, r.get("memberNo"), System.currentTimeMillis() + CODE_LIFETIME_MS));
+		codes.put(name, new Code(code, type, System.currentTimeMillis() + CODE_LIFETIME_MS));
 		send(name, "验证码: " + code);
 		return reply("msg", "发送成功");
 	}
@@ -271,17 +264,12 @@ final class Backend {
 		return reply("msg", "邮件已发送");
 	}
 
-	/** Heartbeat: answers MSG "1" and the member's current token; point is "lat,lng". */
+	/** Heartbeat: answers MSG "1" and the member's current token. */
 	private Map<String, Object> sys(Req r) {
 		Member m = members.get(r.get("memberno"));
 		if (m == null) {
 			return reply("MSG", "用户不存在");
 		}
-		String[] point = r.get("point").split(",");
-		if (point.length == 2 && !r.get("point").equals("0,0")) {
-			m.lastPoint = new double[] {toDouble(point[0]), toDouble(point[1])};
-		}
-		m.moveStatus = r.get("movesatus");
 		return reply("MSG", "1", "TOKEN", m.token);
 	}
 
@@ -299,9 +287,6 @@ final class Backend {
 		JsonArray rows = r.sets.get("points");
 		for (JsonElement e : rows == null ? new JsonArray() : rows) {
 			JsonObject row = e.getAsJsonObject();
-			if (!row.has("MOVEMENT_TYPE") || !row.has("LATITUDE")) {
-				continue; // the unused summary variant of sysUp sends no real points
-			}
 			Map<String, Object> point = new LinkedHashMap<>();
 			point.put("MOVEMENT_TIME", text(row, "MOVEMENT_TIME"));
 			point.put("MOVEMENT_TYPE", (int) num(row, "MOVEMENT_TYPE"));
@@ -325,7 +310,7 @@ final class Backend {
 	private Map<String, Object> getAllMemberDataSum(Req r) {
 		Member m = members.get(r.get("member_no"));
 		TreeSet<String> months = new TreeSet<>();
-		for (Map<String, Object> point : m == null ? new ArrayList<Map<String, Object>>() : m.points.values()) {
+		for (Map<String, Object> point : pointsOf(m)) {
 			String time = (String) point.get("MOVEMENT_TIME");
 			months.add(time.length() >= 7 ? time.substring(0, 7) : time);
 		}
@@ -341,7 +326,7 @@ final class Backend {
 		Member m = members.get(r.get("member_no"));
 		String prefix = r.get("movement_time");
 		List<Map<String, Object>> rows = new ArrayList<>();
-		for (Map<String, Object> point : m == null ? new ArrayList<Map<String, Object>>() : m.points.values()) {
+		for (Map<String, Object> point : pointsOf(m)) {
 			if (((String) point.get("MOVEMENT_TIME")).startsWith(prefix)) {
 				rows.add(point);
 			}
@@ -370,42 +355,38 @@ final class Backend {
 
 	/** Adds LEVEL_COUNT experience of TYPE (1 sport, 2 post, 3 reply) within the daily cap; answers the level. */
 	private Map<String, Object> updateLevel(Req r) {
-		Member m = members.get(r.get("MEMBER_NO"));
-		if (m == null) {
-			return reply("msg", "用户不存在", "level", "");
-		}
-		int type = toInt(r.get("TYPE"));
-		int add = Math.max(0, toInt(r.get("LEVEL_COUNT")));
-		String msg;
-		if (type < 1 || type > 3) {
-			msg = "添加失败";
-		} else if (grant(m, type, "exp", add, EXP_CAP[type])) {
-			m.experience += add;
-			msg = "添加成功";
-		} else {
-			msg = REWARD_NAME[type] + "获取的经验已达到今天上限";
-		}
-		return reply("msg", msg, "level", level(m));
+		return reward(r, "LEVEL_COUNT", EXP_CAP, "exp", "level", "添加", "经验");
 	}
 
 	/** Adds K_COUNT coins of TYPE within the daily cap; answers the balance. */
 	private Map<String, Object> updateKCount(Req r) {
+		return reward(r, "K_COUNT", COIN_CAP, "coin", "k_count", "修改", "卡币");
+	}
+
+	/** Adds the amount field of TYPE to the member's experience ("exp") or coins ("coin") within
+	 * the daily cap; answers msg (verb + 成功/失败, or the cap text) and the new total under totalKey. */
+	private Map<String, Object> reward(Req r, String amountField, int[] caps, String kind, String totalKey,
+			String verb, String what) {
 		Member m = members.get(r.get("MEMBER_NO"));
 		if (m == null) {
-			return reply("msg", "用户不存在", "k_count", "");
+			return reply("msg", "用户不存在", totalKey, "");
 		}
 		int type = toInt(r.get("TYPE"));
-		int add = Math.max(0, toInt(r.get("K_COUNT")));
+		int add = Math.max(0, toInt(r.get(amountField)));
 		String msg;
 		if (type < 1 || type > 3) {
-			msg = "修改失败";
-		} else if (grant(m, type, "coin", add, COIN_CAP[type])) {
-			m.kCount += add;
-			msg = "修改成功";
+			msg = verb + "失败";
+		} else if (grant(m, type, kind, add, caps[type])) {
+			if (kind.equals("exp")) {
+				m.experience += add;
+			} else {
+				m.kCount += add;
+			}
+			msg = verb + "成功";
 		} else {
-			msg = REWARD_NAME[type] + "获取的卡币已达到今天上限";
+			msg = REWARD_NAME[type] + "获取的" + what + "已达到今天上限";
 		}
-		return reply("msg", msg, "k_count", String.valueOf(m.kCount));
+		return reply("msg", msg, totalKey, kind.equals("exp") ? level(m) : String.valueOf(m.kCount));
 	}
 
 	// ---------------------------------------------------------------- weather
@@ -414,9 +395,6 @@ final class Backend {
 	private Map<String, Object> getCityWeatherInfo(Req r) {
 		String city = r.get("cityname");
 		Map<String, String> w = weather.get(city);
-		if (w == null && city.endsWith("市")) {
-			w = weather.get(city.substring(0, city.length() - 1));
-		}
 		if (w == null) {
 			return reply("MSG", "没有此城市的天气");
 		}
@@ -519,6 +497,11 @@ final class Backend {
 
 	private Member byEmail(String email) {
 		return find(x -> email.equalsIgnoreCase(x.p.get("EMAIL")));
+	}
+
+	/** The member's trajectory points; none for an unknown member. */
+	private static Collection<Map<String, Object>> pointsOf(Member m) {
+		return m == null ? new ArrayList<>() : m.points.values();
 	}
 
 	private Member find(Predicate<Member> test) {

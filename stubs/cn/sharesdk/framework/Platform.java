@@ -2,8 +2,9 @@
  * (SinaWeibo, QQ, Wechat, WechatMoments). There is no network and no platform app here:
  * authorize() signs in this device's account of the platform, whose user id is derived from the
  * platform name and the device id and so stays the same, and share() accepts the content. Results
- * reach the PlatformActionListener on the main thread. Written from the app's calls; not the
- * library's code. */
+ * reach the PlatformActionListener on the main thread; the signed-in user's details are in
+ * getDb(), and authorize's result map is empty. Written from the app's calls; not the library's
+ * code. */
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -11,8 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.UUID;
@@ -20,7 +19,6 @@ import java.util.UUID;
 public abstract class Platform {
 
     public static final int ACTION_AUTHORIZING = 1;
-    public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
     /** The content of one share. */
@@ -103,11 +101,6 @@ public abstract class Platform {
         String userName = name + "_" + userId.substring(0, 6);
         db.signIn(UUID.randomUUID().toString(), userId, userName, "", null);
 
-        final HashMap<String, Object> res = new HashMap<String, Object>();
-        res.put("id", userId);
-        res.put("name", userName);
-        res.put("description", "");
-        res.put("profile_image_url", "");
         final PlatformActionListener l = listener;
         if (l == null) {
             return;
@@ -115,27 +108,22 @@ public abstract class Platform {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                l.onComplete(Platform.this, ACTION_AUTHORIZING, res);
+                l.onComplete(Platform.this, ACTION_AUTHORIZING, new HashMap<String, Object>());
             }
         });
     }
 
-    /** Shares the content; a local image that does not exist makes the share fail. */
+    /** Shares the content; the listener gets it back as the result. */
     public void share(ShareParams params) {
         final HashMap<String, Object> res = new HashMap<String, Object>(params.values);
         final PlatformActionListener l = listener;
         if (l == null) {
             return;
         }
-        final String imagePath = (String) params.values.get("imagePath");
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (imagePath != null && !new File(imagePath).isFile()) {
-                    l.onError(Platform.this, ACTION_SHARE, new FileNotFoundException(imagePath));
-                } else {
-                    l.onComplete(Platform.this, ACTION_SHARE, res);
-                }
+                l.onComplete(Platform.this, ACTION_SHARE, res);
             }
         });
     }

@@ -70,8 +70,8 @@ public class OnekeyShare {
         customizeCallback = callback;
     }
 
+    /** Shares through ShareSDK, which the app has initialised at start (WelcomeActivity). */
     public void show(Context context) {
-        ShareSDK.initSDK(context);
         Platform plat = ShareSDK.getPlatform(platform);
         if (customizeCallback != null) {
             customizeCallback.onShare(plat, params);

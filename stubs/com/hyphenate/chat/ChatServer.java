@@ -1,7 +1,7 @@
 /* Part of the stand-in for the Hyphenate chat SDK (com.hyphenate): the chat service itself, kept in
- * memory for the life of the process. It holds every user's contacts and pending contact
- * invitations, the groups and their members, and the messages not yet handed to their recipient.
- * EMClient and its managers are this device's client of it. Not part of the library's API. */
+ * memory for the life of the process. It holds every user's contacts, the groups and their
+ * members, and the messages not yet handed to their recipient. EMClient and its managers are this
+ * device's client of it. Not part of the library's API. */
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
@@ -17,8 +17,6 @@ final class ChatServer {
     static final ChatServer INSTANCE = new ChatServer();
 
     private final Map<String, Set<String>> contacts = new HashMap<String, Set<String>>();
-    /** invitee -> (inviter -> reason) */
-    private final Map<String, Map<String, String>> invitations = new HashMap<String, Map<String, String>>();
     private final Map<String, EMGroup> groups = new LinkedHashMap<String, EMGroup>();
     private final Map<String, List<EMMessage>> inboxes = new HashMap<String, List<EMMessage>>();
     private long nextGroupId = 1;
@@ -31,30 +29,7 @@ final class ChatServer {
         return set == null ? new ArrayList<String>() : new ArrayList<String>(set);
     }
 
-    synchronized void invite(String inviter, String invitee, String reason, boolean autoAccept) {
-        if (autoAccept) {
-            makeContacts(inviter, invitee);
-            return;
-        }
-        Map<String, String> pending = invitations.get(invitee);
-        if (pending == null) {
-            pending = new LinkedHashMap<String, String>();
-            invitations.put(invitee, pending);
-        }
-        pending.put(inviter, reason);
-    }
-
-    /** Accepts inviter's invitation to invitee; false when there is none. */
-    synchronized boolean accept(String invitee, String inviter) {
-        Map<String, String> pending = invitations.get(invitee);
-        if (pending == null || pending.remove(inviter) == null) {
-            return false;
-        }
-        makeContacts(inviter, invitee);
-        return true;
-    }
-
-    private void makeContacts(String a, String b) {
+    synchronized void makeContacts(String a, String b) {
         contactSet(a).add(b);
         contactSet(b).add(a);
     }
@@ -85,13 +60,28 @@ final class ChatServer {
         return list;
     }
 
+    /** Puts the message in its recipient's inbox; a message to a group goes into the inbox of
+     * each member but the sender. */
     synchronized void post(EMMessage message) {
-        List<EMMessage> inbox = inboxes.get(message.getTo());
+        EMGroup group = groups.get(message.getTo());
+        if (group == null) {
+            inbox(message.getTo()).add(message);
+            return;
+        }
+        for (String member : group.members) {
+            if (!member.equals(message.getFrom())) {
+                inbox(member).add(message);
+            }
+        }
+    }
+
+    private List<EMMessage> inbox(String user) {
+        List<EMMessage> inbox = inboxes.get(user);
         if (inbox == null) {
             inbox = new ArrayList<EMMessage>();
-            inboxes.put(message.getTo(), inbox);
+            inboxes.put(user, inbox);
         }
-        inbox.add(message);
+        return inbox;
     }
 
     /** Removes and returns the messages waiting for user. */

@@ -1,15 +1,13 @@
-/* Stand-in for the Hyphenate chat SDK (com.hyphenate): EMChatManager. Messages sent to a user wait
- * in the in-memory chat service until that user is signed in on this client and a listener is
- * registered; they are then handed to every EMMessageListener, chat messages through
- * onMessageReceived and command messages through onCmdMessageReceived, on the thread that made
- * the delivery possible (sendMessage, login or addMessageListener). The app only listens;
- * sendMessage is how a message enters the service. Written from the app's calls; not the
- * library's code. */
+/* Stand-in for the Hyphenate chat SDK (com.hyphenate): EMChatManager. The app sends text messages
+ * with sendMessage (ChatActivity) and listens for them. Messages sent to a user, or to a group the
+ * user is in, wait in the in-memory chat service until that user is signed in on this client and
+ * a listener is registered; they are then handed to every EMMessageListener through
+ * onMessageReceived, on the thread that made the delivery possible (sendMessage, login or
+ * addMessageListener). Written from the app's calls; not the library's code. */
 package com.hyphenate.chat;
 
 import com.hyphenate.EMMessageListener;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -42,18 +40,11 @@ public class EMChatManager {
             return;
         }
         List<EMMessage> messages = ChatServer.INSTANCE.take(user);
-        List<EMMessage> chat = new ArrayList<EMMessage>();
-        List<EMMessage> cmd = new ArrayList<EMMessage>();
-        for (EMMessage message : messages) {
-            (message.getType() == EMMessage.Type.CMD ? cmd : chat).add(message);
+        if (messages.isEmpty()) {
+            return;
         }
         for (EMMessageListener listener : listeners) {
-            if (!chat.isEmpty()) {
-                listener.onMessageReceived(chat);
-            }
-            if (!cmd.isEmpty()) {
-                listener.onCmdMessageReceived(cmd);
-            }
+            listener.onMessageReceived(messages);
         }
     }
 }

@@ -1,16 +1,16 @@
 /* Stand-in for the Hyphenate chat SDK (com.hyphenate): EMClient, this device's client of the
- * in-memory chat service (ChatServer). There is no network: login succeeds for any non-empty user
- * name and makes it the current user. Written from the app's calls; not the library's code. */
+ * in-memory chat service (ChatServer). There is no network: login succeeds for any user name and
+ * makes it the current user. Written from the app's calls; not the library's code. */
 package com.hyphenate.chat;
 
 import android.content.Context;
 
 import com.hyphenate.EMCallBack;
+import com.hyphenate.exceptions.HyphenateException;
 
 public class EMClient {
 
     private static final EMClient INSTANCE = new EMClient();
-    private static final int ERROR_INVALID_USER_NAME = 101;
 
     private final EMChatManager chatManager = new EMChatManager(this);
     private final EMContactManager contactManager = new EMContactManager(this);
@@ -35,10 +35,6 @@ public class EMClient {
         new Thread("EMClient-login") {
             @Override
             public void run() {
-                if (username == null || username.length() == 0) {
-                    callback.onError(ERROR_INVALID_USER_NAME, "user name is empty");
-                    return;
-                }
                 currentUser = username;
                 callback.onSuccess();
                 chatManager.deliverPending();
@@ -54,6 +50,15 @@ public class EMClient {
     /** The signed-in user's name, or null when nobody is signed in. */
     public String getCurrentUser() {
         return currentUser;
+    }
+
+    /** The signed-in user's name, for the calls that need one. */
+    String signedIn() throws HyphenateException {
+        String me = currentUser;
+        if (me == null) {
+            throw new HyphenateException("not logged in");
+        }
+        return me;
     }
 
     public EMChatManager chatManager() {

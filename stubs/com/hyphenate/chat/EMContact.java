@@ -6,9 +6,6 @@ public class EMContact {
 
     protected String username;
 
-    protected EMContact() {
-    }
-
     public EMContact(String username) {
         this.username = username;
     }

@@ -1,8 +1,8 @@
-/* Stand-in for the Hyphenate chat SDK (com.hyphenate): EMContactManager. addContact sends an
- * invitation through the in-memory chat service; with EMOptions.setAcceptInvitationAlways(false)
- * it waits until the invitee, signed in, calls acceptInvitation, otherwise the two become contacts
- * at once. The app only invites; acceptInvitation is the invitee's side. Written from the app's
- * calls; not the library's code. */
+/* Stand-in for the Hyphenate chat SDK (com.hyphenate): EMContactManager. addContact invites a
+ * user; with EMOptions.setAcceptInvitationAlways(true) the two become contacts at once in the
+ * in-memory chat service. With false, as the app sets, the invitation waits for the invitee's
+ * answer, which nobody gives in this stand-in, so the contacts stay as they are. Written from the
+ * app's calls; not the library's code. */
 package com.hyphenate.chat;
 
 import com.hyphenate.exceptions.HyphenateException;
@@ -19,7 +19,7 @@ public class EMContactManager {
     }
 
     public List<String> getAllContactsFromServer() throws HyphenateException {
-        return ChatServer.INSTANCE.contactsOf(signedIn());
+        return ChatServer.INSTANCE.contactsOf(client.signedIn());
     }
 
     /** Nobody can be put on the black list through this stand-in (the app never does), so it is empty. */
@@ -28,27 +28,15 @@ public class EMContactManager {
     }
 
     public void addContact(String username, String reason) throws HyphenateException {
-        String me = signedIn();
+        String me = client.signedIn();
         if (username == null || username.length() == 0) {
             throw new HyphenateException("user name is empty");
         }
         if (username.equals(me)) {
             throw new HyphenateException("cannot add yourself as a contact");
         }
-        ChatServer.INSTANCE.invite(me, username, reason, client.options().acceptInvitationAlways);
-    }
-
-    public void acceptInvitation(String username) throws HyphenateException {
-        if (!ChatServer.INSTANCE.accept(signedIn(), username)) {
-            throw new HyphenateException("no invitation from " + username);
+        if (client.options().acceptInvitationAlways) {
+            ChatServer.INSTANCE.makeContacts(me, username);
         }
-    }
-
-    private String signedIn() throws HyphenateException {
-        String me = client.getCurrentUser();
-        if (me == null) {
-            throw new HyphenateException("not logged in");
-        }
-        return me;
     }
 }

@@ -31,10 +31,10 @@ public class EMGroupManager {
      */
     public EMGroup createGroup(String groupName, String desc, String[] allMembers, String reason,
             EMGroupOptions option) throws HyphenateException {
-        String me = signedIn();
+        String me = client.signedIn();
         List<String> members = new ArrayList<String>();
         for (String member : allMembers) {
-            if (member != null && member.length() > 0 && !members.contains(member) && !member.equals(me)) {
+            if (member != null) {
                 members.add(member);
             }
         }
@@ -51,18 +51,10 @@ public class EMGroupManager {
     }
 
     public List<EMGroup> getJoinedGroupsFromServer() throws HyphenateException {
-        return ChatServer.INSTANCE.groupsOf(signedIn());
+        return ChatServer.INSTANCE.groupsOf(client.signedIn());
     }
 
     /** Groups are kept in memory only, so there is nothing to load from storage. */
     public void loadAllGroups() {
-    }
-
-    private String signedIn() throws HyphenateException {
-        String me = client.getCurrentUser();
-        if (me == null) {
-            throw new HyphenateException("not logged in");
-        }
-        return me;
     }
 }

@@ -1,7 +1,7 @@
-/* Stand-in for the Hyphenate chat SDK (com.hyphenate): EMMessage, a chat message (TXT) or command
- * message (CMD) whose content is its string attributes. The app only reads received messages;
- * createSendMessage, setTo and setAttribute are how a message is made for
- * EMChatManager.sendMessage. Written from the app's calls; not the library's code. */
+/* Stand-in for the Hyphenate chat SDK (com.hyphenate): EMMessage, a chat message (TXT) whose
+ * content is its string attributes. The app makes one with createSendMessage, setTo (a user or a
+ * group id) and setAttribute for EMChatManager.sendMessage, and reads the ones it receives.
+ * Written from the app's calls; not the library's code. */
 package com.hyphenate.chat;
 
 import java.util.HashMap;
@@ -10,7 +10,7 @@ import java.util.Map;
 public class EMMessage {
 
     public enum Type {
-        TXT, CMD
+        TXT
     }
 
     private final Type type;

@@ -140,7 +140,7 @@ public class BitmapUtils {
                     }
                     InputStream in = conn.getInputStream();
                     try {
-                        data = HttpUtils.readAll(in);
+                        data = in.readAllBytes();
                     } finally {
                         in.close();
                     }
@@ -151,7 +151,7 @@ public class BitmapUtils {
                 String path = uri.startsWith("file://") ? uri.substring("file://".length()) : uri;
                 InputStream in = new FileInputStream(path);
                 try {
-                    data = HttpUtils.readAll(in);
+                    data = in.readAllBytes();
                 } finally {
                     in.close();
                 }

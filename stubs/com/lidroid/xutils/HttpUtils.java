@@ -1,7 +1,8 @@
 /* Stand-in for the xUtils 2 library (com.lidroid.xutils): HttpUtils, which sends a request with
  * HttpURLConnection on a background thread and hands the reply body, read as UTF-8 text, to the
  * RequestCallBack on the main thread. Fields go url-encoded, or as multipart/form-data when a
- * File was added. Written from the app's calls; not the library's code. */
+ * File was added; such a body is written at once and reported by one onLoading. Written from the
+ * app's calls; not the library's code. */
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -32,7 +33,6 @@ import java.util.concurrent.ThreadFactory;
 public class HttpUtils {
 
     private static final int TIMEOUT_MS = 15 * 1000;
-    private static final int CHUNK = 32 * 1024;
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
         @Override
@@ -111,21 +111,17 @@ public class HttpUtils {
             conn.setFixedLengthStreamingMode(body.length);
 
             OutputStream out = conn.getOutputStream();
-            final long total = body.length;
-            for (int off = 0; off < body.length; off += CHUNK) {
-                int len = Math.min(CHUNK, body.length - off);
-                out.write(body, off, len);
-                if (params.hasFile()) {
-                    final long current = off + len;
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callBack.onLoading(total, current, true);
-                        }
-                    });
-                }
-            }
+            out.write(body);
             out.close();
+            if (params.hasFile()) {
+                final long total = body.length;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onLoading(total, total, true);
+                    }
+                });
+            }
 
             int code = conn.getResponseCode();
             if (code >= 300) {
@@ -133,7 +129,7 @@ public class HttpUtils {
             }
             InputStream in = conn.getInputStream();
             try {
-                return new String(readAll(in), StandardCharsets.UTF_8);
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             } finally {
                 in.close();
             }
@@ -174,7 +170,7 @@ public class HttpUtils {
                 out.write(head.toString().getBytes(StandardCharsets.UTF_8));
                 InputStream in = new FileInputStream(file);
                 try {
-                    out.write(readAll(in));
+                    out.write(in.readAllBytes());
                 } finally {
                     in.close();
                 }
@@ -189,16 +185,6 @@ public class HttpUtils {
             out.write("\r\n".getBytes(StandardCharsets.UTF_8));
         }
         out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        return out.toByteArray();
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
         return out.toByteArray();
     }
 }

@@ -1,10 +1,9 @@
 /* Stand-in for the AMap SDK (com.amap.api.*), which cannot run here: written from the app's calls;
  * not the library's code. Location requests handed on to Android's LocationManager: AMap's "lbs"
  * provider is served by the platform's GPS provider, and each platform fix reaches the listener
- * on the main thread as an AMapLocation. A minimum time below 0 asks for one fix only.
- * setGpsEnable(false) takes this proxy's requests off the GPS provider until setGpsEnable(true);
- * GPS is on from the start. Each getInstance call gives its own proxy, and destroy() ends only
- * that proxy's requests. */
+ * on the main thread as an AMapLocation. A minimum time below 0 asks for one fix only. GPS is
+ * all the stand-in has, so setGpsEnable changes nothing. Each getInstance call gives its own
+ * proxy, and destroy() ends only that proxy's requests. */
 package com.amap.api.location;
 
 import android.content.Context;
@@ -23,7 +22,6 @@ public class LocationManagerProxy {
 
     private final LocationManager manager;
     private final Map<AMapLocationListener, Request> requests = new LinkedHashMap<AMapLocationListener, Request>();
-    private boolean gpsEnabled = true;
 
     private LocationManagerProxy(Context context) {
         manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
@@ -51,12 +49,6 @@ public class LocationManagerProxy {
         }
         Request request = new Request(listener, minTime, minDistance);
         requests.put(listener, request);
-        if (gpsEnabled) {
-            register(request);
-        }
-    }
-
-    private void register(Request request) {
         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.minTime, request.minDistance,
                 request, Looper.getMainLooper());
     }
@@ -68,18 +60,8 @@ public class LocationManagerProxy {
         }
     }
 
-    public synchronized void setGpsEnable(boolean enable) {
-        if (enable == gpsEnabled) {
-            return;
-        }
-        gpsEnabled = enable;
-        for (Request request : requests.values()) {
-            if (enable) {
-                register(request);
-            } else {
-                manager.removeUpdates(request);
-            }
-        }
+    /** Whether AMap may add GPS to its network positioning; the stand-in always uses GPS. */
+    public void setGpsEnable(boolean enable) {
     }
 
     /** The platform's last GPS fix, or null if there is none. */
@@ -88,15 +70,10 @@ public class LocationManagerProxy {
         return fix == null ? null : new AMapLocation(fix);
     }
 
-    /** The platform's GPS status, or null where the platform no longer gives it (apps targeting
-     * Android 12 and later). */
+    /** The platform's GPS status. */
     @SuppressWarnings("deprecation")
     public GpsStatus getGpsStatus(GpsStatus status) {
-        try {
-            return manager.getGpsStatus(status);
-        } catch (UnsupportedOperationException e) {
-            return null;
-        }
+        return manager.getGpsStatus(status);
     }
 
     /** Ends every request of this proxy. */

@@ -1,8 +1,9 @@
 /* Stand-in for the AMap SDK (com.amap.api.*), which cannot run here: written from the app's calls;
  * not the library's code. The map object of a MapView: it keeps what the app puts on it (markers,
- * lines, the camera, the location layer and its style, the listeners) and its MapView draws that.
- * Markers and lines may be added from any thread, as the app does. Camera and zoom work in web
- * Mercator, zoom 3 to 20; before the app moves the camera it looks at Beijing at zoom 10. */
+ * lines, the camera, the listeners), switches the location source on and off with the location
+ * layer, and shows one marker's info window in its MapView. Nothing is drawn: the camera is only
+ * kept, zoom 3 to 20; before the app moves it, it looks at Beijing at zoom 10. Markers and lines
+ * may be added from any thread, as the app does. */
 package com.amap.api.maps;
 
 import android.graphics.Bitmap;
@@ -46,25 +47,15 @@ public class AMap {
     private InfoWindowAdapter infoWindowAdapter;
     private boolean loaded;
 
-    private MyLocationStyle myLocationStyle = new MyLocationStyle();
-    private int myLocationType = LOCATION_TYPE_LOCATE;
     private boolean myLocationEnabled;
     private LocationSource locationSource;
     private boolean sourceActive;
-    private boolean centredOnLocation;
-    private volatile Location myLocation;
 
+    /** Given to the location source; the map shows no location, so the fixes go nowhere. */
     private final LocationSource.OnLocationChangedListener locationListener =
             new LocationSource.OnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    myLocation = location;
-                    if (myLocationType == LOCATION_TYPE_MAP_FOLLOW || !centredOnLocation) {
-                        centredOnLocation = true;
-                        camera = new CameraPosition(
-                                new LatLng(location.getLatitude(), location.getLongitude()), camera.zoom);
-                    }
-                    redraw();
                 }
             };
 
@@ -79,14 +70,12 @@ public class AMap {
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(this, options, "Marker" + markerCount.incrementAndGet());
         markers.add(marker);
-        redraw();
         return marker;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(this, options);
+        Polyline polyline = new Polyline(options);
         polylines.add(polyline);
-        redraw();
         return polyline;
     }
 
@@ -98,27 +87,12 @@ public class AMap {
             infoWindowMarker = null;
             view.hideInfoWindow();
         }
-        redraw();
     }
 
     public void moveCamera(CameraUpdate update) {
-        LatLng target = camera.target;
-        float zoom = camera.zoom;
-        if (update.bounds != null) {
-            target = MapView.centreOf(update.bounds);
-            float fit = view.zoomToFit(update.bounds, update.padding);
-            if (!Float.isNaN(fit)) {
-                zoom = fit;
-            }
-        }
-        if (update.target != null) {
-            target = update.target;
-        }
-        if (!Float.isNaN(update.zoom)) {
-            zoom = update.zoom;
-        }
+        LatLng target = update.target != null ? update.target : camera.target;
+        float zoom = Float.isNaN(update.zoom) ? camera.zoom : update.zoom;
         camera = new CameraPosition(target, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom)));
-        redraw();
     }
 
     public CameraPosition getCameraPosition() {
@@ -137,13 +111,12 @@ public class AMap {
         });
     }
 
+    /** The map shows no location, so the style changes nothing. */
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
-        redraw();
     }
 
+    /** The camera does not follow the location (the map shows none), so the type changes nothing. */
     public void setMyLocationType(int type) {
-        myLocationType = type;
     }
 
     public void setLocationSource(LocationSource source) {
@@ -158,7 +131,6 @@ public class AMap {
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
         updateLocationSource();
-        redraw();
     }
 
     private void updateLocationSource() {
@@ -171,10 +143,12 @@ public class AMap {
         }
     }
 
+    /** Kept; the plain map view takes no taps, so it is never called. */
     public void setOnMapClickListener(OnMapClickListener listener) {
         mapClickListener = listener;
     }
 
+    /** Kept; the plain map view takes no taps, so it is never called. */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
@@ -195,7 +169,7 @@ public class AMap {
         }
     }
 
-    // ---- stand-in wiring, used by Marker, Polyline and MapView ----
+    // ---- stand-in wiring, used by Marker and MapView ----
 
     /** Shows the marker's info window (the adapter's view, else its title), hiding any other. */
     public void showInfoWindow(Marker marker) {
@@ -236,28 +210,6 @@ public class AMap {
     public void removeMarker(Marker marker) {
         markers.remove(marker);
         hideInfoWindow(marker);
-        redraw();
-    }
-
-    public void redraw() {
-        view.redraw();
-    }
-
-    List<Marker> markers() {
-        return markers;
-    }
-
-    List<Polyline> polylines() {
-        return polylines;
-    }
-
-    MyLocationStyle myLocationStyle() {
-        return myLocationStyle;
-    }
-
-    /** The last fix from the location source while the location layer is on, else null. */
-    Location shownLocation() {
-        return myLocationEnabled ? myLocation : null;
     }
 
     void mapLoaded() {
@@ -276,20 +228,6 @@ public class AMap {
                 listener.onMapLoaded();
             }
         });
-    }
-
-    /** A tap on the map view: a marker under it gets the marker click (and, unless the listener
-     * returns true, its info window); otherwise the map click gets the tapped point. */
-    void tap(float x, float y) {
-        Marker hit = view.markerAt(x, y);
-        if (hit != null) {
-            boolean handled = markerClickListener != null && markerClickListener.onMarkerClick(hit);
-            if (!handled) {
-                showInfoWindow(hit);
-            }
-        } else if (mapClickListener != null) {
-            mapClickListener.onMapClick(view.fromScreen(x, y));
-        }
     }
 
     void infoWindowClicked(Marker marker) {

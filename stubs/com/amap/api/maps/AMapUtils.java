@@ -2,24 +2,19 @@
  * not the library's code. Distance between two points. */
 package com.amap.api.maps;
 
+import android.location.Location;
+
 import com.amap.api.maps.model.LatLng;
 
 public final class AMapUtils {
 
-    /** Mean earth radius in metres. */
-    private static final double EARTH_RADIUS = 6371008.8;
-
     private AMapUtils() {
     }
 
-    /** Great-circle (haversine) distance in metres. */
+    /** Distance in metres on the WGS84 ellipsoid, as Location.distanceBetween gives it. */
     public static float calculateLineDistance(LatLng a, LatLng b) {
-        double lat1 = Math.toRadians(a.latitude);
-        double lat2 = Math.toRadians(b.latitude);
-        double dLat = lat2 - lat1;
-        double dLng = Math.toRadians(b.longitude - a.longitude);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return (float) (2 * EARTH_RADIUS * Math.asin(Math.min(1.0, Math.sqrt(h))));
+        float[] result = new float[1];
+        Location.distanceBetween(a.latitude, a.longitude, b.latitude, b.longitude, result);
+        return result[0];
     }
 }

@@ -11,18 +11,21 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate changeLatLng(LatLng target) {
-        return new CameraUpdate(target, Float.NaN, null, 0);
+        return new CameraUpdate(target, Float.NaN);
     }
 
     public static CameraUpdate zoomTo(float zoom) {
-        return new CameraUpdate(null, zoom, null, 0);
+        return new CameraUpdate(null, zoom);
     }
 
     public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
-        return new CameraUpdate(target, zoom, null, 0);
+        return new CameraUpdate(target, zoom);
     }
 
+    /** Centres the camera on the box; the map draws nothing to fit into the view, so the zoom and
+     * the padding change nothing. */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return new CameraUpdate(null, Float.NaN, bounds, padding);
+        return new CameraUpdate(new LatLng((bounds.southwest.latitude + bounds.northeast.latitude) / 2,
+                (bounds.southwest.longitude + bounds.northeast.longitude) / 2), Float.NaN);
     }
 }

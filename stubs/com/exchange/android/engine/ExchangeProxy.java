@@ -4,8 +4,9 @@
  * Wire format (ours): POST <sExchangeUrl>, Content-Type application/json, body
  *   {"service":"<sService>","form":{...}}
  * Reply: {"iCode":1,"sMsg":"OK","form":{...}}. In both forms a plain key holds a string,
- * "DATASET:<name>" an array of row objects and "ROW:<name>" a row object (or an array holding one).
- * Transport failures give iCode -1 (no connection), -2 (HTTP status not 200) or -3 (unreadable reply). */
+ * "DATASET:<name>" an array of row objects and "ROW:<name>" a row object; the request's row
+ * values are strings too. Any failure to get a reply (no connection, HTTP status not 200, an
+ * unreadable reply) gives iCode -1; a reply keeps the server's own iCode. */
 package com.exchange.android.engine;
 
 import android.content.Context;
@@ -19,7 +20,7 @@ import com.google.gson.JsonPrimitive;
 import com.welmedor.framework.vo.DataSet;
 import com.welmedor.framework.vo.Row;
 
-import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -30,21 +31,18 @@ import java.util.Map;
 public class ExchangeProxy {
 
 	private static IErrorHandle errorHandle;
-	// Kept for the app's settings; the app switches the progress model off at start
-	// (WelcomeActivity), so this stand-in never shows it.
-	private static IProgressModel progressModel;
-	private static boolean progressModelVisible = true;
 
 	public static void setApplicationDefaultErrorHandle(IErrorHandle handle) {
 		errorHandle = handle;
 	}
 
+	/** The app switches the progress model off at start (WelcomeActivity); this stand-in never
+	 * shows one, so the model is not kept. */
 	public static void setApplicationDefaultProgressModel(IProgressModel model) {
-		progressModel = model;
 	}
 
+	/** See setApplicationDefaultProgressModel: there is no progress model to show or hide. */
 	public static void setProgressModelVisible(boolean visible) {
-		progressModelVisible = visible;
 	}
 
 	/**
@@ -57,7 +55,7 @@ public class ExchangeProxy {
 		try {
 			uoo = post(uoi);
 		} catch (Exception e) {
-			uoo = failure(-1, String.valueOf(e));
+			uoo = failure(String.valueOf(e));
 		}
 		uoo.sService = uoi.sService;
 		IErrorHandle handle = errorHandle;
@@ -69,7 +67,7 @@ public class ExchangeProxy {
 
 	private static Uoo post(Uoi uoi) throws Exception {
 		ExchangeProxyEty ety = uoi.exchangeProxyEty;
-		String charset = ety.sExchangeEncoding == null ? "UTF-8" : ety.sExchangeEncoding;
+		String charset = ety.sExchangeEncoding;
 		JsonObject request = new JsonObject();
 		request.addProperty("service", uoi.sService);
 		request.add("form", toJson(uoi.oForm, true));
@@ -86,20 +84,20 @@ public class ExchangeProxy {
 			out.close();
 			int status = con.getResponseCode();
 			if (status != HttpURLConnection.HTTP_OK) {
-				return failure(-2, "HTTP " + status);
+				throw new IOException("HTTP " + status);
 			}
-			String body = read(con.getInputStream(), charset);
-			try {
-				return toUoo(JsonParser.parseString(body).getAsJsonObject());
-			} catch (RuntimeException e) {
-				return failure(-3, "unreadable reply: " + e);
+			String body;
+			try (InputStream in = con.getInputStream()) {
+				body = new String(in.readAllBytes(), charset);
 			}
+			return toUoo(JsonParser.parseString(body).getAsJsonObject());
 		} finally {
 			con.disconnect();
 		}
 	}
 
-	/** A form or row as JSON; with bForm, DataSet and Row values get their prefixed keys. */
+	/** A form or row as JSON; with bForm, DataSet and Row values get their prefixed keys. Every
+	 * other value is written as its text. */
 	private static JsonObject toJson(Row form, boolean bForm) {
 		JsonObject json = new JsonObject();
 		for (Map.Entry<Object, Object> e : form.entrySet()) {
@@ -116,10 +114,6 @@ public class ExchangeProxy {
 				json.add("DATASET:" + key, rows);
 			} else if (bForm && value instanceof Row) {
 				json.add("ROW:" + key, toJson((Row) value, false));
-			} else if (!bForm && value instanceof Number) {
-				json.addProperty(key, (Number) value);
-			} else if (!bForm && value instanceof Boolean) {
-				json.addProperty(key, (Boolean) value);
 			} else {
 				json.addProperty(key, value.toString());
 			}
@@ -142,8 +136,7 @@ public class ExchangeProxy {
 				}
 				uoo.set(key.substring(8), ds); // adds <NAME>.SUM as the engine always did
 			} else if (key.startsWith("ROW:")) {
-				JsonElement row = value.isJsonArray() ? value.getAsJsonArray().get(0) : value;
-				uoo.oForm.put(key.substring(4), toRow(row.getAsJsonObject()));
+				uoo.oForm.put(key.substring(4), toRow(value.getAsJsonObject()));
 			} else if (!value.isJsonNull()) {
 				uoo.oForm.put(key, text(value));
 			}
@@ -166,20 +159,10 @@ public class ExchangeProxy {
 		return value instanceof JsonPrimitive ? value.getAsString() : value.toString();
 	}
 
-	private static Uoo failure(int iCode, String sMsg) {
+	private static Uoo failure(String sMsg) {
 		Uoo uoo = new Uoo();
-		uoo.iCode = iCode;
+		uoo.iCode = -1;
 		uoo.sMsg = sMsg;
 		return uoo;
-	}
-
-	private static String read(InputStream in, String charset) throws Exception {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[8192];
-		for (int n; (n = in.read(b)) != -1; ) {
-			buf.write(b, 0, n);
-		}
-		in.close();
-		return buf.toString(charset);
 	}
 }

@@ -4,7 +4,8 @@ package com.exchange.android.engine;
 
 import android.content.Context;
 
-/** A waiting indicator shown while an exchange runs. */
+/** A waiting indicator shown while an exchange runs; the app implements it, and this stand-in
+ * never shows it (see ExchangeProxy.setApplicationDefaultProgressModel). */
 public interface IProgressModel {
 
 	void show(Context context, String msg);

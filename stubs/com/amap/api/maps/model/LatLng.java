@@ -1,5 +1,5 @@
 /* Stand-in for the AMap SDK (com.amap.api.*), which cannot run here: written from the app's calls;
- * not the library's code. A point in degrees (latitude, longitude); equal by value; travels in Intents. */
+ * not the library's code. A point in degrees (latitude, longitude); travels in Intents. */
 package com.amap.api.maps.model;
 
 import android.os.Parcel;
@@ -13,26 +13,6 @@ public final class LatLng implements Parcelable {
     public LatLng(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (!(o instanceof LatLng)) {
-            return false;
-        }
-        LatLng other = (LatLng) o;
-        return Double.compare(latitude, other.latitude) == 0
-                && Double.compare(longitude, other.longitude) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        long a = Double.doubleToLongBits(latitude);
-        long b = Double.doubleToLongBits(longitude);
-        return 31 * (int) (a ^ (a >>> 32)) + (int) (b ^ (b >>> 32));
     }
 
     @Override

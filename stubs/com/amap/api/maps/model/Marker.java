@@ -10,8 +10,6 @@ public final class Marker {
     private final AMap map;
     private final String id;
     private final LatLng position;
-    private final float anchorU;
-    private final float anchorV;
     private volatile String title;
     private volatile BitmapDescriptor icon;
     private volatile Object object;
@@ -23,8 +21,6 @@ public final class Marker {
         this.position = options.getPosition();
         this.title = options.getTitle();
         this.icon = options.getIcon();
-        this.anchorU = options.getAnchorU();
-        this.anchorV = options.getAnchorV();
     }
 
     public String getId() {
@@ -39,9 +35,17 @@ public final class Marker {
         this.title = title;
     }
 
+    /** The title, shown by the default info window. */
+    public String getTitle() {
+        return title;
+    }
+
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
-        map.redraw();
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
     }
 
     public void setObject(Object object) {
@@ -66,23 +70,5 @@ public final class Marker {
 
     public void remove() {
         map.removeMarker(this);
-    }
-
-    // Read by the stand-in map view to draw the marker and its default info window.
-
-    public String getTitle() {
-        return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
     }
 }

@@ -1,8 +1,7 @@
 /* Stand-in for the AMap SDK (com.amap.api.*), which cannot run here: written from the app's calls;
- * not the library's code. What a marker is made from: position, title, icon and the icon's anchor
- * (the point of the icon, as fractions of its width and height, that sits on the position;
- * 0.5/1.0 = bottom centre unless set). The stand-in map is flat, still and not dragged, so
- * draggable, perspective and period (icon animation speed) change nothing in it. */
+ * not the library's code. What a marker is made from: position, title and icon. The stand-in map
+ * draws no markers and is not dragged, so anchor, draggable, perspective and period (icon
+ * animation speed) change nothing in it. */
 package com.amap.api.maps.model;
 
 public final class MarkerOptions {
@@ -10,8 +9,6 @@ public final class MarkerOptions {
     private LatLng position;
     private String title;
     private BitmapDescriptor icon;
-    private float anchorU = 0.5f;
-    private float anchorV = 1.0f;
 
     public MarkerOptions() {
     }
@@ -32,8 +29,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions anchor(float u, float v) {
-        this.anchorU = u;
-        this.anchorV = v;
         return this;
     }
 
@@ -61,13 +56,5 @@ public final class MarkerOptions {
 
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
     }
 }

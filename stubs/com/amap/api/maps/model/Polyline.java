@@ -1,8 +1,6 @@
 /* Stand-in for the AMap SDK (com.amap.api.*), which cannot run here: written from the app's calls;
- * not the library's code. A line on a map: keeps its own copy of the points; setColor redraws it. */
+ * not the library's code. A line on a map: keeps its own copy of the points, and its colour. */
 package com.amap.api.maps.model;
-
-import com.amap.api.maps.AMap;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,19 +8,13 @@ import java.util.List;
 
 public final class Polyline {
 
-    private final AMap map;
     private final List<LatLng> points;
-    private final float width;
-    private final float zIndex;
     private volatile int color;
 
     /** Made by AMap.addPolyline. */
-    public Polyline(AMap map, PolylineOptions options) {
-        this.map = map;
+    public Polyline(PolylineOptions options) {
         this.points = Collections.unmodifiableList(new ArrayList<LatLng>(options.getPoints()));
         this.color = options.getColor();
-        this.width = options.getWidth();
-        this.zIndex = options.getZIndex();
     }
 
     public List<LatLng> getPoints() {
@@ -31,20 +23,9 @@ public final class Polyline {
 
     public void setColor(int color) {
         this.color = color;
-        map.redraw();
     }
-
-    // Read by the stand-in map view to draw the line.
 
     public int getColor() {
         return color;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 }

@@ -1,7 +1,6 @@
 /* Stand-in for the AMap SDK (com.amap.api.*), which cannot run here: written from the app's calls;
- * not the library's code. What a line is made from: its points, colour, width in pixels and zIndex
- * (higher lines are drawn over lower ones). The stand-in joins the points with straight
- * segments, so geodesic changes nothing in it. */
+ * not the library's code. What a line is made from: its points and colour. The stand-in map draws
+ * no lines, so width, zIndex and geodesic change nothing in it. */
 package com.amap.api.maps.model;
 
 import android.graphics.Color;
@@ -14,8 +13,6 @@ public final class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<LatLng>();
     private int color = Color.BLACK;
-    private float width = 10f;
-    private float zIndex;
 
     public PolylineOptions() {
     }
@@ -31,12 +28,10 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
@@ -52,13 +47,5 @@ public final class PolylineOptions {
 
     public int getColor() {
         return color;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 }

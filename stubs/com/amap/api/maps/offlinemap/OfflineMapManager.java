@@ -1,7 +1,7 @@
 /* Stand-in for the AMap SDK (com.amap.api.*), which cannot run here: written from the app's calls;
  * not the library's code. Offline maps: the manager holds no city until one is downloaded by name.
- * downloadByCityName adds the city and reports, on the main thread, status LOADING at 0 % and at
- * 100 %, then SUCCESS at 100 % (the stand-in map draws no tiles, so there is nothing to fetch).
+ * downloadByCityName adds the city and reports, on the main thread, status LOADING at 0 %, then
+ * SUCCESS at 100 % (the stand-in map draws no tiles, so there is nothing to fetch).
  * getOfflineMapCityList gives a new list of the cities held, in the order they were asked for. */
 package com.amap.api.maps.offlinemap;
 
@@ -41,10 +41,8 @@ public class OfflineMapManager {
         return new ArrayList<OfflineMapCity>(cities);
     }
 
+    /** Never throws in the stand-in; the real manager's exception is declared for the app's handler. */
     public void downloadByCityName(final String cityName) throws AMapException {
-        if (cityName == null || cityName.trim().length() == 0) {
-            throw new AMapException("no city name");
-        }
         OfflineMapCity held = null;
         for (OfflineMapCity city : cities) {
             if (city.getCity().equals(cityName)) {
@@ -60,7 +58,6 @@ public class OfflineMapManager {
         }
         final OfflineMapCity city = held;
         report(LOADING, 0, cityName, city);
-        report(LOADING, 100, cityName, city);
         report(SUCCESS, 100, cityName, city);
     }
 

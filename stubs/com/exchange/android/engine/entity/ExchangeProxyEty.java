@@ -13,6 +13,6 @@ public class ExchangeProxyEty implements Serializable {
 	public int iExchangeMode;
 	/** Full URL the request is posted to. */
 	public String sExchangeUrl;
-	/** Charset of request and reply bodies; UTF-8 when unset. */
+	/** Charset of request and reply bodies; the app always sets "UTF-8". */
 	public String sExchangeEncoding;
 }

@@ -12,7 +12,8 @@ public abstract class RequestCallBack<T> {
     public void onStart() {
     }
 
-    /** Called while a request body with files is written; total and current are byte counts. */
+    /** Called once a request body with files has been written; total and current are byte counts
+     * (both the body's length). */
     public void onLoading(long total, long current, boolean isUploading) {
     }
 
