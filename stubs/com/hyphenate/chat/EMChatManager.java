@@ -25,6 +25,10 @@ public class EMChatManager {
         deliverPending();
     }
 
+    public void removeMessageListener(EMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Conversations are kept in memory only, so there is nothing to load from storage. */
     public void loadAllConversations() {
     }

@@ -61,7 +61,7 @@ public class InviteMessgeDao {
 	}
 
 	private static String memberNo() {
-		User user = User.getUser();
-		return user == null || user.getMember_no() == null ? "" : user.getMember_no();
+		String memberNo = User.getUser().getMember_no();
+		return memberNo == null ? "" : memberNo;
 	}
 }

@@ -20,10 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 聊天: the conversation with one user (extra "chatType" 1) or one group ("chatType" 2), whose id
- * is the extra "userId". It lists the text messages sent here and those that arrive for this
- * conversation while the screen is open, and sends what is typed as a text message (the text is
- * the message's "txt" attribute).
+ * 群聊: the conversation of the group whose id is the extra "userId" (GroupsActivity opens it
+ * with "chatType" 2). It lists the text messages sent here and those that arrive for the group
+ * while the screen is open, and sends what is typed as a text message (the text is the message's
+ * "txt" attribute).
  */
 public class ChatActivity extends BaseActivity {
 	private static final String TEXT = "txt";
@@ -31,17 +31,13 @@ public class ChatActivity extends BaseActivity {
 	private ArrayAdapter<String> adapter;
 	private EditText input;
 	private String toChatId;
-	private int chatType;
-	private volatile boolean open;
 
 	private final EMMessageListener listener = new EMMessageListener() {
 		@Override
 		public void onMessageReceived(List<EMMessage> messages) {
 			final List<String> mine = new ArrayList<String>();
 			for (EMMessage m : messages) {
-				boolean here = chatType == 2 ? toChatId.equals(m.getTo())
-						: toChatId.equals(m.getFrom());
-				if (m.getType() == EMMessage.Type.TXT && here) {
+				if (m.getType() == EMMessage.Type.TXT && toChatId.equals(m.getTo())) {
 					mine.add(m.getFrom() + ": " + m.getStringAttribute(TEXT, ""));
 				}
 			}
@@ -49,10 +45,8 @@ public class ChatActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (open) {
-							lines.addAll(mine);
-							adapter.notifyDataSetChanged();
-						}
+						lines.addAll(mine);
+						adapter.notifyDataSetChanged();
 					}
 				});
 			}
@@ -79,16 +73,10 @@ public class ChatActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chat_layout);
-		chatType = getIntent().getIntExtra("chatType", 1);
 		toChatId = getIntent().getStringExtra("userId");
-		String title = toChatId;
-		if (chatType == 2) {
-			Group group = SQLService.getInstance().queryGroup(toChatId);
-			if (group != null && group.getGroupName() != null) {
-				title = group.getGroupName();
-			}
-		}
-		((TextView) findViewById(R.id.register_text)).setText(title);
+		Group group = SQLService.getInstance().queryGroup(toChatId);
+		((TextView) findViewById(R.id.register_text)).setText(
+				group != null && group.getGroupName() != null ? group.getGroupName() : toChatId);
 		input = (EditText) findViewById(R.id.chat_input);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, lines);
 		((ListView) findViewById(R.id.chat_list)).setAdapter(adapter);
@@ -104,7 +92,6 @@ public class ChatActivity extends BaseActivity {
 				send();
 			}
 		});
-		open = true;
 		EMClient.getInstance().chatManager().addMessageListener(listener);
 	}
 
@@ -128,8 +115,7 @@ public class ChatActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// The chat service offers no way to take a listener off, so it goes quiet instead.
-		open = false;
+		EMClient.getInstance().chatManager().removeMessageListener(listener);
 		super.onDestroy();
 	}
 }
