@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -88,7 +89,7 @@ final class Backend {
 	final Map<String, Op> actions = new HashMap<>();
 	final Map<String, Op> services = new HashMap<>();
 
-	private final Map<String, Member> members = new LinkedHashMap<>();
+	final Map<String, Member> members = new LinkedHashMap<>();
 	/** The latest code sent to each phone number or e-mail address. */
 	final Map<String, Code> codes = new HashMap<>();
 	/** The last text "sent" to each phone number or e-mail address. */
@@ -102,7 +103,7 @@ final class Backend {
 	private int nextMemberNo = 100001;
 
 	Backend() {
-		weather = loadWeather();
+		weather = data("weather.json", new TypeToken<Map<String, Map<String, String>>>() { }.getType());
 		actions.put("getCode", this::getCode);
 		actions.put("regUser", this::regUser);
 		actions.put("regUserByEmail", this::regUserByEmail);
@@ -458,7 +459,7 @@ final class Backend {
 	}
 
 	/** null if code is the unused, unexpired code last sent to target for that type; else the error text. */
-	private String useCode(String target, String code, String type) {
+	String useCode(String target, String code, String type) {
 		Code c = codes.get(target);
 		if (c == null || c.used || !c.code.equals(code) || !c.type.equals(type)) {
 			return "验证码错误";
@@ -471,7 +472,7 @@ final class Backend {
 	}
 
 	/** Records a reward unless it would pass today's cap for that type and kind. */
-	private boolean grant(Member m, int type, String kind, int add, int cap) {
+	boolean grant(Member m, int type, String kind, int add, int cap) {
 		String key = m.p.get("MEMBER_NO") + "|" + LocalDate.now() + "|" + type + "|" + kind;
 		int used = ledger.getOrDefault(key, 0);
 		if (add > 0 && used + add > cap) {
@@ -481,30 +482,30 @@ final class Backend {
 		return true;
 	}
 
-	private static String level(Member m) {
+	static String level(Member m) {
 		return String.valueOf(1 + (int) Math.sqrt(m.experience / 100.0));
 	}
 
 	/** There is no SMS or mail gateway: the text is logged and kept in the outbox. */
-	private void send(String to, String text) {
+	void send(String to, String text) {
 		outbox.put(to, text);
 		System.out.println("[stand-in] to " + to + ": " + text);
 	}
 
-	private Member byMobile(String mobile) {
+	Member byMobile(String mobile) {
 		return find(x -> mobile.equals(x.p.get("MOBILE")));
 	}
 
-	private Member byEmail(String email) {
+	Member byEmail(String email) {
 		return find(x -> email.equalsIgnoreCase(x.p.get("EMAIL")));
 	}
 
 	/** The member's trajectory points; none for an unknown member. */
-	private static Collection<Map<String, Object>> pointsOf(Member m) {
+	static Collection<Map<String, Object>> pointsOf(Member m) {
 		return m == null ? new ArrayList<>() : m.points.values();
 	}
 
-	private Member find(Predicate<Member> test) {
+	Member find(Predicate<Member> test) {
 		for (Member m : members.values()) {
 			if (test.test(m)) {
 				return m;
@@ -522,20 +523,20 @@ final class Backend {
 		return map;
 	}
 
-	private static String now() {
+	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
-	private static String text(JsonObject row, String key) {
+	static String text(JsonObject row, String key) {
 		JsonElement e = row.get(key);
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
-	private static double num(JsonObject row, String key) {
+	static double num(JsonObject row, String key) {
 		return toDouble(text(row, key));
 	}
 
-	private static double toDouble(String s) {
+	static double toDouble(String s) {
 		try {
 			return Double.parseDouble(s.trim());
 		} catch (NumberFormatException e) {
@@ -543,17 +544,16 @@ final class Backend {
 		}
 	}
 
-	private static int toInt(String s) {
+	static int toInt(String s) {
 		return (int) toDouble(s);
 	}
 
-	/** weather.json from the class path, or from stubs/standin/server/ under the working directory. */
-	private static Map<String, Map<String, String>> loadWeather() {
-		try (InputStream in = Backend.class.getResource("weather.json") != null
-				? Backend.class.getResourceAsStream("weather.json")
-				: Files.newInputStream(Paths.get("stubs/standin/server/weather.json"))) {
-			return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
-					new TypeToken<Map<String, Map<String, String>>>() { }.getType());
+	/** A JSON data file of the stand-in from the class path, or from stubs/standin/server/ under the working directory. */
+	static <T> T data(String name, Type type) {
+		try (InputStream in = Backend.class.getResource(name) != null
+				? Backend.class.getResourceAsStream(name)
+				: Files.newInputStream(Paths.get("stubs/standin/server", name))) {
+			return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), type);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}

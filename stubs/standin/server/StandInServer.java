@@ -2,7 +2,9 @@
  * 203.0.113.x ports 8080 and 8888, that no run may call). A plain Java program on this machine
  * only, with in-memory state (Backend), written from the app's calls; not the original server.
  *
- *   POST /bike/<name>.action       url-encoded form fields -> JSON reply
+ *   POST /bike/<name>.action       url-encoded or multipart/form-data fields -> JSON reply; a file
+ *                                  part is kept by the server and its field holds the file's URL
+ *   GET  /files/<n>/<name>         an uploaded file, with its content type
  *   POST /qiba/JsonRequest, /app/JsonRequest   exchange engine: {"service":..,"form":{..}} ->
  *                                  {"iCode":1,"sMsg":"OK","form":{..}} (the format of the stand-in
  *                                  com.exchange.android.engine.ExchangeProxy)
@@ -21,15 +23,24 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.commons.fileupload.FileItemIterator;
+import org.apache.commons.fileupload.FileItemStream;
+import org.apache.commons.fileupload.FileUpload;
+import org.apache.commons.fileupload.FileUploadException;
+import org.apache.commons.fileupload.RequestContext;
+import org.apache.commons.fileupload.util.Streams;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,6 +55,18 @@ public final class StandInServer {
 
 	private final HttpServer http;
 	private final Backend backend = new Backend();
+	/** Uploaded files by path (/files/<n>/<name>): content type and bytes. */
+	private final Map<String, Upload> files = new ConcurrentHashMap<>();
+
+	private static final class Upload {
+		final String type;
+		final byte[] bytes;
+
+		Upload(String type, byte[] bytes) {
+			this.type = type;
+			this.bytes = bytes;
+		}
+	}
 
 	public static void main(String[] args) throws IOException {
 		StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
@@ -101,6 +124,13 @@ public final class StandInServer {
 				}
 			} else if (path.equals("/qiba/JsonRequest") || path.equals("/app/JsonRequest")) {
 				answer(ex, 200, exchange(ex));
+			} else if (files.containsKey(path)) {
+				Upload file = files.get(path);
+				ex.getResponseHeaders().set("Content-Type", file.type);
+				ex.sendResponseHeaders(200, file.bytes.length);
+				try (OutputStream out = ex.getResponseBody()) {
+					out.write(file.bytes);
+				}
 			} else {
 				answer(ex, 404, Backend.reply("msg", "not found"));
 			}
@@ -137,12 +167,49 @@ public final class StandInServer {
 		}
 	}
 
-	/** The fields of an url-encoded form. */
-	private Backend.Req form(HttpExchange ex) throws IOException {
+	/** The fields of an url-encoded or multipart form; a file part is stored and given as its URL. */
+	private Backend.Req form(final HttpExchange ex) throws IOException {
 		Backend.Req r = new Backend.Req();
-		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-		for (NameValuePair pair : URLEncodedUtils.parse(body, StandardCharsets.UTF_8)) {
-			r.p.putIfAbsent(pair.getName(), pair.getValue());
+		final String type = ex.getRequestHeaders().getFirst("Content-Type");
+		if (type == null || !type.startsWith("multipart/form-data")) {
+			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			for (NameValuePair pair : URLEncodedUtils.parse(body, StandardCharsets.UTF_8)) {
+				r.p.putIfAbsent(pair.getName(), pair.getValue());
+			}
+			return r;
+		}
+		try {
+			FileItemIterator parts = new FileUpload().getItemIterator(new RequestContext() {
+				public String getCharacterEncoding() {
+					return "UTF-8";
+				}
+
+				public String getContentType() {
+					return type;
+				}
+
+				public int getContentLength() {
+					return -1;
+				}
+
+				public InputStream getInputStream() {
+					return ex.getRequestBody();
+				}
+			});
+			while (parts.hasNext()) {
+				FileItemStream part = parts.next();
+				try (InputStream in = part.openStream()) {
+					if (part.isFormField()) {
+						r.p.putIfAbsent(part.getFieldName(), Streams.asString(in, "UTF-8"));
+					} else {
+						String path = "/files/" + files.size() + "/" + URLEncoder.encode(part.getName(), "UTF-8");
+						files.put(path, new Upload(part.getContentType(), in.readAllBytes()));
+						r.p.putIfAbsent(part.getFieldName(), "http://" + ex.getRequestHeaders().getFirst("Host") + path);
+					}
+				}
+			}
+		} catch (FileUploadException e) {
+			throw new IOException(e);
 		}
 		return r;
 	}
