@@ -213,9 +213,7 @@ public class SQLService {
 	}
 
 	public void editUser(User user) {
-		// The user is updated by member number and inserted only when no row changed. Because
-		// modifyUser writes a subset of columns, an existing user keeps its stored name and
-		// password.
+		// The user is updated by member number and inserted only when no row changed.
 		int i = modifyUser(user);
 		if (i <= 0) {
 
@@ -225,9 +223,11 @@ public class SQLService {
 
 	public int modifyUser(User user) {
 		int position = 0;
-		// Only these eight columns change. User name, password, member name, email, mobile and
-		// birthday keep the values of the first insert.
+		// Email, mobile and birthday keep the values of the first insert.
 		ContentValues cv = new ContentValues();
+		cv.put("USER_NAME", user.getUser_name());
+		cv.put("PASS_WORD", user.getPassword());
+		cv.put("MEMBER_NAME", user.getMember_name());
 		cv.put("AGE", user.getAge());
 		cv.put("SEX", user.getSex());
 		cv.put("BODY_LENGTH", user.getHeight());
