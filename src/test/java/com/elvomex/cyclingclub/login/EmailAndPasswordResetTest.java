@@ -2,10 +2,12 @@ package com.elvomex.cyclingclub.login;
 
 import com.elvomex.cyclingclub.MainActivity1;
 import com.elvomex.cyclingclub.R;
+import com.elvomex.cyclingclub.activity.note.NoteActvity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -19,6 +21,7 @@ import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
+import static com.elvomex.cyclingclub.AppTestSupport.text;
 import static com.elvomex.cyclingclub.AppTestSupport.type;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
@@ -64,25 +67,42 @@ public class EmailAndPasswordResetTest {
         assertLogsIn("rider@example.com", "secret1");
     }
 
-    @Test
-    @Config(qualifiers = "zh")
-    public void resetsThePasswordWithAnSmsCode() throws Exception {
-        registerMember("13600000001", "oldpass1");
+    /** Chinese locale: forget_password_text, then the reset by phone. */
+    private static void resetBySms(String phone, String password) throws Exception {
         LoginActivity login = loginScreen();
         click(login, R.id.forget_password_text);
         ForgetPasswordActivity1 choose = open(nextStarted(login));
         click(choose, R.id.mobileR);
         ForgetPasswordActivity reset = open(nextStarted(choose));
-        type(reset, R.id.telephonenum_edit, "13600000001");
+        type(reset, R.id.telephonenum_edit, phone);
         click(reset, R.id.yanzhengmaT);
         waitForToast("验证码已发送");
-        type(reset, R.id.yanzheng_editText, code("13600000001"));
-        type(reset, R.id.newPassword_edit, "newpass1");
-        type(reset, R.id.newPassword_again_edit, "newpass1");
+        type(reset, R.id.yanzheng_editText, code(phone));
+        type(reset, R.id.newPassword_edit, password);
+        type(reset, R.id.newPassword_again_edit, password);
         click(reset, R.id.find_password_btn);
         waitForToast("密码修改成功");
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void resetsThePasswordWithAnSmsCode() throws Exception {
+        registerMember("13600000001", "oldpass1");
+        resetBySms("13600000001", "newpass1");
         assertRefused("13600000001", "oldpass1");
         assertLogsIn("13600000001", "newpass1");
+    }
+
+    /** The saved member row follows the new password, so the notebook finds the member. */
+    @Test
+    @Config(qualifiers = "zh")
+    public void afterAResetTheNotebookOpens() throws Exception {
+        registerMember("13600000002", "oldpass1");
+        assertLogsIn("13600000002", "oldpass1");
+        resetBySms("13600000002", "newpass1");
+        assertLogsIn("13600000002", "newpass1");
+        NoteActvity notes = Robolectric.buildActivity(NoteActvity.class).setup().get();
+        assertEquals("记事簿", text(notes, R.id.register_text));
     }
 
     @Test
