@@ -490,7 +490,11 @@ public class LoginActivity extends BaseActivity implements BaseHandler.BaseHandl
 					params.add(new BasicNameValuePair("USER_NAME", user_name)); 
 					Log.e("TAG", "mobile="+user_name);
 				}else {
-					Toast.makeText(LoginActivity.this, correctFormat, Toast.LENGTH_LONG).show();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(LoginActivity.this, correctFormat, Toast.LENGTH_LONG).show();
+						}
+					});
 					Log.e("TAG", "格式错误");
 				}
 				Log.e("------------", "1");
