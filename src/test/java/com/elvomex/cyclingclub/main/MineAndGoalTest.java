@@ -71,7 +71,7 @@ public class MineAndGoalTest {
         post("updateKCount", "MEMBER_NO", memberNo, "K_COUNT", "7", "TYPE", "1");
 
         click(main, R.id.tab3_text);
-        waitFor(() -> "2".equals(text(main, R.id.dengjizhi)) && "7".equals(text(main, R.id.kabizhi)));
+        waitFor(() -> "LV.2".equals(text(main, R.id.dengjizhi)) && "7".equals(text(main, R.id.kabizhi)));
         assertEquals("2", CyclingClubApplication.getInstance().sp.getString("LEVEL", null));
         assertEquals("7", CyclingClubApplication.getInstance().sp.getString("K_COUNT", null));
     }

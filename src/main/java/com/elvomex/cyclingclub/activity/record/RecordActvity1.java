@@ -246,7 +246,7 @@ public class RecordActvity1 extends BaseFragment implements View.OnClickListener
 					@Override
 					public void run() {
 						Log.e("等级", level);
-						dengjizhi.setText(level);
+						dengjizhi.setText("LV."+level);
 						CyclingClubApplication.getInstance().sp.edit().putString("LEVEL", level).commit();
 					}
 				  });
@@ -259,7 +259,7 @@ public class RecordActvity1 extends BaseFragment implements View.OnClickListener
 					@Override
 					public void run() {
 						Log.e("等级", level);
-						dengjizhi.setText(level);    		 		  
+						dengjizhi.setText("LV."+level);    		 		  
 					}
    		    	 	});
    		 
