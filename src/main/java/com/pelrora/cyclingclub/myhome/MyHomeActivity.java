@@ -317,7 +317,7 @@ public class MyHomeActivity extends BaseFragment {
 				String minDate = CyclingClubApplication.getInstance().sp.getString("minData",null);
 				if(minDate==null){
 					minDate = sqlService.queryAllData(User.getUser().getMember_no(), 2);
-					CyclingClubApplication.getInstance().sp.edit().putString("minData", minDate);
+					CyclingClubApplication.getInstance().sp.edit().putString("minData", minDate).commit();
 				}
 
 				DateFormat mFormat = new SimpleDateFormat("yyyyMMdd");
