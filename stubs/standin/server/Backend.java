@@ -94,6 +94,8 @@ final class Backend {
 	final Map<String, Code> codes = new HashMap<>();
 	/** The last text "sent" to each phone number or e-mail address. */
 	final Map<String, String> outbox = new HashMap<>();
+	/** The e-mail address each member (by number) last asked a type-1 code for: upEmail sends none. */
+	final Map<String, String> emailAsked = new HashMap<>();
 	/** Nickname given by a third-party login that still has to bind a phone, by platform user id. */
 	private final Map<String, String> pendingNames = new HashMap<>();
 	/** Rewards granted per member, day, type and kind, for the daily caps. */
@@ -118,6 +120,7 @@ final class Backend {
 		services.put("sysUp", this::sysUp);
 		services.put("setTarget", this::setTarget);
 		services.put("getCityWeatherInfo", this::getCityWeatherInfo);
+		new Profile(this);
 	}
 
 	// ---------------------------------------------------------------- accounts
@@ -134,6 +137,7 @@ final class Backend {
 				if (byEmail(name) != null) {
 					return reply("msg", "该邮箱已被绑定");
 				}
+				emailAsked.put(r.get("memberNo"), name);
 				break;
 			case "2": case "4": case "5": case "6":
 				if (byMobile(name) != null) {

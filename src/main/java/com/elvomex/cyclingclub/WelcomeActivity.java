@@ -71,6 +71,8 @@ public class WelcomeActivity extends BaseActivity {
 						User.getUser().setUser(
 								sqlService.queryUser1(user_name));
 						if (!GeneralUtils.isNull(User.getUser().getMember_no())) {
+							// The member row has no address: the log-in and the profile keep it in the preferences.
+							User.getUser().setUser_address(CyclingClubApplication.getInstance().sp.getString("userAddress", null));
 							// 获取总步数
 							String aString = "" + (int) sqlService.querySumData(User.getUser().getMember_no(), 1);
 							// 获取总跑步里程 （单位米）

@@ -839,6 +839,7 @@ public class PersonalInformationActivity1 extends BaseActivity implements
                             User.getUser().setWeight(weight);
                             User.getUser().setMember_name(nick);
                             User.getUser().setUser_address(userAddress);
+                            SQLService.getInstance().modifyUser(User.getUser());
                             CyclingClubApplication.getInstance().sp.edit()
                                     .putString("MEMBER_NAME1", nick).commit();
                             CyclingClubApplication.getInstance().sp.edit()
