@@ -105,7 +105,9 @@ public class ProfileTest {
                 .getJSONArray("DATASET:DS").getJSONObject(0);
     }
 
+    /** The address row is shown in the Chinese locale only. */
     @Test
+    @Config(qualifiers = "zh")
     public void theEditedProfileIsSavedOnTheServerAndInSqliteAndShownInMineAndAfterTheNextStart() throws Exception {
         MainActivity1 main = mainScreen("13816000001");
         mine(main).findViewById(R.id.head_img).performClick();
@@ -123,6 +125,7 @@ public class ProfileTest {
         handBack(profile, nick);
         assertEquals("Fast Rider", text(profile, R.id.nickname_text));
 
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.address_layout).getVisibility());
         click(profile, R.id.address_layout);
         SelAddressActivity address = open(nextStarted(profile));
         ListView places = (ListView) address.findViewById(R.id.sel_address_list);
