@@ -1,6 +1,6 @@
 /* Stand-in for the AMap SDK (com.amap.api.*), which cannot run here: written from the app's calls;
- * not the library's code. Declared by OfflineMapManager.downloadByCityName, which the stand-in
- * never makes fail. */
+ * not the library's code. Thrown by OfflineMapManager.downloadByCityName for a city it does not
+ * offer. */
 package com.amap.api.maps;
 
 public class AMapException extends Exception {

@@ -1,18 +1,20 @@
 /* Stand-in for the AMap SDK (com.amap.api.*), which cannot run here: written from the app's calls;
- * not the library's code. A city the offline map manager holds: its name, its pinyin (lower case, no
- * tones), its city code (none is known to the stand-in: empty) and its download state
- * (OfflineMapManager.LOADING or SUCCESS). */
+ * not the library's code. A city the offline map manager offers: its name, its pinyin (lower case, no
+ * tones), its city code and its download state (OfflineMapManager.CHECKUPDATES until downloaded, then
+ * LOADING, UNZIP and SUCCESS). */
 package com.amap.api.maps.offlinemap;
 
 public class OfflineMapCity {
 
     private final String city;
     private final String pinyin;
+    private final String code;
     private volatile int state;
 
-    OfflineMapCity(String city, String pinyin, int state) {
+    OfflineMapCity(String city, String pinyin, String code, int state) {
         this.city = city;
         this.pinyin = pinyin;
+        this.code = code;
         this.state = state;
     }
 
@@ -25,7 +27,7 @@ public class OfflineMapCity {
     }
 
     public String getCode() {
-        return "";
+        return code;
     }
 
     public int getState() {

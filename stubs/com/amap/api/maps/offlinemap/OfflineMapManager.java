@@ -1,8 +1,10 @@
 /* Stand-in for the AMap SDK (com.amap.api.*), which cannot run here: written from the app's calls;
- * not the library's code. Offline maps: the manager holds no city until one is downloaded by name.
- * downloadByCityName adds the city and reports, on the main thread, status LOADING at 0 %, then
- * SUCCESS at 100 % (the stand-in map draws no tiles, so there is nothing to fetch).
- * getOfflineMapCityList gives a new list of the cities held, in the order they were asked for. */
+ * not the library's code. Offline maps: the manager offers the cities of a small province/city list
+ * (the data file offlinemap.json beside this file), each in state CHECKUPDATES until it is
+ * downloaded. downloadByCityName reports, on the main thread, LOADING with the percentage done, then
+ * UNZIP, then SUCCESS (the stand-in map draws no tiles, so there is nothing to fetch); the states
+ * are kept for the whole process, as the real manager keeps downloaded maps on the device.
+ * getOfflineMapCityList gives a new list of the cities, in the order of the data file. */
 package com.amap.api.maps.offlinemap;
 
 import android.content.Context;
@@ -18,47 +20,78 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Map;
 
 public class OfflineMapManager {
 
     /** Download states, as reported to onDownload and by OfflineMapCity.getState. */
     static final int LOADING = 0;
+    static final int UNZIP = 1;
     static final int SUCCESS = 4;
+    static final int CHECKUPDATES = 6;
+
+    /** The cities of the data file, loaded once. */
+    private static List<OfflineMapCity> cities;
 
     private final OfflineMapDownloadListener listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<OfflineMapCity> cities = new CopyOnWriteArrayList<OfflineMapCity>();
 
     public OfflineMapManager(Context context, OfflineMapDownloadListener listener) {
         this.listener = listener;
+        synchronized (OfflineMapManager.class) {
+            if (cities == null) {
+                cities = load();
+            }
+        }
+    }
+
+    /** The cities of offlinemap.json (province name to its cities' names and city codes). */
+    private static List<OfflineMapCity> load() {
+        List<OfflineMapCity> list = new ArrayList<OfflineMapCity>();
+        try (Reader in = Files.newBufferedReader(Paths.get("stubs/com/amap/api/maps/offlinemap/offlinemap.json"),
+                StandardCharsets.UTF_8)) {
+            Map<String, Map<String, String>> provinces = new Gson().fromJson(in,
+                    new TypeToken<Map<String, Map<String, String>>>() { }.getType());
+            for (Map<String, String> province : provinces.values()) {
+                for (Map.Entry<String, String> city : province.entrySet()) {
+                    list.add(new OfflineMapCity(city.getKey(), pinyinOf(city.getKey()), city.getValue(), CHECKUPDATES));
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return list;
     }
 
     public ArrayList<OfflineMapCity> getOfflineMapCityList() {
         return new ArrayList<OfflineMapCity>(cities);
     }
 
-    /** Never throws in the stand-in; the real manager's exception is declared for the app's handler. */
+    /** A city that is not on the list is refused. */
     public void downloadByCityName(final String cityName) throws AMapException {
-        OfflineMapCity held = null;
         for (OfflineMapCity city : cities) {
             if (city.getCity().equals(cityName)) {
-                held = city;
-                break;
+                for (int done = 0; done <= 100; done += 25) {
+                    report(LOADING, done, cityName, city);
+                }
+                report(UNZIP, 100, cityName, city);
+                report(SUCCESS, 100, cityName, city);
+                return;
             }
         }
-        if (held == null) {
-            held = new OfflineMapCity(cityName, pinyinOf(cityName), LOADING);
-            cities.add(held);
-        } else {
-            held.setState(LOADING);
-        }
-        final OfflineMapCity city = held;
-        report(LOADING, 0, cityName, city);
-        report(SUCCESS, 100, cityName, city);
+        throw new AMapException("no offline map for " + cityName);
     }
 
     private void report(final int status, final int completeCode, final String name, final OfflineMapCity city) {

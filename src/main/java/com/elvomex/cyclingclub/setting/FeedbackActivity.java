@@ -101,7 +101,7 @@ public class FeedbackActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-
+					Toast.makeText(FeedbackActivity.this, "反馈失败", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
