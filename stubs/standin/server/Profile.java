@@ -15,7 +15,7 @@ final class Profile {
 	/** FAQ rows as the app reads them: FAQ_ID, FAQ_TITLE, FAQ_CONTENT. */
 	private final List<Map<String, Object>> faqs;
 	/** Feedback received: MEMBER_NO, FEEDTEXT and the time. */
-	final List<Map<String, Object>> feedback = new ArrayList<>();
+	private final List<Map<String, Object>> feedback = new ArrayList<>();
 
 	Profile(Backend backend) {
 		this.backend = backend;

@@ -43,9 +43,8 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.util.Arrays;
 
-import standin.server.StandInServer;
-
 import static com.elvomex.cyclingclub.AppTestSupport.click;
+import static com.elvomex.cyclingclub.AppTestSupport.code;
 import static com.elvomex.cyclingclub.AppTestSupport.logIn;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
@@ -225,7 +224,7 @@ public class ProfileTest {
         type(bind, R.id.email, "fast.rider@example.com");
         click(bind, R.id.getcode);
         waitForToast("发送成功,请到邮箱查看");
-        String code = StandInServer.lastCode("fast.rider@example.com");
+        String code = code("fast.rider@example.com");
         type(bind, R.id.code, wrongCode(code));
         click(bind, R.id.complete);
         waitForToast("验证码错误");
