@@ -48,9 +48,9 @@ final class Backend {
 		}
 	}
 
-	/** An operation: request in, reply (a JSON object, or an exchange form) out. */
+	/** An operation: request in, reply (a JSON object or array, or an exchange form) out. */
 	interface Op {
-		Map<String, Object> run(Req r);
+		Object run(Req r);
 	}
 
 	static final class Member {
@@ -100,6 +100,8 @@ final class Backend {
 	private final Map<String, Integer> ledger = new HashMap<>();
 	private final Map<String, Map<String, String>> weather;
 	private final SecureRandom random = new SecureRandom();
+	/** Shops and clubs, also for the nearby search. */
+	final Shops shops;
 	private int nextMemberNo = 100001;
 
 	Backend() {
@@ -118,6 +120,7 @@ final class Backend {
 		services.put("sysUp", this::sysUp);
 		services.put("setTarget", this::setTarget);
 		services.put("getCityWeatherInfo", this::getCityWeatherInfo);
+		shops = new Shops(this);
 	}
 
 	// ---------------------------------------------------------------- accounts
