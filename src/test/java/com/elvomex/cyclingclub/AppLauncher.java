@@ -26,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command's host: Robolectric plays the device. It builds the manifest's launcher
  * activity, lets the main looper run, follows each activity the app starts and prints every
  * screen it reaches (class and visible texts); the last screen is written to target/screen.png.
+ * The services the app starts run in the ServiceHost.
  * Not part of the test run (its name matches no test pattern); the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +36,11 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        ServiceHost services = new ServiceHost();
         Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         for (int screens = 0; screens < 10; screens++) {
             print(activity);
-            Intent next = waitForNextActivity(activity);
+            Intent next = waitForNextActivity(activity, services);
             if (next == null) {
                 break;
             }
@@ -55,8 +57,9 @@ public class AppLauncher {
         System.out.println("last screen written to target/screen.png");
     }
 
-    private static Intent waitForNextActivity(Activity activity) throws InterruptedException {
+    private static Intent waitForNextActivity(Activity activity, ServiceHost services) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
+            services.run();
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {

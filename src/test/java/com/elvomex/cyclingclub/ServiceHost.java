@@ -1,0 +1,96 @@
+package com.elvomex.cyclingclub;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.LocationManager;
+import android.os.IBinder;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Android's part for the app's background services. Under Robolectric startService and
+ * bindService only record the intent; this host creates each service the app started from the
+ * recorded intent and delivers the start, on a phone with Bluetooth LE, an accelerometer and GPS
+ * (tests feed fixes through the LocationManager shadow and steps through the SensorManager
+ * shadow). The app binds a service in the same onCreate that starts it, so each declared
+ * service is built (not yet created) up front and its binder registered for binds.
+ */
+public final class ServiceHost {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Set<String> created = new HashSet<>();
+    private int startId;
+
+    @SuppressWarnings("unchecked")
+    public ServiceHost() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_SERVICES).services) {
+            ServiceController<? extends Service> service =
+                    Robolectric.buildService((Class<? extends Service>) Class.forName(info.name));
+            services.put(info.name, service);
+            IBinder binder = service.get().onBind(service.getIntent());
+            if (binder != null) {
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service.getIntent(),
+                        new ComponentName(app, info.name), binder);
+            }
+        }
+    }
+
+    /** Creates each service started (or bound) since the last call and delivers its starts, until no new one comes. */
+    public void run() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (created.add(name)) {
+                service.create();
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+    }
+
+    /**
+     * Fires the scheduled alarm whose intent has this action or names this service, as
+     * AlarmManager does when its time comes, then runs what it started.
+     */
+    public void fireAlarm(String actionOrService) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (actionOrService.equals(intent.getAction()) || intent.getComponent() != null
+                    && actionOrService.equals(intent.getComponent().getClassName())) {
+                alarms.fireAlarm(alarm);
+                shadowOf(Looper.getMainLooper()).idle();
+                run();
+                return;
+            }
+        }
+        throw new AssertionError("no alarm for " + actionOrService);
+    }
+}
