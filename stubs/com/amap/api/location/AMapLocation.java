@@ -1,7 +1,8 @@
 /* Stand-in for the AMap SDK (com.amap.api.*), which cannot run here: written from the app's calls;
  * not the library's code. A location fix: a copy of the platform's Location (provider, latitude,
  * longitude, accuracy, altitude, time ...) with AMap's error field. A platform fix carries no
- * street address, so the address fields are empty strings. */
+ * street address, so the address fields are empty strings. The provider stays with the fix when
+ * it is reset (the app reads it after reset()). */
 package com.amap.api.location;
 
 import android.location.Location;
@@ -12,8 +13,16 @@ public class AMapLocation extends Location {
 
     private final AMapLocException exception = new AMapLocException();
 
+    private final String provider;
+
     AMapLocation(Location fix) {
         super(fix);
+        provider = fix.getProvider();
+    }
+
+    @Override
+    public String getProvider() {
+        return provider;
     }
 
     public AMapLocException getAMapException() {
