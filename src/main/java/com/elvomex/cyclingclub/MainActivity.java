@@ -210,7 +210,7 @@ public class MainActivity extends BaseMainActivity {
 							public void onClick(DialogInterface dialog,
 									int id) {
 								showLoadDiagle("正在下载...");
-								sendBroadcast(new Intent("com.pelrora.cyclingclub.dowmload.data"));
+								sendBroadcast(new Intent("com.pelrora.cyclingclub.dowmload.data").putExtra("loadType", "1"));
 							}
 						})
 				.setNegativeButton("取消",

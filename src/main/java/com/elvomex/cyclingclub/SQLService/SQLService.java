@@ -1804,6 +1804,15 @@ public class SQLService {
 	}
 
 	/**
+	 * Deletes the member's uploaded rows of a month (yyyy-MM, every month when null), which the
+	 * server's copy of that month then replaces.
+	 */
+	public void deleteUploadedMonth(String user_id, String month) {
+		db.delete("CYCLING_MEMBER_TRAJECTORY", "MEMBER_NO = ? and DATE like ? and isUp = ?",
+				new String[] { user_id, (month == null ? "" : month.replace("-", "")) + "%", "1" });
+	}
+
+	/**
 	 * 删除某段时间轨迹
 	 * 
 	 * @param user_id

@@ -272,7 +272,7 @@ public class UpLoadService extends ServiceBase {
    * @param isFirst
    * @throws JException
    */
-  private static void sysDown(final Context mContext,int page,int pagesize,final boolean isFirst, String month)throws JException{
+  private static void sysDown(final Context mContext,int page,int pagesize,final boolean isFirst, final String month)throws JException{
 	  Log.e("", "-----------------下载数据-------------------------");
 	  try {
 				String member_no=User.getUser().getMember_no();
@@ -301,6 +301,7 @@ public class UpLoadService extends ServiceBase {
 	           
                     new Thread(){
                     	public void run() {
+                    		sqlService.deleteUploadedMonth(CyclingClubApplication.getInstance().sp.getString("USER_ID", null), month);
                     		ArrayList<TrajectoryBean> list1 = parseJson(json1, mContext,CyclingClubApplication.getInstance().sp
                     				.getString("USER_ID", null));
                     		
@@ -335,8 +336,8 @@ public class UpLoadService extends ServiceBase {
 				JSONObject obj = ary.getJSONObject(i);
 				Log.e("i的值", "i="+i);
 				bean.setAddress(obj.getString("ADDRESS"));
-				bean.setAltitude(obj.getInt("ALTITUDE"));
-				bean.setCalories(obj.getInt("CALORIES"));
+				bean.setAltitude(obj.getDouble("ALTITUDE"));
+				bean.setCalories(obj.getDouble("CALORIES"));
 				bean.setDistance(obj.getDouble("DIATANCE"));
 				bean.setHeardRate(obj.getInt("HEARD_RATE"));
 				bean.setLatitude(obj.getDouble("LATITUDE"));
@@ -464,7 +465,6 @@ public class UpLoadService extends ServiceBase {
 							String isLoad = CyclingClubApplication.getInstance().sp
 									.getString("isLoad", "1");
 							if(isLoad.equals("1")&&isUp==false){  //获取登陆状态  判断是否登陆
-								isUp=true;
 								sysUp();
 							}
 						} catch (JException e) {

@@ -440,11 +440,11 @@ public class MyHomeActivity extends BaseFragment {
 			String json = EntityUtils.toString(response.getEntity());
 			// 解析json,并且延迟到主线程更新界面
 			final ArrayList<Month> parseJson = parseJson(json);
-			max = parseJson.get(parseJson.size() - 1);
 			Log.e("TAG", "parseJson=" + parseJson.toString());
 			Log.e("TAG", "json=" + json.toString());
 
 			if (parseJson != null & parseJson.size() > 0) {
+				max = parseJson.get(parseJson.size() - 1);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
