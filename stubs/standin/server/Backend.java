@@ -48,9 +48,9 @@ final class Backend {
 		}
 	}
 
-	/** An operation: request in, reply (a JSON object, or an exchange form) out. */
+	/** An operation: request in, reply (a JSON object or array, or an exchange form) out. */
 	interface Op {
-		Map<String, Object> run(Req r);
+		Object run(Req r);
 	}
 
 	static final class Member {
@@ -90,6 +90,8 @@ final class Backend {
 	final Map<String, Op> services = new HashMap<>();
 
 	final Map<String, Member> members = new LinkedHashMap<>();
+	/** The club feed's posts, floors and comments (other areas search its posts). */
+	final Feed feed;
 	/** The latest code sent to each phone number or e-mail address. */
 	final Map<String, Code> codes = new HashMap<>();
 	/** The last text "sent" to each phone number or e-mail address. */
@@ -118,6 +120,7 @@ final class Backend {
 		services.put("sysUp", this::sysUp);
 		services.put("setTarget", this::setTarget);
 		services.put("getCityWeatherInfo", this::getCityWeatherInfo);
+		feed = new Feed(this);
 	}
 
 	// ---------------------------------------------------------------- accounts

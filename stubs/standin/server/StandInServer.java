@@ -161,7 +161,7 @@ public final class StandInServer {
 		return Backend.reply("iCode", 1, "sMsg", "OK", "form", run(op, r));
 	}
 
-	private Map<String, Object> run(Backend.Op op, Backend.Req r) {
+	private Object run(Backend.Op op, Backend.Req r) {
 		synchronized (backend) {
 			return op.run(r);
 		}
@@ -215,7 +215,7 @@ public final class StandInServer {
 	}
 
 	/** A one-line JSON reply in UTF-8, declared so (the app's Apache callers need the charset). */
-	private static void answer(HttpExchange ex, int status, Map<String, Object> reply) throws IOException {
+	private static void answer(HttpExchange ex, int status, Object reply) throws IOException {
 		byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
 		ex.sendResponseHeaders(status, body.length);
