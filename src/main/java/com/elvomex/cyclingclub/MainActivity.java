@@ -122,6 +122,7 @@ public class MainActivity extends BaseMainActivity {
 		tabBtnList.add((TextView) findViewById(R.id.tab1_text));
 		tabBtnList.add((TextView) findViewById(R.id.tab2_text));
 		tabBtnList.add((TextView) findViewById(R.id.tab3_text));
+		tabBtnList.add((TextView) findViewById(R.id.tab4_text));
 
 		// 个人信息 我的主页
 		nickname_text = (TextView) this.findViewById(R.id.nickname_text);
@@ -407,6 +408,9 @@ public class MainActivity extends BaseMainActivity {
 				break;
 			case R.id.tab3_text:// Tab按钮3
 				setFootBtnSelect(2);
+				break;
+			case R.id.tab4_text:// Tab按钮4
+				setFootBtnSelect(3);
 				break;
 			case R.id.nav_set_btn:// 菜单中的设置按钮
 				setFootBtnSelect(0);

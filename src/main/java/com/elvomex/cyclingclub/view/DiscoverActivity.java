@@ -13,11 +13,12 @@ import android.widget.RelativeLayout;
 import com.elvomex.cyclingclub.BaseFragment;
 import com.elvomex.cyclingclub.MainActivity1;
 import com.elvomex.cyclingclub.R;
+import com.elvomex.cyclingclub.fit.PostBarActivity;
 import com.elvomex.cyclingclub.friend.FriendGroupActivity;
 
 /**
- * Fragment with three entries, paihang, zixun and fujin; each opens FriendGroupActivity, and only
- * the "Type" extra tells them apart.
+ * Fragment with four entries: paihang, zixun and fujin each open FriendGroupActivity, and only
+ * the "Type" extra tells them apart; postbar opens the club forum, PostBarActivity.
  */
 public class DiscoverActivity extends BaseFragment {
 
@@ -88,6 +89,14 @@ public class DiscoverActivity extends BaseFragment {
 			public void onClick(View v) {
 				startActivity(new Intent(getActivity(),
 						FriendGroupActivity.class).putExtra("Type", "fujin"));
+			}
+		});
+
+		v.findViewById(R.id.postbar_layout).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				startActivity(new Intent(getActivity(), PostBarActivity.class));
 			}
 		});
 	}
