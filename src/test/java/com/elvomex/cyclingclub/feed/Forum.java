@@ -13,13 +13,10 @@ import com.elvomex.cyclingclub.fit.PostBarActivity;
 
 import org.json.JSONObject;
 
-import java.awt.image.BufferedImage;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
 import static com.elvomex.cyclingclub.AppTestSupport.logIn;
@@ -110,13 +107,6 @@ final class Forum {
     static void scrollToEnd(ListView list) {
         for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
             drag(list, list.getHeight() - 10, 10);
-        }
-    }
-
-    /** Writes a small JPEG picture. */
-    static void jpeg(OutputStream out) throws Exception {
-        try (OutputStream o = out) {
-            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", o);
         }
     }
 }

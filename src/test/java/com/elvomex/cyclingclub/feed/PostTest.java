@@ -1,22 +1,17 @@
 package com.elvomex.cyclingclub.feed;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.elvomex.cyclingclub.CyclingClubApplication;
+import com.elvomex.cyclingclub.MediaStoreHost;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.fit.FPostActivity;
 import com.elvomex.cyclingclub.fit.PostBarActivity;
@@ -33,10 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -53,7 +46,8 @@ import static com.elvomex.cyclingclub.AppTestSupport.type;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
 import static com.elvomex.cyclingclub.feed.Forum.forum;
-import static com.elvomex.cyclingclub.feed.Forum.jpeg;
+import static com.elvomex.cyclingclub.MediaStoreHost.jpeg;
+import static com.elvomex.cyclingclub.MediaStoreHost.picture;
 import static com.elvomex.cyclingclub.feed.Forum.list;
 import static com.elvomex.cyclingclub.feed.Forum.pullToRefresh;
 import static com.elvomex.cyclingclub.feed.Forum.row;
@@ -70,72 +64,6 @@ public class PostTest {
     @Before
     public void setUp() throws Exception {
         startServer();
-    }
-
-    /**
-     * Plays Android's media store: Robolectric's fake media provider keeps the pictures, and the
-     * scan Intent asks for when a file Uri goes to the camera (MediaStore.scanFile) answers with a
-     * Uri that writes to that file, as a phone's content Uri for the scanned file does.
-     */
-    private static void mediaStore() {
-        final ContentProvider store = ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        ContentProvider scanning = new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                return store.query(uri, projection, selection, args, order);
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return store.getType(uri);
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return store.insert(uri, values);
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return store.delete(uri, selection, args);
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return store.update(uri, values, selection, args);
-            }
-
-            @Override
-            public Bundle call(String method, String path, Bundle extras) {
-                Bundle out = new Bundle();
-                out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-                return out;
-            }
-        };
-        ProviderInfo info = new ProviderInfo();
-        info.authority = MediaStore.AUTHORITY;
-        scanning.attachInfo(RuntimeEnvironment.getApplication(), info);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, scanning);
-    }
-
-    /** Puts a picture into the media store, as a camera app does. */
-    private static void picture(String name) throws Exception {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try (Cursor c = resolver.query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
-            c.moveToFirst();
-            File file = new File(c.getString(0));
-            file.getParentFile().mkdirs();
-            jpeg(new FileOutputStream(file));
-        }
     }
 
     /** Taps the photo grid's "+" cell and then a button of the popup it opens. */
@@ -168,7 +96,7 @@ public class PostTest {
 
     @Test
     public void aPostWithACameraAndAnAlbumPhotoShowsAtTheTopOfItsBoard() throws Exception {
-        mediaStore();
+        MediaStoreHost.install();
         PostBarActivity forum = forum("13812000001");
         click(forum, R.id.xie);
         ActivityController<FPostActivity> controller = Robolectric.buildActivity(FPostActivity.class,
@@ -180,7 +108,7 @@ public class PostTest {
         addPhoto(write, R.id.scene_camera_btn);
         Intent camera = shadowOf(write).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        jpeg(new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(write).receiveResult(camera, Activity.RESULT_OK, null);
 
         // the album shows the media store's pictures; one is checked and confirmed
@@ -216,7 +144,7 @@ public class PostTest {
         registerMember("13812000002", "secret1");
         logIn("13812000002", "secret1");
         File route = new File(RuntimeEnvironment.getApplication().getCacheDir(), "route.jpg");
-        jpeg(new FileOutputStream(route));
+        jpeg(route);
         // as the workout screen's share popup opens it
         BandEmailActivity share = Robolectric.buildActivity(BandEmailActivity.class,
                 new Intent().putExtra("imagePath", route.getPath())).setup().get();

@@ -1,7 +1,6 @@
 package com.elvomex.cyclingclub.settings;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,6 +13,7 @@ import android.widget.ListView;
 
 import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.MainActivity1;
+import com.elvomex.cyclingclub.MediaStoreHost;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.WelcomeActivity;
@@ -32,14 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.util.Arrays;
 
@@ -167,18 +163,9 @@ public class ProfileTest {
         assertEquals("广东省深圳市南山区", text(header, R.id.address));
     }
 
-    /** Android's media scanner, which the host lacks: it answers with the file's own Uri, so the camera writes the file. */
-    @Implements(MediaStore.class)
-    public static class MediaScanner {
-        @Implementation
-        protected static Uri scanFile(ContentResolver resolver, File file) {
-            return Uri.fromFile(file);
-        }
-    }
-
     @Test
-    @Config(shadows = MediaScanner.class)
     public void aPhotoFromTheCameraIsCroppedUploadedAndKeptAsTheAvatar() throws Exception {
+        MediaStoreHost.install();
         MainActivity1 main = mainScreen("13816000002");
         mine(main).findViewById(R.id.head_img).performClick();
         PersonalInformationActivity1 profile = open(nextStarted(main));
@@ -190,9 +177,7 @@ public class ProfileTest {
         Intent camera = nextStarted(profile);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri picture = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = new FileOutputStream(picture.getPath())) {
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        MediaStoreHost.jpeg(new File(picture.getPath()));
         shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
 
         // the crop app gets that picture and hands back a 150 x 150 bitmap

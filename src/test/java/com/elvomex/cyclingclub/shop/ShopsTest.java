@@ -1,14 +1,8 @@
 package com.elvomex.cyclingclub.shop;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -20,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.elvomex.cyclingclub.MainActivity1;
+import com.elvomex.cyclingclub.MediaStoreHost;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.activity.record.MSearchActivity;
 import com.elvomex.cyclingclub.activity.record.OpenShopActivity;
@@ -38,15 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
 import static com.elvomex.cyclingclub.AppTestSupport.logIn;
@@ -59,6 +51,8 @@ import static com.elvomex.cyclingclub.AppTestSupport.text;
 import static com.elvomex.cyclingclub.AppTestSupport.type;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
+import static com.elvomex.cyclingclub.MediaStoreHost.jpeg;
+import static com.elvomex.cyclingclub.MediaStoreHost.picture;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -119,55 +113,6 @@ public class ShopsTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /**
-     * The device's media store as the app uses it: it lists the pictures on the device to the photo
-     * wall, and its scanner takes the file the camera is to write (it hands the file's URI back).
-     */
-    public static class Media extends ContentProvider {
-        final List<File> pictures = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            for (File picture : pictures) {
-                rows.addRow(new Object[] {picture.getPath()});
-            }
-            return rows;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle scanned = new Bundle();
-            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return scanned;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Taps a cell of a grid as laid out on the screen. */
     private static void tap(GridView grid, int position) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -178,12 +123,6 @@ public class ShopsTest {
     private static void choose(int button) {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(button).performClick();
-    }
-
-    /** A picture in the file, as the camera or the photo wall's maker writes one. */
-    private static void picture(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
     }
 
     @Test
@@ -262,11 +201,9 @@ public class ShopsTest {
         waitForToast(form.getString(R.string.nameCannotBeEmpty));
 
         // the "+" cell: pick a picture from the photo wall
-        Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        for (String name : new String[] {"bike.jpg", "shop.jpg"}) {
-            media.pictures.add(new File(form.getExternalFilesDir(Environment.DIRECTORY_DCIM), name));
-            picture(media.pictures.get(media.pictures.size() - 1));
-        }
+        MediaStoreHost.install();
+        picture("bike.jpg");
+        picture("shop.jpg");
         GridView photos = (GridView) form.findViewById(R.id.shop_image);
         tap(photos, 0);
         choose(R.id.scene_photo_btns);
@@ -282,7 +219,7 @@ public class ShopsTest {
         Intent camera = nextStarted(form);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri taken = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        picture(new File(taken.getPath()));
+        jpeg(new File(taken.getPath()));
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(3, photos.getAdapter().getCount());
 
