@@ -127,6 +127,7 @@ final class Backend {
 		new Profile(this);
 		shops = new Shops(this);
 		feed = new Feed(this);
+		new Notes(this);
 	}
 
 	// ---------------------------------------------------------------- accounts
