@@ -222,6 +222,9 @@ public class MyHomeActivity extends BaseFragment {
 			lishi_btn = (Button) view.findViewById(R.id.lishi_btn);
 			lishi_btn.setOnClickListener(new mOnClickListener());
 
+			jishiben_btn = (Button) view.findViewById(R.id.jishiben_btn);
+			jishiben_btn.setOnClickListener(new mOnClickListener());
+
 			queryDate(1);
 			dateList = new ArrayList<String>();
 			adapter.setDataList(dateList);
@@ -500,6 +503,10 @@ public class MyHomeActivity extends BaseFragment {
 			// 历史运动记录
 			case R.id.lishi_btn:
 				startActivity(new Intent(getActivity(),SportRecordActivity.class));
+				break;
+			// 历史统计与记事簿
+			case R.id.jishiben_btn:
+				startActivity(new Intent(getActivity(),HistoryandNoteActivity.class));
 				break;
 			case R.id.download_btn:
 				btnPopupWindow.showAsDropDown(v);
