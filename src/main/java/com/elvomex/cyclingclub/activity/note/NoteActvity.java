@@ -156,9 +156,12 @@ public class NoteActvity extends Activity {
 			}
 			break;
 		// The new note row is stored before its photos, because each photo row gets its MOOD_ID by
-		// looking the note up through CREATE_TIME.
+		// looking the note up through CREATE_TIME. AddNoteActivity answers 3 only for a saved note.
 		case 3:
 			Log.e("onAactivity()3", "执行了");
+			if (resultCode != 3) {
+				break;
+			}
 			noteList.clear();
 			String user_name = CyclingClubApplication.getInstance().sp.getString("USER_NAME", null);
 			String password = CyclingClubApplication.getInstance().sp.getString("PASS_WORD", null);

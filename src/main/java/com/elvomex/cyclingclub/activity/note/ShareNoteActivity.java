@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.elvomex.cyclingclub.BaseActivity;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.adapter.GridAdapter;
+import com.elvomex.cyclingclub.utils.TakeScreenShotUtils;
 import com.elvomex.cyclingclub.view.base.SharePopupWindow;
 import com.elvomex.cylingclub.model.NotesBean;
 
@@ -18,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Shows a note's mood as the title and its pictures in a grid. One listener class handles both the
- * back button and the share text.
+ * back button and the share text, which shares a screenshot of this screen.
  */
 public class ShareNoteActivity extends BaseActivity {
 	private View view1;
@@ -71,6 +72,13 @@ public class ShareNoteActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.share_text:
+				try {
+					file = TakeScreenShotUtils.takeScreenShot(getWindow().getDecorView(), ShareNoteActivity.this);
+					path = file.getPath();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				sharePopupWindow = new SharePopupWindow(ShareNoteActivity.this, view1, path);
 				sharePopupWindow.showAtLocation(share_text, Gravity.CENTER , 0, 0); // 设置layout在PopupWindow中显示的位置
 				break;
 			}
