@@ -3,11 +3,14 @@ package com.elvomex.cyclingclub;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvomex.cyclingclub.login.LoginActivity;
+import com.elvomex.cyclingclub.view.utils.CalendarView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -18,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
@@ -138,5 +142,19 @@ public final class AppTestSupport {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** A finger on the day's cell of DateActivity's month grid (a row of weekday names, then six weeks). */
+    public static void tap(CalendarView calendar, Calendar target) {
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(660, View.MeasureSpec.EXACTLY));
+        calendar.layout(0, 0, 700, 660);
+        Calendar first = (Calendar) target.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + target.get(Calendar.DAY_OF_MONTH) - 1;
+        float x = 100 * (cell % 7) + 50, y = 60 + 100 * (cell / 7) + 50;
+        long now = SystemClock.uptimeMillis();
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

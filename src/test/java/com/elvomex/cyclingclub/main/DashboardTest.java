@@ -1,10 +1,8 @@
 package com.elvomex.cyclingclub.main;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -34,6 +32,7 @@ import static com.elvomex.cyclingclub.AppTestSupport.click;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
+import static com.elvomex.cyclingclub.AppTestSupport.tap;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
 import static com.elvomex.cyclingclub.AppTestSupport.logIn;
@@ -203,20 +202,6 @@ public class DashboardTest {
         shadowOf(main).receiveResult(started.intent, shadowOf(dates).getResultCode(),
                 shadowOf(dates).getResultIntent());
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** A finger on the day's cell of the month grid (a row of weekday names, then six weeks). */
-    private static void tap(CalendarView calendar, Calendar target) {
-        calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(660, View.MeasureSpec.EXACTLY));
-        calendar.layout(0, 0, 700, 660);
-        Calendar first = (Calendar) target.clone();
-        first.set(Calendar.DAY_OF_MONTH, 1);
-        int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + target.get(Calendar.DAY_OF_MONTH) - 1;
-        float x = 100 * (cell % 7) + 50, y = 60 + 100 * (cell / 7) + 50;
-        long now = SystemClock.uptimeMillis();
-        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static MyHomeActivity home(MainActivity1 main) throws Exception {

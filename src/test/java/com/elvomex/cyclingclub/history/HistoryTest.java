@@ -1,0 +1,187 @@
+package com.elvomex.cyclingclub.history;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.elvomex.cyclingclub.MainActivity1;
+import com.elvomex.cyclingclub.R;
+import com.elvomex.cyclingclub.activity.active.HistoryActivity;
+import com.elvomex.cyclingclub.activity.active.SportRecordActivity;
+import com.elvomex.cyclingclub.bean.BarChartData;
+import com.elvomex.cyclingclub.sport.SportLineActivity;
+import com.elvomex.cyclingclub.view.utils.BarChartView;
+import com.elvomex.cyclingclub.view.utils.ChartView;
+import com.elvomex.cylingclub.model.ExerciseDataBean;
+import com.pelrora.cyclingclub.myhome.HistoryandNoteActivity;
+import com.pelrora.cyclingclub.myhome.MyHomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+
+import static com.elvomex.cyclingclub.AppTestSupport.click;
+import static com.elvomex.cyclingclub.AppTestSupport.logIn;
+import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
+import static com.elvomex.cyclingclub.AppTestSupport.open;
+import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
+import static com.elvomex.cyclingclub.AppTestSupport.startServer;
+import static com.elvomex.cyclingclub.AppTestSupport.text;
+import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
+import static com.elvomex.cyclingclub.history.History.RIDE;
+import static com.elvomex.cyclingclub.history.History.RUN;
+import static com.elvomex.cyclingclub.history.History.WALK;
+import static com.elvomex.cyclingclub.history.History.at;
+import static com.elvomex.cyclingclub.history.History.statistics;
+import static com.elvomex.cyclingclub.history.History.workout;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J26 the workout history, J27 the statistics charts. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+    }
+
+    @Test
+    public void theHistoryListsWorkoutsNewestDayFirstAndARowOpensItsWorkout() throws Exception {
+        Intent login = loggedIn("13370210001");
+        workout(WALK, at(3, 7, 0), 30, 2100, 90, 0, "南山区科技园附近");
+        ExerciseDataBean ride = workout(RIDE, at(1, 9, 0), 40, 12000, 300, 80, "福田区车公庙附近");
+        SportRecordActivity history = history(open(login));
+
+        ListView days = history.findViewById(R.id.sport_record_list);
+        assertEquals(2, days.getAdapter().getCount());
+        assertEquals(View.GONE, history.findViewById(R.id.sport_record_empty).getVisibility());
+        ListView yesterday = days.getAdapter().getView(0, null, days).findViewById(R.id.sportList);
+        View row = yesterday.getAdapter().getView(0, null, yesterday);
+        assertEquals("运动里程 12.0", text(row, R.id.movement_range_text) + " " + text(row, R.id.movement_range_num_text));
+        assertEquals("300.0", text(row, R.id.movement_kcal_num_text));
+        assertEquals("40", text(row, R.id.movement_time_num_text));
+        assertEquals("09:00:09:40", text(row, R.id.time1_text));
+        assertEquals("福田区车公庙附近", text(row, R.id.address1_text));
+        ListView earlier = days.getAdapter().getView(1, null, days).findViewById(R.id.sportList);
+        View walk = earlier.getAdapter().getView(0, null, earlier);
+        assertEquals("运动步数 3000", text(walk, R.id.movement_range_text) + " " + text(walk, R.id.movement_range_num_text));
+
+        yesterday.performItemClick(row, 0, 0);
+        Intent workout = nextStarted(history);
+        assertEquals(SportLineActivity.class.getName(), workout.getComponent().getClassName());
+        assertEquals("3", workout.getStringExtra("type"));
+        assertEquals(ride.getStartTime(), workout.getStringExtra("starttime"));
+        assertEquals(ride.getEndTime(), workout.getStringExtra("endtime"));
+        assertEquals("12000", ((ExerciseDataBean) workout.getSerializableExtra("move")).getMileage());
+    }
+
+    @Test
+    public void withNoWorkoutsTheHistorySaysSo() throws Exception {
+        SportRecordActivity history = history(open(loggedIn("13370210002")));
+        assertEquals(0, ((ListView) history.findViewById(R.id.sport_record_list)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.sport_record_empty).getVisibility());
+    }
+
+    @Test
+    public void theChartsShowEachSportsDailyKcalAndCadenceAndTheMonthlyTotals() throws Exception {
+        Intent login = loggedIn("13370210003");
+        workout(WALK, at(3, 7, 0), 30, 2100, 90, 0, "南山区科技园附近");
+        workout(RUN, at(3, 18, 0), 30, 5000, 200, 170, "南山区深圳湾附近");
+        workout(RIDE, at(1, 9, 0), 40, 12000, 300, 80, "福田区车公庙附近");
+        HistoryandNoteActivity screen = statistics(open(login));
+        View charts = charts(screen);
+        assertEquals("历史记录", text(charts, R.id.register_text));
+
+        // eight days, from six days ago to tomorrow: three days ago is the 4th, yesterday the 6th
+        assertArrayEquals(new double[] {0, 0, 0, 0, 0, 300, 0, 0}, values(charts, R.id.myView), 1e-9);
+        assertArrayEquals(new double[] {0, 0, 0, 200, 0, 0, 0, 0}, values(charts, R.id.myView1), 1e-9);
+        assertArrayEquals(new double[] {0, 0, 0, 90, 0, 0, 0, 0}, values(charts, R.id.myView2), 1e-9);
+
+        charts.findViewById(R.id.switchover_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.cadence_btn).performClick();
+        waitFor(() -> "踏频".equals(text(charts, R.id.down_text)) && values(charts, R.id.myView)[5] == 160);
+        assertArrayEquals(new double[] {0, 0, 0, 340, 0, 0, 0, 0}, values(charts, R.id.myView1), 1e-9);
+
+        charts.findViewById(R.id.month_check).performClick();
+        assertEquals(View.GONE, charts.findViewById(R.id.day_ll).getVisibility());
+        assertEquals(View.VISIBLE, charts.findViewById(R.id.month_rl).getVisibility());
+        ArrayList<BarChartData> months = months(charts);
+        double walk = 0, run = 0, ride = 0;
+        for (BarChartData month : months) {
+            walk += month.getWalk();
+            run += month.getRun();
+            ride += month.getCycling();
+        }
+        assertEquals(90 + 200 + 300, walk + run + ride, 1e-9);
+        assertEquals(300, ride, 1e-9);
+
+        charts.findViewById(R.id.day_check).performClick();
+        assertEquals(View.VISIBLE, charts.findViewById(R.id.day_ll).getVisibility());
+        charts.findViewById(R.id.sport_history_text).performClick();
+        assertEquals(SportRecordActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+        charts.findViewById(R.id.nav_set_btn).performClick();
+        assertEquals(true, screen.isFinishing());
+    }
+
+    @Test
+    public void withNoRecordsTheChartsStayFlatOverAWeekAndAYear() throws Exception {
+        View charts = charts(statistics(open(loggedIn("13370210004"))));
+        assertArrayEquals(new double[8], values(charts, R.id.myView), 0);
+        assertArrayEquals(new double[8], values(charts, R.id.myView1), 0);
+        assertArrayEquals(new double[8], values(charts, R.id.myView2), 0);
+        charts.findViewById(R.id.month_check).performClick();
+        ArrayList<BarChartData> months = months(charts);
+        assertEquals(12, months.size());
+        for (BarChartData month : months) {
+            assertEquals(0, month.getWalk() + month.getRun() + month.getCycling(), 0);
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static Intent loggedIn(String phone) throws Exception {
+        registerMember(phone, "secret1");
+        return logIn(phone, "secret1");
+    }
+
+    private static SportRecordActivity history(MainActivity1 main) throws Exception {
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab0") != null);
+        MyHomeActivity home = (MyHomeActivity) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        click(home.getActivity(), R.id.lishi_btn);
+        return open(nextStarted(main));
+    }
+
+    private static View charts(HistoryandNoteActivity screen) throws Exception {
+        HistoryActivity charts = (HistoryActivity) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.history_note_content);
+        waitFor(() -> charts.getView() != null && chart(charts.getView(), R.id.myView2) != null);
+        return charts.getView();
+    }
+
+    private static ChartView chart(View charts, int row) {
+        LinearLayout holder = charts.findViewById(row);
+        return holder.getChildCount() > 0 && holder.getChildAt(0) instanceof ChartView
+                ? (ChartView) holder.getChildAt(0) : null;
+    }
+
+    /** The values a day chart was given, one per day. */
+    private static double[] values(View charts, int row) {
+        return ReflectionHelpers.getField(chart(charts, row), "number");
+    }
+
+    /** The months of the monthly bar chart with each sport's kcal. */
+    private static ArrayList<BarChartData> months(View charts) throws Exception {
+        LinearLayout holder = charts.findViewById(R.id.horizontal_scroll_ll);
+        waitFor(() -> holder.getChildCount() > 0 && holder.getChildAt(0) instanceof BarChartView);
+        return ReflectionHelpers.getField(holder.getChildAt(0), "dataList");
+    }
+}
