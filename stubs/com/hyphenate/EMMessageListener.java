@@ -1,8 +1,7 @@
 /* Stand-in for the Hyphenate chat SDK (com.hyphenate): EMMessageListener, registered with
- * EMChatManager.addMessageListener; messages for the signed-in user arrive in onMessageReceived.
- * Nothing makes command messages in this stand-in, so onCmdMessageReceived is never called; the
- * other methods report receipts, which it does not send either. Written from the app's calls; not
- * the library's code. */
+ * EMChatManager.addMessageListener; messages for the signed-in user arrive in onMessageReceived,
+ * command messages in onCmdMessageReceived. The other methods report receipts, which this
+ * stand-in does not send. Written from the app's calls; not the library's code. */
 package com.hyphenate;
 
 import com.hyphenate.chat.EMMessage;

@@ -1,13 +1,15 @@
 /* Stand-in for the Hyphenate chat SDK (com.hyphenate): EMChatManager. The app sends text messages
  * with sendMessage (ChatActivity) and listens for them. Messages sent to a user, or to a group the
- * user is in, wait in the in-memory chat service until that user is signed in on this client and
- * a listener is registered; they are then handed to every EMMessageListener through
- * onMessageReceived, on the thread that made the delivery possible (sendMessage, login or
- * addMessageListener). Written from the app's calls; not the library's code. */
+ * user is in, wait in the in-memory chat service until that user is signed in on a client and a
+ * listener is registered; they are then handed to every EMMessageListener of that client, command
+ * messages through onCmdMessageReceived and the others through onMessageReceived, on the thread
+ * that made the delivery possible (the sender's sendMessage, login or addMessageListener). Written
+ * from the app's calls; not the library's code. */
 package com.hyphenate.chat;
 
 import com.hyphenate.EMMessageListener;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -33,9 +35,10 @@ public class EMChatManager {
     public void loadAllConversations() {
     }
 
+    /** Sends the message from this client's user. */
     public void sendMessage(EMMessage message) {
+        message.setFrom(client.getCurrentUser());
         ChatServer.INSTANCE.post(message);
-        deliverPending();
     }
 
     void deliverPending() {
@@ -43,12 +46,18 @@ public class EMChatManager {
         if (user == null || listeners.isEmpty()) {
             return;
         }
-        List<EMMessage> messages = ChatServer.INSTANCE.take(user);
-        if (messages.isEmpty()) {
-            return;
+        List<EMMessage> messages = new ArrayList<EMMessage>();
+        List<EMMessage> commands = new ArrayList<EMMessage>();
+        for (EMMessage message : ChatServer.INSTANCE.take(user)) {
+            (message.getType() == EMMessage.Type.CMD ? commands : messages).add(message);
         }
         for (EMMessageListener listener : listeners) {
-            listener.onMessageReceived(messages);
+            if (!messages.isEmpty()) {
+                listener.onMessageReceived(messages);
+            }
+            if (!commands.isEmpty()) {
+                listener.onCmdMessageReceived(commands);
+            }
         }
     }
 }

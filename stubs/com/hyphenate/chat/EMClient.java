@@ -1,6 +1,8 @@
-/* Stand-in for the Hyphenate chat SDK (com.hyphenate): EMClient, this device's client of the
- * in-memory chat service (ChatServer). There is no network: login succeeds for any user name and
- * makes it the current user. Written from the app's calls; not the library's code. */
+/* Stand-in for the Hyphenate chat SDK (com.hyphenate): EMClient, a device's client of the
+ * in-memory chat service (ChatServer). The app's client is getInstance(); another phone (a second
+ * member in a test) is a client of its own made with new EMClient(). There is no network: login
+ * succeeds for any user name and makes it the current user. Written from the app's calls; not the
+ * library's code. */
 package com.hyphenate.chat;
 
 import android.content.Context;
@@ -15,35 +17,38 @@ public class EMClient {
     private final EMChatManager chatManager = new EMChatManager(this);
     private final EMContactManager contactManager = new EMContactManager(this);
     private final EMGroupManager groupManager = new EMGroupManager(this);
-    private EMOptions options = new EMOptions();
     private volatile String currentUser;
 
-    private EMClient() {
+    /** Another device's client. */
+    public EMClient() {
     }
 
     public static EMClient getInstance() {
         return INSTANCE;
     }
 
-    /** The service is in memory, so the client keeps nothing on the device and context is not needed. */
+    /** The service is in memory, so the client keeps nothing on the device; options only say
+     * what the app wants and are followed as the stand-in's classes say. */
     public void init(Context context, EMOptions options) {
-        this.options = options;
     }
 
-    /** Signs in on a background thread and reports there; the password is not checked. */
+    /** Signs in on a background thread and reports there, then hands over what waits for the
+     * user; the password is not checked. */
     public void login(final String username, String password, final EMCallBack callback) {
         new Thread("EMClient-login") {
             @Override
             public void run() {
                 currentUser = username;
+                ChatServer.INSTANCE.signIn(username, EMClient.this);
                 callback.onSuccess();
-                chatManager.deliverPending();
+                deliverPending();
             }
         }.start();
     }
 
     /** Signs out at once; unbindToken concerns push notifications, which this stand-in has none of. */
     public void logout(boolean unbindToken) {
+        ChatServer.INSTANCE.signOut(this);
         currentUser = null;
     }
 
@@ -61,6 +66,12 @@ public class EMClient {
         return me;
     }
 
+    /** Hands the messages and contact events waiting for the current user to the listeners. */
+    void deliverPending() {
+        chatManager.deliverPending();
+        contactManager.deliverPending();
+    }
+
     public EMChatManager chatManager() {
         return chatManager;
     }
@@ -71,9 +82,5 @@ public class EMClient {
 
     public EMGroupManager groupManager() {
         return groupManager;
-    }
-
-    EMOptions options() {
-        return options;
     }
 }

@@ -1,10 +1,12 @@
-/* Stand-in for the Hyphenate chat SDK (com.hyphenate): EMContactManager. addContact invites a
- * user; with EMOptions.setAcceptInvitationAlways(true) the two become contacts at once in the
- * in-memory chat service. With false, as the app sets, the invitation waits for the invitee's
- * answer, which nobody gives in this stand-in, so the contacts stay as they are. Written from the
+/* Stand-in for the Hyphenate chat SDK (com.hyphenate): EMContactManager. addContact sends a friend
+ * request, which waits in the in-memory chat service until the invitee, signed in on a client with
+ * a contact listener, gets it (onContactInvited); acceptInvitation makes the two contacts and
+ * declineInvitation refuses, and the inviter's listener hears the answer. Invitations always wait
+ * for an answer, as the app asks (EMOptions.setAcceptInvitationAlways(false)). Written from the
  * app's calls; not the library's code. */
 package com.hyphenate.chat;
 
+import com.hyphenate.EMContactListener;
 import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
@@ -13,9 +15,16 @@ import java.util.List;
 public class EMContactManager {
 
     private final EMClient client;
+    private volatile EMContactListener listener;
 
     EMContactManager(EMClient client) {
         this.client = client;
+    }
+
+    /** Replaces the listener and hands it what already waits. */
+    public void setContactListener(EMContactListener listener) {
+        this.listener = listener;
+        deliverPending();
     }
 
     public List<String> getAllContactsFromServer() throws HyphenateException {
@@ -35,8 +44,31 @@ public class EMContactManager {
         if (username.equals(me)) {
             throw new HyphenateException("cannot add yourself as a contact");
         }
-        if (client.options().acceptInvitationAlways) {
-            ChatServer.INSTANCE.makeContacts(me, username);
+        ChatServer.INSTANCE.invite(me, username, reason);
+    }
+
+    public void acceptInvitation(String username) throws HyphenateException {
+        ChatServer.INSTANCE.answer(client.signedIn(), username, true);
+    }
+
+    public void declineInvitation(String username) throws HyphenateException {
+        ChatServer.INSTANCE.answer(client.signedIn(), username, false);
+    }
+
+    void deliverPending() {
+        String user = client.getCurrentUser();
+        EMContactListener l = listener;
+        if (user == null || l == null) {
+            return;
+        }
+        for (ChatServer.ContactEvent e : ChatServer.INSTANCE.takeEvents(user)) {
+            if (e.kind == ChatServer.ContactEvent.Kind.INVITED) {
+                l.onContactInvited(e.from, e.reason);
+            } else if (e.kind == ChatServer.ContactEvent.Kind.ACCEPTED) {
+                l.onFriendRequestAccepted(e.from);
+            } else {
+                l.onFriendRequestDeclined(e.from);
+            }
         }
     }
 }

@@ -1,7 +1,7 @@
-/* Stand-in for the Hyphenate chat SDK (com.hyphenate): EMMessage, a chat message (TXT) whose
- * content is its string attributes. The app makes one with createSendMessage, setTo (a user or a
- * group id) and setAttribute for EMChatManager.sendMessage, and reads the ones it receives.
- * Written from the app's calls; not the library's code. */
+/* Stand-in for the Hyphenate chat SDK (com.hyphenate): EMMessage, a chat message (TXT) or command
+ * message (CMD) whose content is its string attributes. The app makes one with createSendMessage,
+ * setTo (a user or a group id) and setAttribute for EMChatManager.sendMessage, which sets the
+ * sender, and reads the ones it receives. Written from the app's calls; not the library's code. */
 package com.hyphenate.chat;
 
 import java.util.HashMap;
@@ -10,7 +10,7 @@ import java.util.Map;
 public class EMMessage {
 
     public enum Type {
-        TXT
+        TXT, CMD
     }
 
     private final Type type;
@@ -22,11 +22,8 @@ public class EMMessage {
         this.type = type;
     }
 
-    /** A new message from the signed-in user. */
     public static EMMessage createSendMessage(Type type) {
-        EMMessage message = new EMMessage(type);
-        message.from = EMClient.getInstance().getCurrentUser();
-        return message;
+        return new EMMessage(type);
     }
 
     public Type getType() {
@@ -35,6 +32,10 @@ public class EMMessage {
 
     public String getFrom() {
         return from;
+    }
+
+    void setFrom(String from) {
+        this.from = from;
     }
 
     public String getTo() {

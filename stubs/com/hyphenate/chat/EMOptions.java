@@ -4,11 +4,9 @@ package com.hyphenate.chat;
 
 public class EMOptions {
 
-    /** true: a contact invitation is accepted at once; false: it waits for the invitee. */
-    boolean acceptInvitationAlways = true;
-
+    /** The app turns automatic acceptance off; this stand-in's invitations always wait for the
+     * invitee's answer (EMContactManager), so the setting changes nothing. */
     public void setAcceptInvitationAlways(boolean value) {
-        acceptInvitationAlways = value;
     }
 
     /** Read receipts; this stand-in sends none, so the setting changes nothing. */
