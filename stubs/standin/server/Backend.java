@@ -121,6 +121,7 @@ final class Backend {
 		services.put("setTarget", this::setTarget);
 		services.put("getCityWeatherInfo", this::getCityWeatherInfo);
 		new Profile(this);
+		new Friends(this);
 	}
 
 	// ---------------------------------------------------------------- accounts
@@ -525,6 +526,11 @@ final class Backend {
 			map.put((String) pairs[i], pairs[i + 1]);
 		}
 		return map;
+	}
+
+	/** A reply that is a bare JSON array (held under the key ""), for the callers that parse one. */
+	static Map<String, Object> array(List<?> rows) {
+		return reply("", rows);
 	}
 
 	static String now() {

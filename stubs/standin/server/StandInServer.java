@@ -214,9 +214,10 @@ public final class StandInServer {
 		return r;
 	}
 
-	/** A one-line JSON reply in UTF-8, declared so (the app's Apache callers need the charset). */
+	/** A one-line JSON reply in UTF-8, declared so (the app's Apache callers need the charset); a
+	 * reply made by Backend.array is the bare array. */
 	private static void answer(HttpExchange ex, int status, Map<String, Object> reply) throws IOException {
-		byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+		byte[] body = GSON.toJson(reply.containsKey("") ? reply.get("") : reply).getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
 		ex.sendResponseHeaders(status, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
