@@ -24,6 +24,7 @@ import com.teltetra.common.utils.MathUtils;
 import com.teltetra.fg.FragmentStack;
 import com.teltetra.utils.ImageSpecialLoader;
 import com.elvomex.cyclingclub.SQLService.SQLService;
+import com.elvomex.cyclingclub.activity.active.AddFriendActivity;
 import com.elvomex.cyclingclub.activity.active.HistoryActivity;
 import com.elvomex.cyclingclub.activity.note.NoteActvity;
 import com.elvomex.cyclingclub.activity.record.RecordActvity1;
@@ -40,6 +41,8 @@ import com.teltetra.view.base.BidirSlidingLayout;
 import com.elvomex.cylingclub.model.User;
 import com.elvomex.imchat.db.InviteMessgeDao;
 import com.elvomex.imchat.db.UserDao;
+import com.elvomex.imchat.ui.GroupsActivity;
+import com.elvomex.imchat.ui.NewFriendMsgActivity;
 
 import java.util.ArrayList;
 
@@ -145,6 +148,7 @@ public class MainActivity extends BaseMainActivity {
 
 		inviteMessgeDao = new InviteMessgeDao(this);
 		userDao = new UserDao(this);
+		unreadLabel = (TextView) findViewById(R.id.unread_msg_number);
 
 		imageSpecialLoader = new ImageSpecialLoader(this,
 				CyclingClubApplication.getImgPath(2));
@@ -170,6 +174,10 @@ public class MainActivity extends BaseMainActivity {
 		download_layout.setOnClickListener(new mOnClickListener());
 		problem_layout.setOnClickListener(new mOnClickListener());
 		suggest_layout.setOnClickListener(new mOnClickListener());
+		findViewById(R.id.friends_layout).setOnClickListener(new mOnClickListener());
+		findViewById(R.id.add_friends_layout).setOnClickListener(new mOnClickListener());
+		findViewById(R.id.new_friends_layout).setOnClickListener(new mOnClickListener());
+		findViewById(R.id.group_chat_layout).setOnClickListener(new mOnClickListener());
 
 		init(mTabHost, tabBtnList, fragmentArray);
 		fragmentStackArray = super.getFragmentStackArray();// 获得栈数组
@@ -271,6 +279,9 @@ public class MainActivity extends BaseMainActivity {
 		if (user != null)
 			imageSpecialLoader.loadImage(head_img, 120, 120,
 					user.getHead_pic());
+		// 未读的好友申请数
+		int unread = inviteMessgeDao.getUnreadMessagesCount();
+		unreadLabel.setText(unread > 0 ? String.valueOf(unread) : "");
 
 		// Finishes once when another screen has set isbreak. The flag is cleared so a later resume
 		// does not repeat it.
@@ -436,6 +447,19 @@ public class MainActivity extends BaseMainActivity {
 				break;
 			case R.id.suggest_layout:
 				startActivity(new Intent(MainActivity.this, SetUp.class));
+				break;
+			case R.id.friends_layout:
+				startActivity(new Intent(MainActivity.this, AddFriendActivity.class));
+				break;
+			case R.id.add_friends_layout:
+				startActivity(new Intent(MainActivity.this,
+						com.elvomex.imchat.ui.AddFriendActivity.class));
+				break;
+			case R.id.new_friends_layout:
+				startActivity(new Intent(MainActivity.this, NewFriendMsgActivity.class));
+				break;
+			case R.id.group_chat_layout:
+				startActivity(new Intent(MainActivity.this, GroupsActivity.class));
 				break;
 
 			}

@@ -3,17 +3,20 @@ package com.elvomex.imchat;
 import android.content.Context;
 
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMContactListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.exceptions.HyphenateException;
 import com.elvomex.cyclingclub.CyclingClubApplication;
+import com.elvomex.imchat.db.InviteMessgeDao;
+import com.elvomex.imchat.domain.InviteMessage;
 import com.elvomex.imchat.utils.F;
 
 import java.util.Hashtable;
 import java.util.Map;
 
 /**
- * 环信帮助类(单例): 初始化环信SDK, 提供好友列表, 当前用户资料和登出。
+ * 环信帮助类(单例): 初始化环信SDK, 记录好友申请, 提供好友列表, 当前用户资料和登出。
  */
 public class DemoHelper {
 
@@ -38,9 +41,39 @@ public class DemoHelper {
 	 * @param context
 	 *            application context
 	 */
-	public void init(Context context) {
+	public void init(final Context context) {
 		EMClient.getInstance().init(context, ((CyclingClubApplication) context).initChatOptions());
+		// 好友申请及对方的答复存入好友申请表, 新朋友页面列出
+		EMClient.getInstance().contactManager().setContactListener(new EMContactListener() {
+			@Override
+			public void onContactInvited(String username, String reason) {
+				saveInviteMessage(context, username, reason, InviteMessage.InviteMesageStatus.BEINVITEED);
+			}
+
+			@Override
+			public void onFriendRequestAccepted(String username) {
+				saveInviteMessage(context, username, null, InviteMessage.InviteMesageStatus.BEAGREED);
+			}
+
+			@Override
+			public void onFriendRequestDeclined(String username) {
+				saveInviteMessage(context, username, null, InviteMessage.InviteMesageStatus.BEREFUSED);
+			}
+		});
 		F.out("DemoHelper#init : 环信初始化完成");
+	}
+
+	/** Keeps the request or answer for the logged-in member and counts it as unread. */
+	private void saveInviteMessage(Context context, String from, String reason,
+			InviteMessage.InviteMesageStatus status) {
+		InviteMessage msg = new InviteMessage();
+		msg.setFrom(from);
+		msg.setTime(System.currentTimeMillis());
+		msg.setReason(reason);
+		msg.setStatus(status);
+		InviteMessgeDao dao = new InviteMessgeDao(context);
+		dao.saveMessage(msg);
+		dao.saveUnreadMessageCount(dao.getUnreadMessagesCount() + 1);
 	}
 
 	/**

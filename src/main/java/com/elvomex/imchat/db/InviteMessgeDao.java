@@ -55,6 +55,27 @@ public class InviteMessgeDao {
 		return list;
 	}
 
+	public void saveMessage(InviteMessage message) {
+		db.execSQL("INSERT INTO CYCLING_INVITE_MESSAGE (MEMBER_NO,USERNAME,TIME,REASON,STATUS)"
+				+ " VALUES(?,?,?,?,?)", new Object[] { memberNo(), message.getFrom(),
+				message.getTime(), message.getReason(), message.getStatus().name() });
+	}
+
+	public void updateMessage(int id, InviteMessage.InviteMesageStatus status) {
+		db.execSQL("UPDATE CYCLING_INVITE_MESSAGE SET STATUS=? WHERE ID=?",
+				new Object[] { status.name(), id });
+	}
+
+	public int getUnreadMessagesCount() {
+		Cursor c = db.rawQuery("select UNREAD_COUNT from CYCLING_INVITE_UNREAD where MEMBER_NO=?",
+				new String[] { memberNo() });
+		try {
+			return c.moveToFirst() ? c.getInt(0) : 0;
+		} finally {
+			c.close();
+		}
+	}
+
 	public void saveUnreadMessageCount(int count) {
 		db.execSQL("INSERT OR REPLACE INTO CYCLING_INVITE_UNREAD VALUES(?,?)",
 				new Object[] { memberNo(), count });

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -74,6 +75,15 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 		list.setAdapter(mAdapter);
 		back.setOnClickListener(this);
 		serch.setOnClickListener(this);
+		// 查看好友的当天轨迹和位置
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				User friend = data.get(position);
+				startActivity(new Intent(AddFriendActivity.this, FriendTracActivity.class)
+						.putExtra("id", friend.getMember_no()).putExtra("name", friend.getMember_name()));
+			}
+		});
 		DemoHelper.getInstance().getContactList();
 		// Fetching contacts from the server blocks, so it runs off the main thread. If it throws,
 		// menberNo still holds the earlier result or null.
@@ -98,6 +108,10 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 				// Sent even when the fetch failed, so the list is always refreshed, possibly
 				// empty.
 				mHandler.sendEmptyMessage(1);
+				// 从服务器获取好友的昵称和头像, 存入数据库后刷新列表
+				if (menberNo != null) {
+					getUserInfoByConverMemberList(menberNo.toString());
+				}
 			}
 		}.start();
 	}
@@ -116,8 +130,8 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 	/**
-	 * Posts the member list and merges the returned profiles into the friend cache and the
-	 * database.
+	 * Posts the member list ("[100002, 100003]"), merges the returned profiles into the friend
+	 * cache and the database, and shows them as the friend list.
 	 */
 	public void getUserInfoByConverMemberList(String converList){
 		RequestParams params = new RequestParams();
@@ -154,6 +168,9 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 							UserFriendManager.addUser(User.getUser());
 							// 初始化用户资料
 							MyUserInfoGetter.init(UserFriendManager.getUserInfos());
+							data.clear();
+							data.addAll(userList);
+							mHandler.sendEmptyMessage(1);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -45,7 +45,7 @@ public class SerchFriendActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.serch);
 		hend = (ImageView) findViewById(R.id.hend);
-		back = (ImageView) findViewById(R.id.hend);
+		back = (ImageView) findViewById(R.id.back);
 		nic = (TextView) findViewById(R.id.nick);
 		select = (RelativeLayout) findViewById(R.id.select);
 		add = (Button) findViewById(R.id.add);
