@@ -1,0 +1,146 @@
+package com.elvomex.cyclingclub.friends;
+
+import android.app.Activity;
+
+import com.elvomex.cyclingclub.MainActivity1;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.EMContactListener;
+import com.hyphenate.EMMessageListener;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+
+import standin.server.StandInServer;
+
+import static com.elvomex.cyclingclub.AppTestSupport.click;
+import static com.elvomex.cyclingclub.AppTestSupport.logIn;
+import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
+import static com.elvomex.cyclingclub.AppTestSupport.open;
+import static com.elvomex.cyclingclub.AppTestSupport.post;
+
+/** The friends tests' part: the member on this phone, and a second member on another phone. */
+final class FriendsTestSupport {
+
+    private FriendsTestSupport() {
+    }
+
+    /** Registers a member with this nickname on the stand-in server; returns the login reply's member row. */
+    static JSONObject member(String phone, String name) throws Exception {
+        post("getCode", "type", "2", "name", phone, "memberNo", "");
+        post("regUser", "mobile", phone, "passWord", "secret1", "code", StandInServer.lastCode(phone),
+                "memberName", name, "regPoint", "0,0");
+        return new JSONObject(post("userLogin", "USER_NAME", phone, "PASS_WORD", "secret1", "LOGIN_TYPE", "0"))
+                .getJSONArray("DATASET:DS").getJSONObject(0);
+    }
+
+    /** Registers a member, logs in on this phone and opens the main screen. */
+    static MainActivity1 mainScreen(String phone, String name) throws Exception {
+        member(phone, name);
+        return open(logIn(phone, "secret1"));
+    }
+
+    /** Clicks a control and opens the screen it starts. */
+    static <T extends Activity> T openFrom(Activity screen, int id) throws Exception {
+        click(screen, id);
+        return open(nextStarted(screen));
+    }
+
+    /** A second member on another phone: logged in on the stand-in server and on a chat client of
+     * its own, keeping what that client hears ("invited A reason", "accepted A", "declined A",
+     * "cmd A", "txt A text"). */
+    static final class OtherPhone implements EMContactListener, EMMessageListener {
+        final String memberNo;
+        final String token;
+        final EMClient chat = new EMClient();
+        final List<String> heard = new CopyOnWriteArrayList<>();
+
+        OtherPhone(String phone, String name) throws Exception {
+            JSONObject me = member(phone, name);
+            memberNo = me.getString("MEMBER_NO");
+            token = me.getString("TOKEN");
+            chat.contactManager().setContactListener(this);
+            chat.chatManager().addMessageListener(this);
+            final CountDownLatch in = new CountDownLatch(1);
+            chat.login(memberNo, "123456", new EMCallBack() {
+                public void onSuccess() {
+                    in.countDown();
+                }
+
+                public void onError(int code, String error) {
+                }
+
+                public void onProgress(int progress, String status) {
+                }
+            });
+            in.await();
+        }
+
+        /** Uploads trajectory points as the app's sync does (exchange sysUp); each row holds
+         * MOVEMENT_TIME, MOVEMENT_TYPE, LATITUDE, LONGITUDE, STEP and DIATANCE. */
+        void upload(String rows) throws Exception {
+            URL url = new URL(System.getProperty("cyclingclub.server") + "/qiba/JsonRequest");
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("{\"service\":\"sysUp\",\"form\":{\"MEMBER_NO\":\"" + memberNo + "\",\"TOKEN\":\"" + token
+                        + "\",\"DATASET:points\":" + rows + "}}").getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                in.readAllBytes();
+            }
+        }
+
+        /** Sends this phone's position to a member as the command message the app reads. */
+        void sendPosition(String to, String latitude, String longitude) {
+            EMMessage m = EMMessage.createSendMessage(EMMessage.Type.CMD);
+            m.setTo(to);
+            m.setAttribute("cmdType", "1");
+            m.setAttribute("latitude", latitude);
+            m.setAttribute("longitude", longitude);
+            chat.chatManager().sendMessage(m);
+        }
+
+        public void onContactInvited(String username, String reason) {
+            heard.add("invited " + username + " " + reason);
+        }
+
+        public void onFriendRequestAccepted(String username) {
+            heard.add("accepted " + username);
+        }
+
+        public void onFriendRequestDeclined(String username) {
+            heard.add("declined " + username);
+        }
+
+        public void onMessageReceived(List<EMMessage> messages) {
+            for (EMMessage m : messages) {
+                heard.add("txt " + m.getFrom() + " " + m.getStringAttribute("txt", ""));
+            }
+        }
+
+        public void onCmdMessageReceived(List<EMMessage> messages) {
+            for (EMMessage m : messages) {
+                heard.add("cmd " + m.getFrom());
+            }
+        }
+
+        public void onMessageRead(List<EMMessage> messages) {
+        }
+
+        public void onMessageDelivered(List<EMMessage> messages) {
+        }
+
+        public void onMessageChanged(EMMessage message, Object change) {
+        }
+    }
+}
