@@ -41,37 +41,37 @@ public class DemoHelper {
 	 * @param context
 	 *            application context
 	 */
-	public void init(final Context context) {
+	public void init(Context context) {
 		EMClient.getInstance().init(context, ((CyclingClubApplication) context).initChatOptions());
+		final InviteMessgeDao dao = new InviteMessgeDao(context);
 		// 好友申请及对方的答复存入好友申请表, 新朋友页面列出
 		EMClient.getInstance().contactManager().setContactListener(new EMContactListener() {
 			@Override
 			public void onContactInvited(String username, String reason) {
-				saveInviteMessage(context, username, reason, InviteMessage.InviteMesageStatus.BEINVITEED);
+				saveInviteMessage(dao, username, reason, InviteMessage.InviteMesageStatus.BEINVITEED);
 			}
 
 			@Override
 			public void onFriendRequestAccepted(String username) {
-				saveInviteMessage(context, username, null, InviteMessage.InviteMesageStatus.BEAGREED);
+				saveInviteMessage(dao, username, null, InviteMessage.InviteMesageStatus.BEAGREED);
 			}
 
 			@Override
 			public void onFriendRequestDeclined(String username) {
-				saveInviteMessage(context, username, null, InviteMessage.InviteMesageStatus.BEREFUSED);
+				saveInviteMessage(dao, username, null, InviteMessage.InviteMesageStatus.BEREFUSED);
 			}
 		});
 		F.out("DemoHelper#init : 环信初始化完成");
 	}
 
 	/** Keeps the request or answer for the logged-in member and counts it as unread. */
-	private void saveInviteMessage(Context context, String from, String reason,
+	private void saveInviteMessage(InviteMessgeDao dao, String from, String reason,
 			InviteMessage.InviteMesageStatus status) {
 		InviteMessage msg = new InviteMessage();
 		msg.setFrom(from);
 		msg.setTime(System.currentTimeMillis());
 		msg.setReason(reason);
 		msg.setStatus(status);
-		InviteMessgeDao dao = new InviteMessgeDao(context);
 		dao.saveMessage(msg);
 		dao.saveUnreadMessageCount(dao.getUnreadMessagesCount() + 1);
 	}

@@ -24,10 +24,12 @@ import java.util.List;
  */
 public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 	private LayoutInflater inflater;
+	private InviteMessgeDao dao;
 
 	public NewFriendsMsgAdapter(Context context, int res, List<InviteMessage> msgs) {
 		super(context, res, msgs);
 		inflater = LayoutInflater.from(context);
+		dao = new InviteMessgeDao(context);
 	}
 
 	@Override
@@ -81,7 +83,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 					}
 					msg.setStatus(accept ? InviteMessage.InviteMesageStatus.AGREED
 							: InviteMessage.InviteMesageStatus.REFUSED);
-					new InviteMessgeDao(activity).updateMessage(msg.getId(), msg.getStatus());
+					dao.updateMessage(msg.getId(), msg.getStatus());
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							notifyDataSetChanged();

@@ -100,13 +100,14 @@ final class FriendsTestSupport {
             }
         }
 
-        /** Sends this phone's position to a member as the command message the app reads. */
-        void sendPosition(String to, String latitude, String longitude) {
-            EMMessage m = EMMessage.createSendMessage(EMMessage.Type.CMD);
+        /** Sends a message of this type with these attributes (name, value, ...), as a phone's app does:
+         * text ("txt") or a command (the position: "cmdType" 1, "latitude", "longitude"). */
+        void send(EMMessage.Type type, String to, String... attributes) {
+            EMMessage m = EMMessage.createSendMessage(type);
             m.setTo(to);
-            m.setAttribute("cmdType", "1");
-            m.setAttribute("latitude", latitude);
-            m.setAttribute("longitude", longitude);
+            for (int i = 0; i < attributes.length; i += 2) {
+                m.setAttribute(attributes[i], attributes[i + 1]);
+            }
             chat.chatManager().sendMessage(m);
         }
 
