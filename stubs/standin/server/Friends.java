@@ -39,7 +39,7 @@ final class Friends {
 
 	/** Members whose last uploaded point lies within DISTANCE metres of POINTS ("lng,lat"); none
 	 * without a position. */
-	private Map<String, Object> getAroundMembers(Backend.Req r) {
+	private Object getAroundMembers(Backend.Req r) {
 		String[] at = r.get("POINTS").split(",");
 		List<Object> rows = new ArrayList<>();
 		if (at.length == 2) {
@@ -58,11 +58,11 @@ final class Friends {
 				}
 			}
 		}
-		return Backend.array(rows);
+		return rows;
 	}
 
 	/** Members whose nickname holds memberName, or whose phone or number is memberName. */
-	private Map<String, Object> seekUser(Backend.Req r) {
+	private Object seekUser(Backend.Req r) {
 		String q = r.get("memberName");
 		List<Object> rows = new ArrayList<>();
 		for (Backend.Member m : backend.members.values()) {
@@ -71,7 +71,7 @@ final class Friends {
 				rows.add(row(m));
 			}
 		}
-		return Backend.array(rows);
+		return rows;
 	}
 
 	/** CURRENT_NO adds MEMBER_NO as a friend; both must be members, and not the same one. */
@@ -87,7 +87,7 @@ final class Friends {
 
 	/** Number, name and picture of each member in MEMBER_LIST ("[100002,100003]" or "100002, 100003");
 	 * unknown numbers are skipped. */
-	private Map<String, Object> getUserInfoByMemBerNos(Backend.Req r) {
+	private Object getUserInfoByMemBerNos(Backend.Req r) {
 		List<Object> rows = new ArrayList<>();
 		for (String no : r.get("MEMBER_LIST").replaceAll("[\\[\\]\"]", "").split("[,\\s]+")) {
 			Backend.Member m = backend.members.get(no);
@@ -95,7 +95,7 @@ final class Friends {
 				rows.add(row(m));
 			}
 		}
-		return Backend.array(rows);
+		return rows;
 	}
 
 	/** Sends a command message (holding text) from one member to another through the chat service. */
@@ -121,14 +121,14 @@ final class Friends {
 	}
 
 	/** The kept groups among GROUP_LIST (chat ids, comma-separated); unknown ids are skipped. */
-	private Map<String, Object> getAllgroupsById(Backend.Req r) {
+	private Object getAllgroupsById(Backend.Req r) {
 		List<Object> rows = new ArrayList<>();
 		for (String id : r.get("GROUP_LIST").split(",")) {
 			if (groups.containsKey(id.trim())) {
 				rows.add(groups.get(id.trim()));
 			}
 		}
-		return Backend.array(rows);
+		return rows;
 	}
 
 	private static Map<String, Object> row(Backend.Member m) {
