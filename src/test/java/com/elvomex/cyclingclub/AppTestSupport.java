@@ -33,12 +33,14 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the stand-in server once and points the app's server setting at it. */
+    /** Starts the stand-in server once and points the app's server setting at it (again on each
+     * call: the setting is JVM-wide, and a test in another sandbox, such as native graphics, points
+     * it at that sandbox's server). */
     public static synchronized void startServer() throws Exception {
         if (server == null) {
             server = StandInServer.start(0);
-            System.setProperty("cyclingclub.server", "http://127.0.0.1:" + server.port());
         }
+        System.setProperty("cyclingclub.server", "http://127.0.0.1:" + server.port());
     }
 
     /** Runs the main looper until the condition holds (background threads post their results). */

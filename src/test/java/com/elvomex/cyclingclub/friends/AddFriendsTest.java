@@ -15,6 +15,7 @@ import com.elvomex.imchat.ui.AddFriendActivity;
 import com.elvomex.imchat.ui.NewFriendMsgActivity;
 import com.hyphenate.chat.EMClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,21 +25,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
 import static com.elvomex.cyclingclub.AppTestSupport.logIn;
-import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.text;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
 import static com.elvomex.cyclingclub.friends.FriendsTestSupport.OtherPhone;
 import static com.elvomex.cyclingclub.friends.FriendsTestSupport.mainScreen;
+import static com.elvomex.cyclingclub.friends.FriendsTestSupport.newPhone;
 import static com.elvomex.cyclingclub.friends.FriendsTestSupport.member;
 import static com.elvomex.cyclingclub.friends.FriendsTestSupport.openFrom;
+import static com.elvomex.cyclingclub.friends.FriendsTestSupport.point;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,17 +49,21 @@ public class AddFriendsTest {
 
     @Before
     public void setUp() throws Exception {
-        startServer();
+        newPhone();
+    }
+
+    @After
+    public void forgetMyPosition() {
+        PedometerService.nowLatLng = null;
     }
 
     @Test
     public void aMemberNearbyAcceptsMyRequestAndWeAreOnEachOthersLists() throws Exception {
         OtherPhone bo = new OtherPhone("13815000002", "Bo");
-        bo.upload("[{\"MOVEMENT_TIME\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(new Date())
-                + " 08:00:00\",\"MOVEMENT_TYPE\":0,\"LATITUDE\":31.2304,\"LONGITUDE\":121.4737}]");
+        bo.upload("[" + point(30, 0, 31.2304, 0) + "]");
         MainActivity1 main = mainScreen("13815000001", "Ann");
         String me = User.getUser().getMember_no();
-        PedometerService.nowLatLng = new LatLng(31.2310, 121.4740);
+        PedometerService.nowLatLng = new LatLng(31.2310, 121.4740); // my position, as the tracking service keeps it
         AddFriendActivity add = openFrom(main, R.id.add_friends_layout);
         final ListView around = add.findViewById(R.id.aroundlist);
         waitFor(() -> around.getAdapter() != null && around.getAdapter().getCount() == 1);

@@ -31,12 +31,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
-import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.text;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
 import static com.elvomex.cyclingclub.friends.FriendsTestSupport.OtherPhone;
 import static com.elvomex.cyclingclub.friends.FriendsTestSupport.mainScreen;
+import static com.elvomex.cyclingclub.friends.FriendsTestSupport.newPhone;
 import static com.elvomex.cyclingclub.friends.FriendsTestSupport.openFrom;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +47,7 @@ public class FriendListTest {
 
     @Before
     public void setUp() throws Exception {
-        startServer();
+        newPhone();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.elvomex.cyclingclub.friends;
 import android.app.Activity;
 
 import com.elvomex.cyclingclub.MainActivity1;
+import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMContactListener;
 import com.hyphenate.EMMessageListener;
@@ -16,6 +17,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -27,11 +30,18 @@ import static com.elvomex.cyclingclub.AppTestSupport.logIn;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.post;
+import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 
 /** The friends tests' part: the member on this phone, and a second member on another phone. */
 final class FriendsTestSupport {
 
     private FriendsTestSupport() {
+    }
+
+    /** The stand-in server, and the database of this test's application, as in a new process. */
+    static void newPhone() throws Exception {
+        startServer();
+        SQLService.sqlService = null;
     }
 
     /** Registers a member with this nickname on the stand-in server; returns the login reply's member row. */
@@ -53,6 +63,13 @@ final class FriendsTestSupport {
     static <T extends Activity> T openFrom(Activity screen, int id) throws Exception {
         click(screen, id);
         return open(nextStarted(screen));
+    }
+
+    /** A trajectory row of today, some minutes ago, on a line north at longitude 121.47. */
+    static String point(int minutesAgo, int type, double latitude, double metres) {
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - minutesAgo * 60000L));
+        return "{\"MOVEMENT_TIME\":\"" + time + "\",\"MOVEMENT_TYPE\":" + type + ",\"LATITUDE\":" + latitude
+                + ",\"LONGITUDE\":121.47,\"DIATANCE\":" + metres + "}";
     }
 
     /** A second member on another phone: logged in on the stand-in server and on a chat client of

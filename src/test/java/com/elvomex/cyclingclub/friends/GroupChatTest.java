@@ -35,13 +35,13 @@ import static com.elvomex.cyclingclub.AppTestSupport.click;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.post;
-import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.text;
 import static com.elvomex.cyclingclub.AppTestSupport.type;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
 import static com.elvomex.cyclingclub.friends.FriendsTestSupport.OtherPhone;
 import static com.elvomex.cyclingclub.friends.FriendsTestSupport.mainScreen;
+import static com.elvomex.cyclingclub.friends.FriendsTestSupport.newPhone;
 import static com.elvomex.cyclingclub.friends.FriendsTestSupport.openFrom;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -54,7 +54,7 @@ public class GroupChatTest {
 
     @Before
     public void setUp() throws Exception {
-        startServer();
+        newPhone();
     }
 
     @Test
