@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * Friend requests: who sent it (member_no), the message that came with it, and where it stands;
- * a request not yet answered has buttons to accept or refuse it. The resource argument is passed on to ArrayAdapter but not used, since every row is this
- * adapter's own layout.
+ * a request not yet answered has buttons to accept or refuse it. The resource argument is passed
+ * on to ArrayAdapter but not used, since every row is this adapter's own layout.
  */
 public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 	private LayoutInflater inflater;

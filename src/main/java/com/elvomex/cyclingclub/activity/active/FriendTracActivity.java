@@ -338,7 +338,7 @@ public class FriendTracActivity extends BaseActivity implements View.OnClickList
 									&& i != leng - 1 && i != 0){
 								if(list.get(i + 1).getTime()
 											- list.get(i).getTime()<10*60*1000){
-									sqlService.deleteTrajectory(User.getUser().getMember_no(), String.valueOf(list.get(i + 1).getTime()));
+									sqlService.deleteTrajectory(memberNo, String.valueOf(list.get(i + 1).getTime()));
 									continue;
 								} else if (AMapUtils.calculateLineDistance(
 										new LatLng(list.get(i + 1)
