@@ -103,7 +103,7 @@ public class SQLiteDataHelper extends SQLiteOpenHelper {
 				+ "MOOD_PHOTO_PATH varchar(200)," + "ISSYN char(10)" + ")");
 		db.execSQL("CREATE TABLE IF NOT EXISTS CYCLINGCLUB_DEVICE ("
 				+ "user_id VARCHAR," + "address VARCHAR,"
-				+ "device_type int" + ")");
+				+ "device_type int," + "device_name VARCHAR" + ")");
 		
 		
 // This is the only table with a key: "Integer primary key" aliases the rowid, so an insert without
