@@ -664,13 +664,13 @@ public class FestivalOfSportActivity extends BaseFragment implements
 				// 跑步传感器
 				if (ConnectionManager.getInstance(getActivity())
 						.getAllConnectedDevice().get(i).getDeviceType()
-						.equals("1")) {
+						.equals("2")) {
 					isConnectRunt = true;
 				}
 				// 心跳传感器
 				else if (ConnectionManager.getInstance(getActivity())
 						.getAllConnectedDevice().get(i).getDeviceType()
-						.equals("2")) {
+						.equals("1")) {
 					isConnectHeart = true;
 				}
 			}
@@ -684,9 +684,9 @@ public class FestivalOfSportActivity extends BaseFragment implements
 					final ArrayList<BindDevice> sfList = new ArrayList<BindDevice>();
 					final ArrayList<BindDevice> heardList = new ArrayList<BindDevice>();
 					for (int i = 0; i < list.size(); i++) {
-						if (list.get(i).deviceType == 1) {
+						if (list.get(i).deviceType == 2) {
 							sfList.add(list.get(i));
-						} else if (list.get(i).deviceType == 2) {
+						} else if (list.get(i).deviceType == 1) {
 							heardList.add(list.get(i));
 						}
 					}
@@ -752,14 +752,14 @@ public class FestivalOfSportActivity extends BaseFragment implements
 			}
 		}
 		// 根据连接状态显示设备图标
-		if (isConnectRunt) {
+		if (isConnectHeart) {
 			rate_img.setVisibility(View.VISIBLE);
 			rate_img2.setVisibility(View.GONE);
 		} else {
 			rate_img.setVisibility(View.GONE);
 			rate_img2.setVisibility(View.VISIBLE);
 		}
-		if (isConnectHeart) {
+		if (isConnectRunt) {
 			ride_img.setVisibility(View.VISIBLE);
 			ride_img2.setVisibility(View.GONE);
 		} else {

@@ -99,8 +99,8 @@ public class BleAdapter extends BaseAdapter {
 			}
 		}
 		mHolder.mac.setText(bindDevices.get(postion).address);
-		// deviceType 1 shows as the combo sensor. Every other value shows as the chest strap.
-		if (bindDevices.get(postion).deviceType == 1) {
+		// deviceType 2 shows as the combo sensor. Every other value shows as the chest strap.
+		if (bindDevices.get(postion).deviceType == 2) {
 			mHolder.name.setText("Bike Combo Sensor");
 		} else {
 			mHolder.name.setText("BLE Chest Strap");
