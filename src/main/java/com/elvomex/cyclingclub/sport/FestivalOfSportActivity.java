@@ -1066,13 +1066,13 @@ public class FestivalOfSportActivity extends BaseFragment implements
 				// yields 2 or 3. Any other stored text would make parseInt throw.
 				int moveType = Integer.parseInt(CyclingClubApplication
 						.getInstance().sp.getString("sport_type", "3"));
-				// Riding (anything but 2) may start without GPS, but only when a heart device is
-				// connected. Running always requires GPS.
+				// Riding (anything but 2) may start without GPS, but only when the bike sensor is
+				// connected: its wheel turns stand in for the fixes. Running always requires GPS.
 				if (moveType != 2) {
 					if (!isOPen(getActivity())) {
 						if (ConnectionManager.getInstance(getActivity()) != null) {
 
-							if (isConnectHeart) {
+							if (isConnectRunt) {
 								// 赋值一个int值给程序 改变显示状态
 								CyclingClubApplication.getInstance().sp.edit()
 										.putInt("count", 1).commit();
