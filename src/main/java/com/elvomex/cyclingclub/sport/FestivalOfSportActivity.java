@@ -53,6 +53,7 @@ import com.elvomex.cyclingclub.activity.active.GoalActivity;
 import com.elvomex.cyclingclub.bean.BindDevice;
 import com.elvomex.cyclingclub.exchange.SmartShoesDefaultProgressModel;
 import com.elvomex.cyclingclub.service.PedometerService;
+import com.elvomex.cyclingclub.setting.SportssetActivity;
 import com.elvomex.cyclingclub.utils.GeneralUtils;
 import com.elvomex.cyclingclub.view.base.ButtonPopupWindow1;
 import com.elvomex.cylingclub.model.User;
@@ -314,6 +315,7 @@ public class FestivalOfSportActivity extends BaseFragment implements
 		set_rl1 = (RelativeLayout) v.findViewById(R.id.set_rl1);
 		set_rl.setOnClickListener(new mOnClickListener());
 		set_rl1.setOnClickListener(new mOnClickListener());
+		v.findViewById(R.id.nav_set_btn).setOnClickListener(new mOnClickListener());
 		// 目标
 		muBiao = (Button) v.findViewById(R.id.muBiao_btn);
 		muBiao.setOnClickListener(new mOnClickListener());
@@ -1022,7 +1024,7 @@ public class FestivalOfSportActivity extends BaseFragment implements
 			switch (v.getId()) {
 			// 导航的 设置
 			case R.id.nav_set_btn:
-				getActivity().finish();
+				startActivity(new Intent(getActivity(), SportssetActivity.class));
 				break;
 			// 切换跑步和骑行
 			case R.id.set_rl:
