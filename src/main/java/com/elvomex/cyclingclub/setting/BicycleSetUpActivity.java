@@ -184,16 +184,11 @@ public class BicycleSetUpActivity extends Activity implements
 		CyclingClubApplication.getInstance().sp.edit()
 				.putString("tire_wide", num1_text.getText().toString()).commit();
 
-		// These keys differ from the ones saved by the confirm button; this runs on every pause,
-		// including right after that button's finish().
-		if (model_check.isChecked()) {
-			CyclingClubApplication.getInstance().sp
-					.edit()
-					.putString("tire_perimeter",
-							num2_text.getText().toString()).commit();
-		} else if (GeneralUtils.isNull(tireEdit.getText().toString())) {
+		// This runs on every pause, including right after the confirm button's finish(). An empty
+		// perimeter field falls back to the default perimeter the readers of tire_perimeter use.
+		if (GeneralUtils.isNull(tireEdit.getText().toString())) {
 			CyclingClubApplication.getInstance().sp.edit()
-					.putString("tire_perimeter", "0").commit();
+					.putString("tire_perimeter", "2080").commit();
 		} else {
 			CyclingClubApplication.getInstance().sp
 					.edit()
