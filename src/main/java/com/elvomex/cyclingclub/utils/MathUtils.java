@@ -27,8 +27,14 @@ public class MathUtils {
 		return sb.toString();
 	}
 
-	/** Rounds half up to the given number of decimals: keepDecimal(0.27456, 3) gives 0.275. */
+	/**
+	 * Rounds half up to the given number of decimals: keepDecimal(0.27456, 3) gives 0.275. NaN and
+	 * the infinities (an average of no readings yet) have no decimals and come back as they are.
+	 */
 	public static double keepDecimal(double value, int decimals) {
+		if (Double.isNaN(value) || Double.isInfinite(value)) {
+			return value;
+		}
 		return new BigDecimal(Double.toString(value)).setScale(decimals, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 }
