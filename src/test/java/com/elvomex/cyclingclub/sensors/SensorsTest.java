@@ -189,9 +189,7 @@ public class SensorsTest {
     public void liveHeartRateFromTheStrap() throws Exception {
         logInAs("13917000002");
         Peripheral strap = Peripheral.strap(STRAP);
-        DeviceActivity screen = connected(strap).get();
-        row(list(screen, 1), 0).findViewById(R.id.data).performClick();
-        RealtimeActivity live = open(nextStarted(screen));
+        RealtimeActivity live = liveData(strap);
 
         strap.measure(0, 72); // flags 0: the heart rate is one byte
         strap.measure(0, 80);
@@ -204,9 +202,7 @@ public class SensorsTest {
     public void liveCadenceAndWheelSpeedFromTheSensor() throws Exception {
         logInAs("13917000003");
         Peripheral sensor = Peripheral.sensor(SENSOR);
-        DeviceActivity screen = connected(sensor).get();
-        row(list(screen, 2), 1).findViewById(R.id.data).performClick();
-        SteppeddataActivity live = open(nextStarted(screen));
+        SteppeddataActivity live = liveData(sensor);
 
         sensor.measure(csc(100, 1000, 50, 1000));
         sensor.measure(csc(104, 2000, 51, 2000)); // 4 wheel turns and 1 crank turn in a second
@@ -350,6 +346,14 @@ public class SensorsTest {
         list(screen.get(), strap ? 1 : 2).performItemClick(null, strap ? 0 : 1, 0);
         waitForToast(screen.get().getString(strap ? R.string.ConnectionXinLvSuccessfully : R.string.ConnectionTaPinSuccessfully));
         return screen;
+    }
+
+    /** The connected peripheral's row · "Live data". */
+    private <T extends Activity> T liveData(Peripheral peripheral) throws Exception {
+        DeviceActivity screen = connected(peripheral).get();
+        boolean strap = peripheral.service == 0x180D;
+        row(list(screen, strap ? 1 : 2), strap ? 0 : 1).findViewById(R.id.data).performClick();
+        return open(nextStarted(screen));
     }
 
     /** The list of straps (type 1) or of sensors (type 2, below the straps' header). */
