@@ -53,6 +53,7 @@ import com.elvomex.cyclingclub.activity.active.GoalActivity;
 import com.elvomex.cyclingclub.bean.BindDevice;
 import com.elvomex.cyclingclub.exchange.SmartShoesDefaultProgressModel;
 import com.elvomex.cyclingclub.service.PedometerService;
+import com.elvomex.cyclingclub.setting.SportssetActivity;
 import com.elvomex.cyclingclub.utils.GeneralUtils;
 import com.elvomex.cyclingclub.view.base.ButtonPopupWindow1;
 import com.elvomex.cylingclub.model.User;
@@ -314,6 +315,7 @@ public class FestivalOfSportActivity extends BaseFragment implements
 		set_rl1 = (RelativeLayout) v.findViewById(R.id.set_rl1);
 		set_rl.setOnClickListener(new mOnClickListener());
 		set_rl1.setOnClickListener(new mOnClickListener());
+		v.findViewById(R.id.nav_set_btn).setOnClickListener(new mOnClickListener());
 		// 目标
 		muBiao = (Button) v.findViewById(R.id.muBiao_btn);
 		muBiao.setOnClickListener(new mOnClickListener());
@@ -664,13 +666,13 @@ public class FestivalOfSportActivity extends BaseFragment implements
 				// 跑步传感器
 				if (ConnectionManager.getInstance(getActivity())
 						.getAllConnectedDevice().get(i).getDeviceType()
-						.equals("1")) {
+						.equals("2")) {
 					isConnectRunt = true;
 				}
 				// 心跳传感器
 				else if (ConnectionManager.getInstance(getActivity())
 						.getAllConnectedDevice().get(i).getDeviceType()
-						.equals("2")) {
+						.equals("1")) {
 					isConnectHeart = true;
 				}
 			}
@@ -684,9 +686,9 @@ public class FestivalOfSportActivity extends BaseFragment implements
 					final ArrayList<BindDevice> sfList = new ArrayList<BindDevice>();
 					final ArrayList<BindDevice> heardList = new ArrayList<BindDevice>();
 					for (int i = 0; i < list.size(); i++) {
-						if (list.get(i).deviceType == 1) {
+						if (list.get(i).deviceType == 2) {
 							sfList.add(list.get(i));
-						} else if (list.get(i).deviceType == 2) {
+						} else if (list.get(i).deviceType == 1) {
 							heardList.add(list.get(i));
 						}
 					}
@@ -752,14 +754,14 @@ public class FestivalOfSportActivity extends BaseFragment implements
 			}
 		}
 		// 根据连接状态显示设备图标
-		if (isConnectRunt) {
+		if (isConnectHeart) {
 			rate_img.setVisibility(View.VISIBLE);
 			rate_img2.setVisibility(View.GONE);
 		} else {
 			rate_img.setVisibility(View.GONE);
 			rate_img2.setVisibility(View.VISIBLE);
 		}
-		if (isConnectHeart) {
+		if (isConnectRunt) {
 			ride_img.setVisibility(View.VISIBLE);
 			ride_img2.setVisibility(View.GONE);
 		} else {
@@ -1022,7 +1024,7 @@ public class FestivalOfSportActivity extends BaseFragment implements
 			switch (v.getId()) {
 			// 导航的 设置
 			case R.id.nav_set_btn:
-				getActivity().finish();
+				startActivity(new Intent(getActivity(), SportssetActivity.class));
 				break;
 			// 切换跑步和骑行
 			case R.id.set_rl:
@@ -1066,13 +1068,13 @@ public class FestivalOfSportActivity extends BaseFragment implements
 				// yields 2 or 3. Any other stored text would make parseInt throw.
 				int moveType = Integer.parseInt(CyclingClubApplication
 						.getInstance().sp.getString("sport_type", "3"));
-				// Riding (anything but 2) may start without GPS, but only when a heart device is
-				// connected. Running always requires GPS.
+				// Riding (anything but 2) may start without GPS, but only when the bike sensor is
+				// connected: its wheel turns stand in for the fixes. Running always requires GPS.
 				if (moveType != 2) {
 					if (!isOPen(getActivity())) {
 						if (ConnectionManager.getInstance(getActivity()) != null) {
 
-							if (isConnectHeart) {
+							if (isConnectRunt) {
 								// 赋值一个int值给程序 改变显示状态
 								CyclingClubApplication.getInstance().sp.edit()
 										.putInt("count", 1).commit();
