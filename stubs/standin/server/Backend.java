@@ -118,6 +118,7 @@ final class Backend {
 		services.put("sysUp", this::sysUp);
 		services.put("setTarget", this::setTarget);
 		services.put("getCityWeatherInfo", this::getCityWeatherInfo);
+		new Discover(this);
 	}
 
 	// ---------------------------------------------------------------- accounts
