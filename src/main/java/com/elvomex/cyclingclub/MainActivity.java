@@ -428,7 +428,7 @@ public class MainActivity extends BaseMainActivity {
 				break;
 			case R.id.download_layout:
 				startActivity(new Intent(MainActivity.this,
-						FriendGroupActivity.class));
+						FriendGroupActivity.class).putExtra("Type", "paihang"));
 				break;
 			case R.id.problem_layout:
 				startActivity(new Intent(MainActivity.this,

@@ -30,7 +30,7 @@ public class FriendGroupActivity extends FragmentActivity {
 	/**
 	 * 初始化定制tabhost的fragment所需的必要信息
 	 */
-	private Class[] fragmentArray = { NewsActivity.class, NewsActivity.class };
+	private Class[] fragmentArray = { NewsActivity.class, AroundActivity.class, RankingActivity.class };
 
 	private static LinearLayout foot_content_ll;
 	private String Type;
