@@ -1,0 +1,184 @@
+package com.elvomex.cyclingclub.discover;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import com.elvomex.cyclingclub.MainActivity1;
+import com.elvomex.cyclingclub.R;
+import com.elvomex.cyclingclub.activity.record.RankActivity;
+import com.elvomex.cyclingclub.friend.FriendGroupActivity;
+import com.elvomex.cyclingclub.friend.NewsContextActivity;
+import com.elvomex.cylingclub.model.Info_news;
+import com.elvomex.cylingclub.model.Ranking;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static com.elvomex.cyclingclub.AppTestSupport.click;
+import static com.elvomex.cyclingclub.AppTestSupport.logIn;
+import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
+import static com.elvomex.cyclingclub.AppTestSupport.open;
+import static com.elvomex.cyclingclub.AppTestSupport.post;
+import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
+import static com.elvomex.cyclingclub.AppTestSupport.startServer;
+import static com.elvomex.cyclingclub.AppTestSupport.text;
+import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J28 rankings, J39 club news, J40 nearby: from the main screen's "Mine" and Discover tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest {
+
+    private static final String NOW = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+    }
+
+    /** Uploads points (type, steps, metres; dated now) for a registered member, as the sync service does. */
+    private static void upload(String phone, int... points) throws Exception {
+        JSONObject user = new JSONObject(post("userLogin", "LOGIN_TYPE", "0", "USER_NAME", phone,
+                "PASS_WORD", "secret1")).getJSONArray("DATASET:DS").getJSONObject(0);
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < points.length; i += 3) {
+            rows.put(new JSONObject().put("MOVEMENT_TIME", NOW).put("MOVEMENT_TYPE", points[i])
+                    .put("STEP", points[i + 1]).put("DIATANCE", points[i + 2]).put("LATITUDE", i));
+        }
+        JSONObject form = new JSONObject().put("MEMBER_NO", user.getString("MEMBER_NO"))
+                .put("TOKEN", user.getString("TOKEN")).put("DATASET:points", rows);
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("cyclingclub.server")
+                + "/qiba/JsonRequest").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(new JSONObject().put("service", "sysUp").put("form", form).toString()
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"MSG\":\"1\""));
+        }
+    }
+
+    /** Logs the member in and opens the main screen on its Discover tab. */
+    private static MainActivity1 discover(String phone) throws Exception {
+        MainActivity1 main = Robolectric.buildActivity(MainActivity1.class, logIn(phone, "secret1")).setup().get();
+        main.setFootBtnSelect(3);
+        waitFor(() -> main.findViewById(R.id.paihang_layout) != null);
+        return main;
+    }
+
+    /** Opens one of Discover's entries. */
+    private static FriendGroupActivity entry(MainActivity1 main, int id) throws Exception {
+        click(main, id);
+        return open(nextStarted(main));
+    }
+
+    private static int rowOf(ListView list, String mileage) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (mileage.equals(((Ranking) list.getAdapter().getItem(i)).getMILEAGE())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void mineRankingRowShowsWalkRunAndRideByPeriodWithMyPlace() throws Exception {
+        registerMember("13913000001", "secret1");
+        registerMember("13913000002", "secret1");
+        upload("13913000001", 1, 4321, 0, 3, 0, 777001);
+        upload("13913000002", 3, 0, 777002);
+        MainActivity1 main = Robolectric.buildActivity(MainActivity1.class,
+                logIn("13913000001", "secret1")).setup().get();
+        click(main, R.id.tab3_text);
+        waitFor(() -> main.findViewById(R.id.list) != null);
+        ((ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
+        RankActivity rank = open(nextStarted(main));
+
+        waitFor(() -> text(rank, R.id.mark).startsWith("My grades: 4321 Steps,Rank No of "));
+        rank.findViewById(R.id.menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(7));
+        click(rank, R.id.yearrank);
+        waitFor(() -> text(rank, R.id.mark).startsWith("My grades: 777.001km,Rank No of "));
+        assertEquals(rank.getString(R.string.ridingChart), text(rank, R.id.title));
+        String myPlace = text(rank, R.id.mark).replaceAll(".* ", "");
+        ListView list = (ListView) rank.findViewById(R.id.ranklist);
+        boolean found = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text(row, R.id.score).equals("777.002km")) {
+                found = true;
+                assertEquals(Integer.parseInt(myPlace) - 1, Integer.parseInt(text(row, R.id.num_rank)));
+            }
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void discoverRankingPageShowsRideAndRunRankingsWithMyPlace() throws Exception {
+        registerMember("13913000003", "secret1");
+        registerMember("13913000004", "secret1");
+        upload("13913000003", 3, 0, 888001, 2, 0, 88001);
+        upload("13913000004", 3, 0, 888002);
+        MainActivity1 main = discover("13913000003");
+        // the left menu's row opens the same page
+        click(main, R.id.download_layout);
+        assertEquals("paihang", nextStarted(main).getStringExtra("Type"));
+
+        FriendGroupActivity page = entry(main, R.id.paihang_layout);
+        ListView ride = (ListView) page.findViewById(R.id.ride_list);
+        ListView run = (ListView) page.findViewById(R.id.run_list);
+        waitFor(() -> rowOf(ride, "888002") >= 0 && rowOf(run, "88001") >= 0);
+        int mine = rowOf(ride, "888001");
+        assertEquals(rowOf(ride, "888002") + 1, mine);
+        assertEquals(page.getString(R.string.rankMyPlace, page.getString(R.string.ridingChart), "888.001", mine + 1),
+                text(page, R.id.ride_mark));
+        assertEquals(page.getString(R.string.rankMyPlace, page.getString(R.string.runningChart), "88.001",
+                rowOf(run, "88001") + 1), text(page, R.id.run_mark));
+    }
+
+    @Test
+    public void aMemberWhoUploadedNothingHasNoPlace() throws Exception {
+        registerMember("13913000005", "secret1");
+        FriendGroupActivity page = entry(discover("13913000005"), R.id.paihang_layout);
+        page.findViewById(R.id.yearrank).performClick();
+        String none = page.getString(R.string.ridingChart) + ": " + page.getString(R.string.noMyGrades);
+        waitFor(() -> none.equals(text(page, R.id.ride_mark)));
+        assertTrue(page.findViewById(R.id.yearrank).isSelected());
+    }
+
+    @Test
+    public void discoverNewsListsThePublishedItemsAndOpensOne() throws Exception {
+        registerMember("13913000006", "secret1");
+        FriendGroupActivity page = entry(discover("13913000006"), R.id.zixun_layout);
+        ListView news = (ListView) page.findViewById(R.id.news_listview);
+        waitFor(() -> news.getAdapter().getCount() == 2);
+        assertEquals("Evening runs start again", ((Info_news) news.getAdapter().getItem(0)).getTITLE());
+
+        news.performItemClick(null, 1, 1);
+        NewsContextActivity item = open(nextStarted(page));
+        assertEquals("Spring club ride", text(item, R.id.title_text));
+        assertEquals("Club office", text(item, R.id.nickname_text));
+        assertEquals("2026-03-02 09:00:00", text(item, R.id.date_post_text));
+    }
+}
