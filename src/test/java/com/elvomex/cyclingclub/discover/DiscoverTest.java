@@ -78,6 +78,14 @@ public class DiscoverTest {
         }
     }
 
+    /** Registers me and another member, who rides the given metres; uploads my points. */
+    private static void twoMembers(String me, String other, int otherRide, int... mine) throws Exception {
+        registerMember(me, "secret1");
+        registerMember(other, "secret1");
+        upload(me, mine);
+        upload(other, 3, 0, otherRide);
+    }
+
     /** Logs the member in and opens the main screen on its Discover tab. */
     private static MainActivity1 discover(String phone) throws Exception {
         MainActivity1 main = Robolectric.buildActivity(MainActivity1.class, logIn(phone, "secret1")).setup().get();
@@ -103,10 +111,7 @@ public class DiscoverTest {
 
     @Test
     public void mineRankingRowShowsWalkRunAndRideByPeriodWithMyPlace() throws Exception {
-        registerMember("13913000001", "secret1");
-        registerMember("13913000002", "secret1");
-        upload("13913000001", 1, 4321, 0, 3, 0, 777001);
-        upload("13913000002", 3, 0, 777002);
+        twoMembers("13913000001", "13913000002", 777002, 1, 4321, 0, 3, 0, 777001);
         MainActivity1 main = Robolectric.buildActivity(MainActivity1.class,
                 logIn("13913000001", "secret1")).setup().get();
         click(main, R.id.tab3_text);
@@ -136,10 +141,7 @@ public class DiscoverTest {
 
     @Test
     public void discoverRankingPageShowsRideAndRunRankingsWithMyPlace() throws Exception {
-        registerMember("13913000003", "secret1");
-        registerMember("13913000004", "secret1");
-        upload("13913000003", 3, 0, 888001, 2, 0, 88001);
-        upload("13913000004", 3, 0, 888002);
+        twoMembers("13913000003", "13913000004", 888002, 3, 0, 888001, 2, 0, 88001);
         MainActivity1 main = discover("13913000003");
         // the left menu's row opens the same page
         click(main, R.id.download_layout);
