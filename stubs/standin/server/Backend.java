@@ -48,9 +48,9 @@ final class Backend {
 		}
 	}
 
-	/** An operation: request in, reply (a JSON object, or an exchange form) out. */
+	/** An operation: request in, reply (a JSON object or array, or an exchange form) out. */
 	interface Op {
-		Map<String, Object> run(Req r);
+		Object run(Req r);
 	}
 
 	static final class Member {
@@ -90,16 +90,22 @@ final class Backend {
 	final Map<String, Op> services = new HashMap<>();
 
 	final Map<String, Member> members = new LinkedHashMap<>();
+	/** The club feed's posts, floors and comments (other areas search its posts). */
+	final Feed feed;
 	/** The latest code sent to each phone number or e-mail address. */
 	final Map<String, Code> codes = new HashMap<>();
 	/** The last text "sent" to each phone number or e-mail address. */
 	final Map<String, String> outbox = new HashMap<>();
+	/** The e-mail address each member (by number) last asked a type-1 code for: upEmail sends none. */
+	final Map<String, String> emailAsked = new HashMap<>();
 	/** Nickname given by a third-party login that still has to bind a phone, by platform user id. */
 	private final Map<String, String> pendingNames = new HashMap<>();
 	/** Rewards granted per member, day, type and kind, for the daily caps. */
 	private final Map<String, Integer> ledger = new HashMap<>();
 	private final Map<String, Map<String, String>> weather;
 	private final SecureRandom random = new SecureRandom();
+	/** Shops and clubs, also for the nearby search. */
+	final Shops shops;
 	private int nextMemberNo = 100001;
 
 	Backend() {
@@ -118,6 +124,9 @@ final class Backend {
 		services.put("sysUp", this::sysUp);
 		services.put("setTarget", this::setTarget);
 		services.put("getCityWeatherInfo", this::getCityWeatherInfo);
+		new Profile(this);
+		shops = new Shops(this);
+		feed = new Feed(this);
 		new Discover(this);
 	}
 
@@ -135,6 +144,7 @@ final class Backend {
 				if (byEmail(name) != null) {
 					return reply("msg", "该邮箱已被绑定");
 				}
+				emailAsked.put(r.get("memberNo"), name);
 				break;
 			case "2": case "4": case "5": case "6":
 				if (byMobile(name) != null) {
