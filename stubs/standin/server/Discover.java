@@ -1,6 +1,7 @@
 /* Stand-in for the cycling-club app's backend, which can't be had: the Discover operations.
  * Rankings are summed from the trajectory points members uploaded (sysUp); the club news is the
- * data file news.json beside this one. Reply shapes follow the app's parsing code. */
+ * data file news.json beside this one; nearby are the shops and clubs (Shops) and the club feed's
+ * posts (Feed) that have a position. Reply shapes follow the app's parsing code. */
 package standin.server;
 
 import com.google.gson.reflect.TypeToken;
@@ -8,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +28,8 @@ final class Discover {
 		news = Backend.data("news.json", new TypeToken<Map<String, Object>>() { }.getType());
 		backend.actions.put("getAllOrder", this::getAllOrder);
 		backend.services.put("getAllInformation", this::getAllInformation);
+		backend.actions.put("getAllShop", this::getAllShop);
+		backend.actions.put("getAllSpitslot", this::getAllSpitslot);
 	}
 
 	/** Ranks the members by what they uploaded this week (type 1, from Monday), month (2) or year (3):
@@ -86,5 +90,53 @@ final class Discover {
 		}
 		published.sort((a, b) -> ((String) b.get("REL_TIME")).compareTo((String) a.get("REL_TIME")));
 		return Backend.reply("NAME", news.get("NAME"), "IMAGE_PATH", news.get("IMAGE_PATH"), "DATASET:DS", published);
+	}
+
+	/** The shops (type "0") or clubs ("1") within distance metres of point ("lng,lat"), nearest
+	 * first; CODE "0" when there is none. */
+	private Map<String, Object> getAllShop(Backend.Req r) {
+		String point = r.get("point");
+		List<Map<String, String>> near = new ArrayList<>();
+		for (Map<String, String> shop : backend.shops.shops.values()) {
+			if (shop.get("type").equals(r.get("type"))
+					&& metres(point, shop.get("shopPoint")) <= Backend.toDouble(r.get("distance"))) {
+				near.add(shop);
+			}
+		}
+		near.sort(Comparator.comparingDouble(shop -> metres(point, shop.get("shopPoint"))));
+		return Backend.reply("CODE", near.isEmpty() ? "0" : "1", "DATASET:DS", near);
+	}
+
+	/** Page pageNow of the posts written within distance metres of position ("lng,lat"), nearest
+	 * first, each with its distance in metres; empty past the last page. */
+	private Object getAllSpitslot(Backend.Req r) {
+		List<Map<String, Object>> near = new ArrayList<>();
+		for (Map<String, Object> post : backend.feed.posts) {
+			double metres = metres(r.get("position"), post.get("longitude") + "," + post.get("latitude"));
+			if (metres <= Backend.toDouble(r.get("distance"))) {
+				Map<String, Object> shown = backend.feed.shown(post);
+				shown.put("distance", Math.round(metres));
+				near.add(shown);
+			}
+		}
+		near.sort(Comparator.comparingLong(post -> (Long) post.get("distance")));
+		int from = Math.max(0, (Backend.toInt(r.get("pageNow")) - 1) * Feed.POST_PAGE);
+		return new ArrayList<>(near.subList(Math.min(from, near.size()), Math.min(from + Feed.POST_PAGE, near.size())));
+	}
+
+	/** Metres between two "lng,lat" points on the earth's sphere; MAX_VALUE if one has no position. */
+	static double metres(String from, String to) {
+		String[] a = from.split(",");
+		String[] b = to.split(",");
+		if (a.length != 2 || b.length != 2 || b[0].isEmpty() || b[1].isEmpty()) {
+			return Double.MAX_VALUE;
+		}
+		double lat1 = Math.toRadians(Backend.toDouble(a[1]));
+		double lat2 = Math.toRadians(Backend.toDouble(b[1]));
+		double dLat = lat2 - lat1;
+		double dLng = Math.toRadians(Backend.toDouble(b[0]) - Backend.toDouble(a[0]));
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
 	}
 }
