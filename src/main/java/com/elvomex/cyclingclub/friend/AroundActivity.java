@@ -244,6 +244,8 @@ public class AroundActivity extends BaseFragment implements AMap.OnMapClickListe
                                 }.getType());
                                 msg.obj = obj;
                                 handler.sendMessage(msg);
+                                if (page == 1)
+                                    list.clear();
                                 for (AllTalking talk : obj)
                                 {
                                     talkList.add(talk);

@@ -836,7 +836,6 @@ public class PedometerService extends Service implements Pedometer.onShakeListen
 		if (getUserId_2() == null)
 			return;
 		synchronized (this) {
-			handLocation(aMapLocation);
 			if (aMapLocation != null
 					&& aMapLocation.getAMapException().getErrorCode() == 0) {
 				nowLatLng = new LatLng(aMapLocation.getLatitude(),
@@ -866,7 +865,8 @@ public class PedometerService extends Service implements Pedometer.onShakeListen
 				}
 				
 			}
-
+			// handLocation resets the fix once it is stored, so the position is read first
+			handLocation(aMapLocation);
 		}
 	}
 
