@@ -3,10 +3,23 @@ package com.elvomex.cyclingclub.discover;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.elvomex.cyclingclub.MainActivity1;
+import com.elvomex.cyclingclub.ServiceHost;
+import com.elvomex.cyclingclub.activity.record.ShopDetailActivity;
+import com.elvomex.cyclingclub.fit.InforActivity;
+import com.elvomex.cyclingclub.service.PedometerService;
+import com.elvomex.cylingclub.model.Around;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.activity.record.RankActivity;
 import com.elvomex.cyclingclub.friend.FriendGroupActivity;
@@ -21,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.InputStream;
@@ -29,6 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
@@ -40,6 +56,8 @@ import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.text;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
+import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,14 +73,25 @@ public class DiscoverTest {
         startServer();
     }
 
+    /** The member's profile and token, as a log-in answers them. */
+    private static JSONObject member(String phone) throws Exception {
+        return new JSONObject(post("userLogin", "LOGIN_TYPE", "0", "USER_NAME", phone, "PASS_WORD", "secret1"))
+                .getJSONArray("DATASET:DS").getJSONObject(0);
+    }
+
     /** Uploads points (type, steps, metres; dated now) for a registered member, as the sync service does. */
     private static void upload(String phone, int... points) throws Exception {
-        JSONObject user = new JSONObject(post("userLogin", "LOGIN_TYPE", "0", "USER_NAME", phone,
-                "PASS_WORD", "secret1")).getJSONArray("DATASET:DS").getJSONObject(0);
+        uploadAt(phone, 0, 0, points);
+    }
+
+    /** Uploads points (type, steps, metres; dated now, at about lat, lng) for a registered member. */
+    private static void uploadAt(String phone, double lat, double lng, int... points) throws Exception {
+        JSONObject user = member(phone);
         JSONArray rows = new JSONArray();
         for (int i = 0; i < points.length; i += 3) {
             rows.put(new JSONObject().put("MOVEMENT_TIME", NOW).put("MOVEMENT_TYPE", points[i])
-                    .put("STEP", points[i + 1]).put("DIATANCE", points[i + 2]).put("LATITUDE", i));
+                    .put("STEP", points[i + 1]).put("DIATANCE", points[i + 2]).put("LATITUDE", lat)
+                    .put("LONGITUDE", lng + i * 1e-6));
         }
         JSONObject form = new JSONObject().put("MEMBER_NO", user.getString("MEMBER_NO"))
                 .put("TOKEN", user.getString("TOKEN")).put("DATASET:points", rows);
@@ -89,7 +118,7 @@ public class DiscoverTest {
     /** Logs the member in and opens the main screen on its Discover tab. */
     private static MainActivity1 discover(String phone) throws Exception {
         MainActivity1 main = Robolectric.buildActivity(MainActivity1.class, logIn(phone, "secret1")).setup().get();
-        main.setFootBtnSelect(3);
+        click(main, R.id.tab4_text);
         waitFor(() -> main.findViewById(R.id.paihang_layout) != null);
         return main;
     }
@@ -182,5 +211,108 @@ public class DiscoverTest {
         assertEquals("Spring club ride", text(item, R.id.title_text));
         assertEquals("Club office", text(item, R.id.nickname_text));
         assertEquals("2026-03-02 09:00:00", text(item, R.id.date_post_text));
+    }
+
+    /** Opens a shop (type "0") or club ("1") where the owner's last upload lies, as the shop screen does. */
+    private static void openShop(String owner, String type, String name) throws Exception {
+        post("addShop", "memberNo", member(owner).getString("MEMBER_NO"), "type", type, "shopName", name, "phone", "13913000000",
+                "email", "", "shopLocation", name + " street", "shopIntroduce", "");
+    }
+
+    /** Logs the member in with the tracking service running, gives it a GPS fix and opens Discover's nearby page. */
+    private static FriendGroupActivity nearby(String phone, double lat, double lng) throws Exception {
+        registerMember(phone, "secret1");
+        ServiceHost host = new ServiceHost();
+        MainActivity1 main = discover(phone);
+        host.run();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(lat + "," + lng, PedometerService.nowLatLng.latitude + "," + PedometerService.nowLatLng.longitude);
+        return entry(main, R.id.fujin_layout);
+    }
+
+    /** Picks a distance in the distance popup. */
+    private static void distance(FriendGroupActivity page, int item) {
+        click(page, R.id.switchover_btn);
+        ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.content);
+        choices.performItemClick(null, item, item);
+    }
+
+    /** The map's info window, clicked once its texts are in. */
+    private static String clickInfoWindow(FriendGroupActivity page) throws Exception {
+        MapView map = (MapView) page.findViewById(R.id.map_img);
+        View window = map.getChildAt(map.getChildCount() - 1);
+        waitFor(() -> !text(window, R.id.store_name_text).isEmpty());
+        window.performClick();
+        return text(window, R.id.store_name_text);
+    }
+
+    @Test
+    public void nearbyShopsClubsAndPostsOpenTheShopOrTheMember() throws Exception {
+        registerMember("13913000007", "secret1");
+        registerMember("13913000008", "secret1");
+        uploadAt("13913000007", 22.5400, 113.9500, 3, 0, 1000);
+        uploadAt("13913000008", 22.7400, 114.1500, 3, 0, 1000); // about 30 km away
+        openShop("13913000007", "0", "Harbour Bikes");
+        openShop("13913000007", "1", "Coast Riders");
+        openShop("13913000008", "0", "Hill Bikes");
+        String author = member("13913000008").getString("MEMBER_NO");
+        post("addDongTai", "memberNo", author, "title", "Puncture", "content", "Anyone with a pump here?",
+                "type", "1", "sportType", "1", "latitude", "22.5450", "longitude", "113.9550", "address", "Pier 3");
+        FriendGroupActivity page = nearby("13913000009", 22.5410, 113.9510);
+        ListView shops = (ListView) page.findViewById(R.id.around1_list);
+
+        click(page, R.id.find_shop);
+        waitFor(() -> shops.getAdapter().getCount() == 1);
+        assertEquals("Harbour Bikes", ((Around) shops.getAdapter().getItem(0)).getSHOP_NAME());
+        shops.performItemClick(null, 0, 0);
+        assertEquals("Harbour Bikes", clickInfoWindow(page));
+        Intent shop = nextStarted(page);
+        assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(((Around) shops.getAdapter().getItem(0)).getSHOP_ID(), shop.getStringExtra("shopId"));
+        assertTrue(shop.getBooleanExtra("type", false));
+        distance(page, 5); // 100 km
+        waitFor(() -> shops.getAdapter().getCount() == 2);
+        assertEquals("Hill Bikes", ((Around) shops.getAdapter().getItem(1)).getSHOP_NAME());
+
+        click(page, R.id.find_club);
+        waitFor(() -> shops.getAdapter().getCount() == 1
+                && "Coast Riders".equals(((Around) shops.getAdapter().getItem(0)).getSHOP_NAME()));
+        shops.getAdapter().getView(0, null, shops).findViewById(R.id.button).performClick();
+        Intent club = nextStarted(page);
+        assertEquals(ShopDetailActivity.class.getName(), club.getComponent().getClassName());
+        assertFalse(club.getBooleanExtra("type", true));
+
+        click(page, R.id.find_talkabout);
+        ListView posts = (ListView) page.findViewById(R.id.around2_list);
+        waitFor(() -> ((HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter().getCount() == 1);
+        posts.performItemClick(null, 1, 0); // the list's header row comes first
+        LatLng camera = ((MapView) page.findViewById(R.id.map_img)).getMap().getCameraPosition().target;
+        assertEquals("22.545,113.955", camera.latitude + "," + camera.longitude);
+        assertEquals("Rider", clickInfoWindow(page));
+        Intent member = nextStarted(page);
+        assertEquals(InforActivity.class.getName(), member.getComponent().getClassName());
+        assertEquals(author, member.getStringExtra("memberNo"));
+    }
+
+    @Test
+    public void nothingNearbyWithinTheChosenDistance() throws Exception {
+        FriendGroupActivity page = nearby("13913000010", 45.1234, 87.6543);
+        distance(page, 0); // 500 m: the shops are looked for again
+        assertEquals("500m", text(page, R.id.down_text));
+        waitForToast("500" + page.getString(R.string.displayShop));
+
+        click(page, R.id.find_talkabout);
+        ListView posts = (ListView) page.findViewById(R.id.around2_list);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter().getCount());
     }
 }
