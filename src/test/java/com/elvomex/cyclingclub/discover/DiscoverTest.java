@@ -259,22 +259,22 @@ public class DiscoverTest {
     public void nearbyShopsClubsAndPostsOpenTheShopOrTheMember() throws Exception {
         registerMember("13913000007", "secret1");
         registerMember("13913000008", "secret1");
-        uploadAt("13913000007", 22.5400, 113.9500, 3, 0, 1000);
-        uploadAt("13913000008", 22.7400, 114.1500, 3, 0, 1000); // about 30 km away
-        openShop("13913000007", "0", "Harbour Bikes");
+        uploadAt("13913000007", 29.6500, 91.1000, 3, 0, 1000);
+        uploadAt("13913000008", 29.8500, 91.3000, 3, 0, 1000); // about 30 km away
+        openShop("13913000007", "0", "Pier Cycles");
         openShop("13913000007", "1", "Coast Riders");
         openShop("13913000008", "0", "Hill Bikes");
         String author = member("13913000008").getString("MEMBER_NO");
         post("addDongTai", "memberNo", author, "title", "Puncture", "content", "Anyone with a pump here?",
-                "type", "1", "sportType", "1", "latitude", "22.5450", "longitude", "113.9550", "address", "Pier 3");
-        FriendGroupActivity page = nearby("13913000009", 22.5410, 113.9510);
+                "type", "1", "sportType", "1", "latitude", "29.6550", "longitude", "91.1050", "address", "Pier 3");
+        FriendGroupActivity page = nearby("13913000009", 29.6510, 91.1010);
         ListView shops = (ListView) page.findViewById(R.id.around1_list);
 
         click(page, R.id.find_shop);
         waitFor(() -> shops.getAdapter().getCount() == 1);
-        assertEquals("Harbour Bikes", ((Around) shops.getAdapter().getItem(0)).getSHOP_NAME());
+        assertEquals("Pier Cycles", ((Around) shops.getAdapter().getItem(0)).getSHOP_NAME());
         shops.performItemClick(null, 0, 0);
-        assertEquals("Harbour Bikes", clickInfoWindow(page));
+        assertEquals("Pier Cycles", clickInfoWindow(page));
         Intent shop = nextStarted(page);
         assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(((Around) shops.getAdapter().getItem(0)).getSHOP_ID(), shop.getStringExtra("shopId"));
@@ -296,7 +296,7 @@ public class DiscoverTest {
         waitFor(() -> ((HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter().getCount() == 1);
         posts.performItemClick(null, 1, 0); // the list's header row comes first
         LatLng camera = ((MapView) page.findViewById(R.id.map_img)).getMap().getCameraPosition().target;
-        assertEquals("22.545,113.955", camera.latitude + "," + camera.longitude);
+        assertEquals("29.655,91.105", camera.latitude + "," + camera.longitude);
         assertEquals("Rider", clickInfoWindow(page));
         Intent member = nextStarted(page);
         assertEquals(InforActivity.class.getName(), member.getComponent().getClassName());
