@@ -128,6 +128,7 @@ final class Backend {
 		shops = new Shops(this);
 		feed = new Feed(this);
 		new Friends(this);
+		new Discover(this);
 	}
 
 	// ---------------------------------------------------------------- accounts
