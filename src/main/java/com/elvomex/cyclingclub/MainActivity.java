@@ -34,7 +34,6 @@ import com.elvomex.cyclingclub.login.LoginActivity;
 import com.elvomex.cyclingclub.personalcenter.PersonalInformationActivity1;
 import com.elvomex.cyclingclub.service.PedometerService;
 import com.elvomex.cyclingclub.service.UpLoadService;
-import com.elvomex.cyclingclub.sport.FestivalOfSportActivity;
 import com.elvomex.cyclingclub.utils.AppManager;
 import com.teltetra.view.base.BidirSlidingLayout;
 import com.elvomex.cylingclub.model.User;
@@ -422,9 +421,10 @@ public class MainActivity extends BaseMainActivity {
 				initShowLeftState();
 				left = 1;
 				break;
-			case R.id.tongbu_layout:
-				startActivity(new Intent(MainActivity.this,
-						FestivalOfSportActivity.class));
+			case R.id.tongbu_layout:// FestivalOfSportActivity is a fragment of the Sport tab
+				setFootBtnSelect(1);
+				initShowLeftState();
+				left = 1;
 				break;
 			case R.id.download_layout:
 				startActivity(new Intent(MainActivity.this,
