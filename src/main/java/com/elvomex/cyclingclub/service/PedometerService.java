@@ -41,7 +41,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 
 public class PedometerService extends Service implements Pedometer.onShakeListener,
 		ServiceConnection, LoacationService.Locatimlist {
@@ -898,12 +900,18 @@ public class PedometerService extends Service implements Pedometer.onShakeListen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			// These three flags are read from every broadcast this receiver gets, whatever its
-			// action. A broadcast without the extras resets them to false, and handLocation reads
-			// them to decide whether to record.
-			zanTing = intent.getBooleanExtra("zanTing", false);
-			start = intent.getBooleanExtra("start", false);
-			isStart = intent.getBooleanExtra("isStart", false);
+			// The sport page's "startSport" sets isStart (LATLNG is sent while it holds) and its
+			// "stop" clears it; its pause box ("startOrPause", checked while paused) sets zanTing,
+			// which handLocation reads to record nothing.
+			if (action.equals("startSport") || action.equals("stop")) {
+				isStart = intent.getBooleanExtra("isStart", false);
+				zanTing = false;
+			} else if (action.equals("startOrPause")) {
+				zanTing = intent.getBooleanExtra("startOrPause", false);
+				// the first fix after a pause starts afresh: the paused stretch is not measured
+				tbBean = null;
+				beforLatLng = null;
+			}
 			if (action.equals("com.pelrora.cyclingclub.come.cycling")) {
 				heartNum = 0;
 				heartSum = 0;
@@ -931,6 +939,7 @@ public class PedometerService extends Service implements Pedometer.onShakeListen
 				flag = FLAG_IDLE;
 
 				setMoveType(CYCLING);
+				startExercise(intent, CYCLING);
 				if (loacationService != null) {
 					loacationService.removeUpDates();
 				}
@@ -944,6 +953,7 @@ public class PedometerService extends Service implements Pedometer.onShakeListen
 
 			} else if (action.equals("com.pelrora.cyclingclub.out.cycling")) {
 				Pedometer.getInstance().closeWalke();
+				saveExercise();
 				isDeviceData = false;
 				maxHeartRate = 0;
 				avgHeartRate = 0;
@@ -975,8 +985,10 @@ public class PedometerService extends Service implements Pedometer.onShakeListen
 				flag = FLAG_IDLE;
 
 				setMoveType(RUN);
+				startExercise(intent, RUN);
 				reLocation();
 			} else if (action.equals("com.pelrora.cyclingclub.out.run")) {
+				saveExercise();
 				maxHeartRate = 0;
 				avgHeartRate = 0;
 				setMoveType(STOP);
@@ -1797,6 +1809,76 @@ public class PedometerService extends Service implements Pedometer.onShakeListen
 
 	}
 
+	/** A workout starts: its summary begins at the start time the sport page sends. */
+	private void startExercise(Intent intent, int type) {
+		long start = intent.getLongExtra("startTime", System.currentTimeMillis());
+		exerciseDataBean = new ExerciseDataBean();
+		exerciseDataBean.setDate(format.format(new Date(start)));
+		exerciseDataBean.setStartTime(String.valueOf(start));
+		exerciseDataBean.setExerciseType(String.valueOf(type));
+	}
+
+	/**
+	 * The workout stops: its summary, summed from the trajectory rows it recorded (metres, kcal,
+	 * steps, speeds in km/h, climb and descent, cadence and heart rate), is written.
+	 */
+	private void saveExercise() {
+		if (exerciseDataBean == null) {
+			return;
+		}
+		String end = String.valueOf(System.currentTimeMillis());
+		ArrayList<TrajectoryBean> rows = sqlService.queryTrajectory(getUserId_2(),
+				exerciseDataBean.getStartTime(), end, exerciseDataBean.getExerciseType());
+		double mileage = 0, kcal = 0, speeds = 0, maxSpeed = 0, up = 0, down = 0, stamps = 0;
+		int steps = 0, speedNum = 0, stampNum = 0, hearts = 0, heartNum = 0, maxHeart = 0;
+		for (int i = 0; rows != null && i < rows.size(); i++) {
+			TrajectoryBean row = rows.get(i);
+			mileage += row.getDistance();
+			kcal += row.getCalories();
+			steps += row.getStep();
+			if (row.getSpeed() > 0) {
+				speeds += row.getSpeed();
+				speedNum++;
+				maxSpeed = Math.max(maxSpeed, row.getSpeed());
+			}
+			if (i > 0) {
+				double rise = row.getAltitude() - rows.get(i - 1).getAltitude();
+				up += Math.max(rise, 0);
+				down += Math.max(-rise, 0);
+			}
+			if (row.getStamp() > 0) {
+				stamps += row.getStamp();
+				stampNum++;
+			}
+			if (row.getHeardRate() > 0) {
+				hearts += row.getHeardRate();
+				heartNum++;
+				maxHeart = Math.max(maxHeart, row.getHeardRate());
+			}
+		}
+		if (rows != null && !rows.isEmpty()) {
+			exerciseDataBean.setAddress(rows.get(0).getAddress());
+		}
+		exerciseDataBean.setEndTime(end);
+		exerciseDataBean.setMileage(String.valueOf(MathUtils.keepDecimal(mileage, 2)));
+		exerciseDataBean.setCalorie(String.valueOf(MathUtils.keepDecimal(kcal, 3)));
+		exerciseDataBean.setSteps(String.valueOf(steps));
+		if (speedNum > 0) {
+			exerciseDataBean.setAvgSpeend(String.valueOf(MathUtils.keepDecimal(speeds / speedNum * 3.6, 2)));
+			exerciseDataBean.setMaxSpeed(String.valueOf(MathUtils.keepDecimal(maxSpeed * 3.6, 2)));
+		}
+		exerciseDataBean.setAslUp(String.valueOf(MathUtils.keepDecimal(up, 2)));
+		exerciseDataBean.setAslDown(String.valueOf(MathUtils.keepDecimal(down, 2)));
+		if (stampNum > 0) {
+			exerciseDataBean.setAvgStamp(String.valueOf(Math.round(stamps / stampNum)));
+		}
+		if (heartNum > 0) {
+			exerciseDataBean.setAvgHeartrate(String.valueOf(hearts / heartNum));
+			exerciseDataBean.setMaxHeartrate(String.valueOf(maxHeart));
+		}
+		sqlService.editExerciseData(getUserId_2(), exerciseDataBean);
+	}
+
 	private void registerBroadcastReceiver() {
 		receiver = new StartPedometerReceiver();
 		IntentFilter filter = new IntentFilter();
@@ -1804,6 +1886,9 @@ public class PedometerService extends Service implements Pedometer.onShakeListen
 		filter.addAction("com.pelrora.cyclingclub.out.cycling");
 		filter.addAction("com.pelrora.cyclingclub.come.run");
 		filter.addAction("com.pelrora.cyclingclub.out.run");
+		filter.addAction("startSport");
+		filter.addAction("startOrPause");
+		filter.addAction("stop");
 		filter.addAction("com.cyclingclub.bluetooth.DEVICE_CONNECTED");
 		filter.addAction("com.cyclingclub.bluetooth.DEVICE_DISCONNECTED");
 		filter.addAction("com.cyclingclub.bluetooth.READ_DATA");

@@ -51,6 +51,7 @@ import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.activity.active.GoalActivity;
 import com.elvomex.cyclingclub.bean.BindDevice;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.exchange.SmartShoesDefaultProgressModel;
 import com.elvomex.cyclingclub.service.PedometerService;
 import com.elvomex.cyclingclub.utils.GeneralUtils;
@@ -1244,6 +1245,11 @@ public class FestivalOfSportActivity extends BaseFragment implements
 				stop_rl.setVisibility(View.GONE);
 				CyclingClubApplication.getInstance().sp.edit()
 						.putInt("count", 2).commit();
+				// The tracking service leaves ride or run mode (as come.* put it in) before
+				// "stop" opens the workout.
+				getActivity().sendBroadcast(new Intent(CyclingClubApplication.getInstance().sp
+						.getString("sport_type", "3").equals("2") ? Common.CYCLINGCLUB_OUT_RUN
+						: Common.CYCLINGCLUB_OUT_CYCLING));
 				getActivity().sendBroadcast(new Intent("stop"));
 				break;
 			}

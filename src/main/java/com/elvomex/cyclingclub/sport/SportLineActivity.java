@@ -425,7 +425,9 @@ public class SportLineActivity extends Activity implements AMap.OnMapScreenShotL
 				if (s == null) {
 					SportLineActivity.this.finish();
 				} else {
+					// back to the main screen the workout was started on, not a second one
 					Intent intent = new Intent(SportLineActivity.this,MainActivity1.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					intent.putExtra("loginType", "sport");
 					startActivity(intent);
 					SportLineActivity.this.finish();

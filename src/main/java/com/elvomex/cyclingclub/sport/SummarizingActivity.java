@@ -16,7 +16,9 @@ import android.widget.SimpleAdapter;
 
 import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.R;
+import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cylingclub.model.TrajectoryBean;
+import com.elvomex.cylingclub.model.User;
 import com.elvomex.smartdeviceble.ble.Constants;
 
 import java.util.ArrayList;
@@ -30,7 +32,7 @@ import java.util.Map;
  * ("startSport"), pauses ("startOrPause") and stops ("stop"), adds up every fix PedometerService
  * reports (Constants.GAME_DATA) while the workout runs, and keeps the figures in {@link #values},
  * which FestivalOfSportActivity shows in its slots. On stop the workout opens in
- * SportLineActivity.
+ * SportLineActivity with the summary PedometerService has saved for it.
  */
 public class SummarizingActivity extends Fragment {
 	/**
@@ -98,7 +100,9 @@ public class SummarizingActivity extends Fragment {
 							.putExtra("stop", "stop")
 							.putExtra("starttime", String.valueOf(startTime))
 							.putExtra("endtime", String.valueOf(now))
-							.putExtra("type", String.valueOf(moveType)));
+							.putExtra("type", String.valueOf(moveType))
+							.putExtra("move", SQLService.getInstance().queryOneExerciseData(
+									User.getUser().getMember_no(), String.valueOf(startTime))));
 				}
 			} else if (Constants.GAME_DATA.equals(action) && running && !paused) {
 				TrajectoryBean point = (TrajectoryBean) intent.getSerializableExtra("data");

@@ -1,0 +1,227 @@
+package com.elvomex.cyclingclub.sport;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.GpsStatus;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.elvomex.cyclingclub.CyclingClubApplication;
+import com.elvomex.cyclingclub.MainActivity1;
+import com.elvomex.cyclingclub.R;
+import com.elvomex.cyclingclub.SQLService.SQLService;
+import com.elvomex.cyclingclub.ServiceHost;
+import com.elvomex.cylingclub.model.ExerciseDataBean;
+import com.elvomex.cylingclub.model.TrajectoryBean;
+import com.elvomex.cylingclub.model.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import static com.elvomex.cyclingclub.AppTestSupport.click;
+import static com.elvomex.cyclingclub.AppTestSupport.logIn;
+import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
+import static com.elvomex.cyclingclub.AppTestSupport.open;
+import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
+import static com.elvomex.cyclingclub.AppTestSupport.startServer;
+import static com.elvomex.cyclingclub.AppTestSupport.text;
+import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J22 recording a ride or a run from the Sport tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WorkoutTest.GpsStatusLocationManager.class)
+public class WorkoutTest {
+
+    /** Android keeps GpsStatus listeners for apps that target SDK 30 or lower (the app targets 22). */
+    @Implements(LocationManager.class)
+    public static class GpsStatusLocationManager extends ShadowLocationManager {
+        @Implementation
+        protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
+            return true;
+        }
+    }
+
+    private long fixTime = System.currentTimeMillis();
+    private MainActivity1 main;
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+    }
+
+    /** The Sport tab (through its footer button or the left menu) of a logged-in member, with the tracking service running. */
+    private void sportTab(String phone, int button) throws Exception {
+        registerMember(phone, "secret1");
+        ServiceHost host = new ServiceHost();
+        main = open(logIn(phone, "secret1"));
+        host.run();
+        click(main, button);
+        waitFor(() -> main.findViewById(R.id.play_check) != null);
+    }
+
+    private static void gps(boolean on) {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+    }
+
+    private void tap(int id) {
+        main.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A GPS fix at this speed (m/s), 10 s after the last one. */
+    private void fix(double lat, double lng, float speed) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(10);
+        fix.setSpeed(speed);
+        fix.setTime(fixTime += 10000);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    }
+
+    private static List<TrajectoryBean> rows(int type) {
+        return SQLService.getInstance().queryTrajectory(User.getUser().getMember_no(), "0",
+                String.valueOf(Long.MAX_VALUE), String.valueOf(type));
+    }
+
+    private static int moveType() {
+        return CyclingClubApplication.getInstance().sp.getInt("moveType", -1);
+    }
+
+    /** The entry of this type on today's page of the first tab. */
+    private ExerciseDataBean timelineItem(String type) throws Exception {
+        ExerciseDataBean[] found = new ExerciseDataBean[1];
+        waitFor(() -> {
+            ListView list = main.findViewById(R.id.myhomeList);
+            for (int i = 1; list != null && i < list.getCount(); i++) {
+                ExerciseDataBean item = (ExerciseDataBean) list.getItemAtPosition(i);
+                if (type.equals(item.getExerciseType())) {
+                    found[0] = item;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Walking steps on the accelerometer, a third of a second apart. */
+    private static void steps(int n) {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        for (int i = 0; i < n; i++) {
+            for (float g : new float[] {9.8f, 20f, 20f, 0f, 0f}) {
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                        .setSensor(accelerometer).setValues(new float[] {0, 0, g}).build());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(330));
+        }
+    }
+
+    @Test
+    public void aRideIsRecordedPausedAndStoppedAndTrackingGoesOn() throws Exception {
+        sportTab("13320100001", R.id.tab2_text);
+        fix(22.5400, 113.9500, 0); // standing at the start
+        tap(R.id.set_rl1);
+        assertEquals(main.getString(R.string.startRiding), text(main, R.id.play_check));
+        tap(R.id.play_check);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500)); // "starting" dialog
+        assertEquals(3, moveType());
+
+        fix(22.5405, 113.9505, 5);
+        fix(22.5410, 113.9510, 5);
+        assertEquals("18.0", text(main, R.id.speedText));
+        assertEquals(2, rows(3).size());
+
+        tap(R.id.pause_check);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.begin_text).getVisibility());
+        String paused = SummarizingActivity.values[0];
+        fix(22.5500, 113.9600, 5);
+        assertEquals(2, rows(3).size());
+        assertEquals(paused, SummarizingActivity.values[0]);
+        tap(R.id.pause_check);
+        fix(22.5505, 113.9605, 5);
+        fix(22.5510, 113.9610, 5);
+        assertEquals(4, rows(3).size());
+
+        tap(R.id.stop_btn);
+        Intent line = nextStarted(main);
+        assertEquals(SportLineActivity.class.getName(), line.getComponent().getClassName());
+        ExerciseDataBean summary = (ExerciseDataBean) line.getSerializableExtra("move");
+        assertNotNull(summary);
+        assertEquals("3", summary.getExerciseType());
+        assertEquals(0, moveType()); // back to all-day tracking
+        List<TrajectoryBean> ride = rows(3);
+        assertEquals(0, ride.get(2).getDistance(), 0); // the first fix after the pause measures nothing
+        double metres = 0;
+        for (TrajectoryBean r : ride) {
+            metres += r.getDistance();
+        }
+        assertEquals(metres, Double.parseDouble(summary.getMileage()), 0.01);
+        assertEquals(summary.getMileage(), SQLService.getInstance().queryExerciseData(
+                User.getUser().getMember_no(), ride.get(0).getDate()).get(0).getMileage());
+        assertEquals(main.getString(R.string.distance1), text(main, R.id.time_text)); // the first slot
+        assertEquals(String.format("%.2f", metres / 1000), text(main, R.id.time));
+
+        SportLineActivity workout = open(line);
+        assertEquals(String.valueOf(Math.round(metres / 10) / 100.0), text(workout, R.id.num_range_text));
+        click(workout, R.id.nav_back_btn);
+        Intent back = nextStarted(workout);
+        assertEquals(MainActivity1.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        click(main, R.id.tab1_text);
+        assertEquals(String.valueOf(ride.get(3).getTime()), timelineItem("3").getEndTime());
+        steps(12);
+        assertEquals(1, moveType()); // ten steps in a row make a walk again
+    }
+
+    @Test
+    public void aRunWaitsForGpsAndEndsInAllDayTracking() throws Exception {
+        sportTab("13320100002", R.id.tongbu_layout);
+        tap(R.id.set_rl);
+        assertEquals(main.getString(R.string.startRunning), text(main, R.id.play_check));
+        gps(false);
+        tap(R.id.play_check);
+        assertEquals(main.getString(R.string.gpsNotOpen), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.play_check).getVisibility());
+
+        gps(true);
+        tap(R.id.play_check);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(2, moveType());
+        fix(22.5400, 113.9500, 3);
+        fix(22.5405, 113.9505, 3);
+        tap(R.id.stop_btn);
+        Intent line = nextStarted(main);
+        assertEquals("2", line.getStringExtra("type"));
+        assertEquals("2", ((ExerciseDataBean) line.getSerializableExtra("move")).getExerciseType());
+        assertEquals(2, rows(2).size());
+        assertEquals(0, moveType());
+    }
+}
