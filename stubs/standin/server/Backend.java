@@ -124,6 +124,7 @@ final class Backend {
 		services.put("getCityWeatherInfo", this::getCityWeatherInfo);
 		new Profile(this);
 		shops = new Shops(this);
+		new Workouts(this);
 	}
 
 	// ---------------------------------------------------------------- accounts
