@@ -577,11 +577,9 @@ public class SportLineActivity extends Activity implements AMap.OnMapScreenShotL
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		try {
 			String date = sdf.format(new Date());
-			imagePath="/sdcard/test_" +date+ ".png";
+			imagePath=Environment.getExternalStorageDirectory()+"/test_" +date+ ".png";
 			Log.e("ddd2","imagePath="+imagePath);
-			FileOutputStream fos = new FileOutputStream(Environment
-					.getExternalStorageDirectory()
-					+"/test_" +date+ ".png");
+			FileOutputStream fos = new FileOutputStream(imagePath);
 			sharepopwindow = new SharePopupWindow(this, view1, imagePath);
 			sharepopwindow.setOnClickListener(new mOnClickListener());
 			sharepopwindow.showAtLocation(view1, Gravity.CENTER, 0, 0);
