@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.elvomex.cyclingclub.CyclingClubApplication;
@@ -18,6 +19,7 @@ import com.elvomex.cyclingclub.MainActivity1;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.ServiceHost;
+import com.elvomex.cyclingclub.activity.active.GoalActivity;
 import com.elvomex.cylingclub.model.ExerciseDataBean;
 import com.elvomex.cylingclub.model.TrajectoryBean;
 import com.elvomex.cylingclub.model.User;
@@ -25,8 +27,10 @@ import com.elvomex.cylingclub.model.User;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -44,9 +48,12 @@ import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.text;
+import static com.elvomex.cyclingclub.AppTestSupport.type;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
+import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J22 recording a ride or a run from the Sport tab. */
@@ -64,6 +71,7 @@ public class WorkoutTest {
     }
 
     private long fixTime = System.currentTimeMillis();
+    private ActivityController<MainActivity1> screen;
     private MainActivity1 main;
 
     @Before
@@ -75,7 +83,8 @@ public class WorkoutTest {
     private void sportTab(String phone, int button) throws Exception {
         registerMember(phone, "secret1");
         ServiceHost host = new ServiceHost();
-        main = open(logIn(phone, "secret1"));
+        screen = Robolectric.buildActivity(MainActivity1.class, logIn(phone, "secret1")).setup();
+        main = screen.get();
         host.run();
         click(main, button);
         waitFor(() -> main.findViewById(R.id.play_check) != null);
@@ -223,5 +232,36 @@ public class WorkoutTest {
         assertEquals("2", ((ExerciseDataBean) line.getSerializableExtra("move")).getExerciseType());
         assertEquals(2, rows(2).size());
         assertEquals(0, moveType());
+    }
+
+    @Test
+    public void aDistanceGoalShowsDuringTheRideAndTheSharingChoiceIsSaved() throws Exception {
+        sportTab("13320100003", R.id.tab2_text);
+        tap(R.id.muBiao_btn);
+        screen.pause();
+        GoalActivity goal = open(nextStarted(main));
+        click(goal, R.id.sport_check);
+        type(goal, R.id.licheng_Edit, "10");
+        click(goal, R.id.sport_check2);
+        click(goal, R.id.register_btn);
+        waitForToast("共享位置成功");
+        assertTrue(goal.isFinishing());
+        assertEquals(1, CyclingClubApplication.getInstance().sp.getInt("goalType", 0));
+        assertEquals(10, CyclingClubApplication.getInstance().sp.getLong("liCheng", 0));
+        screen.resume();
+
+        tap(R.id.set_rl1);
+        tap(R.id.play_check);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        main.findViewById(R.id.item).performLongClick(); // the first slot shows ...
+        GridView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.gridView);
+        choices.performItemClick(null, 9, 9); // ... what is left of the goal
+        assertEquals(main.getString(R.string.targetMileage1), text(main, R.id.time_text));
+        assertEquals("10.00", text(main, R.id.time));
+        fix(22.5400, 113.9500, 5);
+        fix(22.5405, 113.9505, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("9.92", text(main, R.id.time));
     }
 }
