@@ -90,6 +90,8 @@ final class Backend {
 	final Map<String, Op> services = new HashMap<>();
 
 	final Map<String, Member> members = new LinkedHashMap<>();
+	/** The club feed's posts, floors and comments (other areas search its posts). */
+	final Feed feed;
 	/** The latest code sent to each phone number or e-mail address. */
 	final Map<String, Code> codes = new HashMap<>();
 	/** The last text "sent" to each phone number or e-mail address. */
@@ -124,6 +126,8 @@ final class Backend {
 		services.put("getCityWeatherInfo", this::getCityWeatherInfo);
 		new Profile(this);
 		shops = new Shops(this);
+		feed = new Feed(this);
+		new Friends(this);
 		new Workouts(this);
 	}
 

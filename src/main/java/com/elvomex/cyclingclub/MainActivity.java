@@ -24,6 +24,7 @@ import com.teltetra.common.utils.MathUtils;
 import com.teltetra.fg.FragmentStack;
 import com.teltetra.utils.ImageSpecialLoader;
 import com.elvomex.cyclingclub.SQLService.SQLService;
+import com.elvomex.cyclingclub.activity.active.AddFriendActivity;
 import com.elvomex.cyclingclub.activity.active.HistoryActivity;
 import com.elvomex.cyclingclub.activity.note.NoteActvity;
 import com.elvomex.cyclingclub.activity.record.RecordActvity1;
@@ -39,6 +40,8 @@ import com.teltetra.view.base.BidirSlidingLayout;
 import com.elvomex.cylingclub.model.User;
 import com.elvomex.imchat.db.InviteMessgeDao;
 import com.elvomex.imchat.db.UserDao;
+import com.elvomex.imchat.ui.GroupsActivity;
+import com.elvomex.imchat.ui.NewFriendMsgActivity;
 
 import java.util.ArrayList;
 
@@ -121,6 +124,7 @@ public class MainActivity extends BaseMainActivity {
 		tabBtnList.add((TextView) findViewById(R.id.tab1_text));
 		tabBtnList.add((TextView) findViewById(R.id.tab2_text));
 		tabBtnList.add((TextView) findViewById(R.id.tab3_text));
+		tabBtnList.add((TextView) findViewById(R.id.tab4_text));
 
 		// 个人信息 我的主页
 		nickname_text = (TextView) this.findViewById(R.id.nickname_text);
@@ -144,6 +148,7 @@ public class MainActivity extends BaseMainActivity {
 
 		inviteMessgeDao = new InviteMessgeDao(this);
 		userDao = new UserDao(this);
+		unreadLabel = (TextView) findViewById(R.id.unread_msg_number);
 
 		imageSpecialLoader = new ImageSpecialLoader(this,
 				CyclingClubApplication.getImgPath(2));
@@ -169,6 +174,10 @@ public class MainActivity extends BaseMainActivity {
 		download_layout.setOnClickListener(new mOnClickListener());
 		problem_layout.setOnClickListener(new mOnClickListener());
 		suggest_layout.setOnClickListener(new mOnClickListener());
+		findViewById(R.id.friends_layout).setOnClickListener(new mOnClickListener());
+		findViewById(R.id.add_friends_layout).setOnClickListener(new mOnClickListener());
+		findViewById(R.id.new_friends_layout).setOnClickListener(new mOnClickListener());
+		findViewById(R.id.group_chat_layout).setOnClickListener(new mOnClickListener());
 
 		init(mTabHost, tabBtnList, fragmentArray);
 		fragmentStackArray = super.getFragmentStackArray();// 获得栈数组
@@ -270,6 +279,9 @@ public class MainActivity extends BaseMainActivity {
 		if (user != null)
 			imageSpecialLoader.loadImage(head_img, 120, 120,
 					user.getHead_pic());
+		// 未读的好友申请数
+		int unread = inviteMessgeDao.getUnreadMessagesCount();
+		unreadLabel.setText(unread > 0 ? String.valueOf(unread) : "");
 
 		// Finishes once when another screen has set isbreak. The flag is cleared so a later resume
 		// does not repeat it.
@@ -407,6 +419,9 @@ public class MainActivity extends BaseMainActivity {
 			case R.id.tab3_text:// Tab按钮3
 				setFootBtnSelect(2);
 				break;
+			case R.id.tab4_text:// Tab按钮4
+				setFootBtnSelect(3);
+				break;
 			case R.id.nav_set_btn:// 菜单中的设置按钮
 				setFootBtnSelect(0);
 				initShowLeftState();
@@ -436,6 +451,19 @@ public class MainActivity extends BaseMainActivity {
 				break;
 			case R.id.suggest_layout:
 				startActivity(new Intent(MainActivity.this, SetUp.class));
+				break;
+			case R.id.friends_layout:
+				startActivity(new Intent(MainActivity.this, AddFriendActivity.class));
+				break;
+			case R.id.add_friends_layout:
+				startActivity(new Intent(MainActivity.this,
+						com.elvomex.imchat.ui.AddFriendActivity.class));
+				break;
+			case R.id.new_friends_layout:
+				startActivity(new Intent(MainActivity.this, NewFriendMsgActivity.class));
+				break;
+			case R.id.group_chat_layout:
+				startActivity(new Intent(MainActivity.this, GroupsActivity.class));
 				break;
 
 			}

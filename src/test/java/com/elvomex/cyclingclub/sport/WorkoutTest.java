@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -20,6 +19,7 @@ import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.ServiceHost;
 import com.elvomex.cyclingclub.activity.active.GoalActivity;
+import com.elvomex.cyclingclub.sensors.SensorsTest;
 import com.elvomex.cylingclub.model.ExerciseDataBean;
 import com.elvomex.cylingclub.model.TrajectoryBean;
 import com.elvomex.cylingclub.model.User;
@@ -32,10 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -58,17 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J22 recording a ride or a run from the Sport tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WorkoutTest.GpsStatusLocationManager.class)
+@Config(shadows = SensorsTest.GpsStatusForTarget22.class)
 public class WorkoutTest {
-
-    /** Android keeps GpsStatus listeners for apps that target SDK 30 or lower (the app targets 22). */
-    @Implements(LocationManager.class)
-    public static class GpsStatusLocationManager extends ShadowLocationManager {
-        @Implementation
-        protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
-            return true;
-        }
-    }
 
     private long fixTime = System.currentTimeMillis();
     private ActivityController<MainActivity1> screen;
