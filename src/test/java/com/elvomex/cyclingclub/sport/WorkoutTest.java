@@ -23,7 +23,10 @@ import com.elvomex.cyclingclub.sensors.SensorsTest;
 import com.elvomex.cylingclub.model.ExerciseDataBean;
 import com.elvomex.cylingclub.model.TrajectoryBean;
 import com.elvomex.cylingclub.model.User;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,7 @@ import static com.elvomex.cyclingclub.AppTestSupport.click;
 import static com.elvomex.cyclingclub.AppTestSupport.logIn;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
+import static com.elvomex.cyclingclub.AppTestSupport.post;
 import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.text;
@@ -223,19 +227,43 @@ public class WorkoutTest {
     }
 
     @Test
-    public void aDistanceGoalShowsDuringTheRideAndTheSharingChoiceIsSaved() throws Exception {
+    public void aDistanceGoalShowsDuringTheRideAndThePositionReachesTheFriendsItIsSharedWith() throws Exception {
+        registerMember("13320100004", "secret1");
+        String gil = new JSONObject(post("userLogin", "LOGIN_TYPE", "0", "USER_NAME", "13320100004",
+                "PASS_WORD", "secret1")).getJSONArray("DATASET:DS").getJSONObject(0).getString("MEMBER_NO");
+        EMClient gilsPhone = new EMClient();
+        gilsPhone.login(gil, "123456", new EMCallBack() { // a friend signed in on another phone
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String error) {
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
         sportTab("13320100003", R.id.tab2_text);
+        waitFor(() -> EMClient.getInstance().getCurrentUser() != null && gil.equals(gilsPhone.getCurrentUser()));
+        EMClient.getInstance().contactManager().addContact(gil, "");
+        gilsPhone.contactManager().acceptInvitation(User.getUser().getMember_no());
+
         tap(R.id.muBiao_btn);
         screen.pause();
         GoalActivity goal = open(nextStarted(main));
         click(goal, R.id.sport_check);
         type(goal, R.id.licheng_Edit, "10");
         click(goal, R.id.sport_check2);
+        ListView friends = goal.findViewById(R.id.friendslist);
+        waitFor(() -> friends.getCount() == 1);
+        View row = friends.getAdapter().getView(0, null, friends);
+        assertEquals("Rider", text(row, R.id.friend_name_text)); // the friend's nickname on the server
+        friends.performItemClick(row, 0, 0);
         click(goal, R.id.register_btn);
         waitForToast("共享位置成功");
         assertTrue(goal.isFinishing());
         assertEquals(1, CyclingClubApplication.getInstance().sp.getInt("goalType", 0));
         assertEquals(10, CyclingClubApplication.getInstance().sp.getLong("liCheng", 0));
+        assertTrue(CyclingClubApplication.getInstance().sp.getBoolean("hasShareToFriends", false));
         screen.resume();
 
         tap(R.id.set_rl1);
@@ -248,6 +276,7 @@ public class WorkoutTest {
         assertEquals(main.getString(R.string.targetMileage1), text(main, R.id.time_text));
         assertEquals("10.00", text(main, R.id.time));
         fix(22.5400, 113.9500, 5);
+        waitForToast("保存成功"); // updateLastLoc: the server keeps the position
         fix(22.5405, 113.9505, 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("9.92", text(main, R.id.time));

@@ -335,6 +335,8 @@ public class GoalActivity extends Activity implements SoftKeyboardStateHelper.So
 
 				UserFriendManager.addUser(User.getUser());// 我集合里面没有，这里补上我
 				MyUserInfoGetter.init(UserFriendManager.getUserInfos());
+				// the list to choose from is filled from the server's reply in this case too
+				getContactByMemberList(memberList.toString().replace(" ", ""));
 			}
 
 		}
