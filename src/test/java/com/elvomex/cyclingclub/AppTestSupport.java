@@ -7,7 +7,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.login.LoginActivity;
+import com.elvomex.cylingclub.model.TrajectoryBean;
+import com.elvomex.cylingclub.model.User;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -18,6 +21,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
@@ -140,5 +145,26 @@ public final class AppTestSupport {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** A track point as PedometerService stores it (no place name known yet) at this hour and
+     * minute of the day; a move covers its metres at 5 m/s and a 60 kg rider's kcal. */
+    public static void trackPoint(Calendar day, int hour, int minute, int type, double lat, double lng, double metres) {
+        Calendar time = (Calendar) day.clone();
+        time.set(Calendar.HOUR_OF_DAY, hour);
+        time.set(Calendar.MINUTE, minute);
+        time.set(Calendar.SECOND, 0);
+        time.set(Calendar.MILLISECOND, 0);
+        TrajectoryBean point = new TrajectoryBean();
+        point.setDate(new SimpleDateFormat("yyyyMMdd").format(time.getTime()));
+        point.setTime(time.getTimeInMillis());
+        point.setMovementType(type);
+        point.setLatitude(lat);
+        point.setLongitude(lng);
+        point.setAddress("未知地点");
+        point.setDistance(metres);
+        point.setSpeed(type == 0 ? 0 : 5);
+        point.setCalories(metres / 1000 * 60 * 0.55);
+        SQLService.getInstance().editTrajectory(User.getUser().getMember_no(), point);
     }
 }

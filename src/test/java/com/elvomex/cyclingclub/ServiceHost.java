@@ -10,16 +10,20 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -41,6 +45,7 @@ public final class ServiceHost {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Set<String> created = new HashSet<>();
     private int startId;
+    private long fixTime = System.currentTimeMillis();
 
     @SuppressWarnings("unchecked")
     public ServiceHost() throws Exception {
@@ -92,5 +97,31 @@ public final class ServiceHost {
             }
         }
         throw new AssertionError("no alarm for " + actionOrService);
+    }
+
+    /** A GPS fix here at this speed (m/s), 10 s after the last one (the main looper runs those 10 s). */
+    public void fix(double lat, double lng, float speed) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(10);
+        fix.setSpeed(speed);
+        fix.setTime(fixTime += 10000);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    }
+
+    /** Walking steps on the accelerometer, a third of a second apart. */
+    public void steps(int n) {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        for (int i = 0; i < n; i++) {
+            for (float g : new float[] {9.8f, 20f, 20f, 0f, 0f}) {
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                        .setSensor(accelerometer).setValues(new float[] {0, 0, g}).build());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(330));
+        }
     }
 }

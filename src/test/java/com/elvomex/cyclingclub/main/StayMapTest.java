@@ -9,13 +9,10 @@ import android.widget.TextView;
 
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
-import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.MainActivity1;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.WelcomeActivity;
-import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.activity.MainLocationActivity;
-import com.elvomex.cylingclub.model.TrajectoryBean;
 import com.pelrora.cyclingclub.myhome.FramgerList;
 
 import org.junit.Before;
@@ -35,6 +32,7 @@ import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
+import static com.elvomex.cyclingclub.AppTestSupport.trackPoint;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 import static com.elvomex.cyclingclub.AppTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
@@ -58,11 +56,11 @@ public class StayMapTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_YEAR, -1);
         String date = new SimpleDateFormat("yyyyMMdd").format(day.getTime());
-        store(date, day, 8, 0, 0, HOME);
-        store(date, day, 9, 10, 3, new double[] {31.234102, 121.480317});
-        store(date, day, 9, 20, 3, new double[] {31.238207, 121.490129});
-        store(date, day, 9, 30, 3, new double[] {31.241033, 121.498215});
-        store(date, day, 11, 0, 0, OFFICE);
+        trackPoint(day, 8, 0, 0, HOME[0], HOME[1], 0);
+        trackPoint(day, 9, 10, 3, 31.234102, 121.480317, 1500);
+        trackPoint(day, 9, 20, 3, 31.238207, 121.490129, 1500);
+        trackPoint(day, 9, 30, 3, 31.241033, 121.498215, 1500);
+        trackPoint(day, 11, 0, 0, OFFICE[0], OFFICE[1], 0);
 
         // The launcher opens the main screen on today; the day page's left arrow goes to yesterday.
         MainActivity1 main = open(nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get()));
@@ -75,26 +73,6 @@ public class StayMapTest {
 
         map = open(nextStarted(main));
         waitFor(() -> markers() != null);
-    }
-
-    /** A track point as PedometerService stores it (no place name known yet). */
-    private static void store(String date, Calendar day, int hour, int minute, int type, double[] at) {
-        Calendar time = (Calendar) day.clone();
-        time.set(Calendar.HOUR_OF_DAY, hour);
-        time.set(Calendar.MINUTE, minute);
-        time.set(Calendar.SECOND, 0);
-        time.set(Calendar.MILLISECOND, 0);
-        TrajectoryBean point = new TrajectoryBean();
-        point.setDate(date);
-        point.setTime(time.getTimeInMillis());
-        point.setMovementType(type);
-        point.setLatitude(at[0]);
-        point.setLongitude(at[1]);
-        point.setAddress("未知地点");
-        point.setDistance(type == 0 ? 0 : 1500);
-        point.setSpeed(type == 0 ? 0 : 5);
-        SQLService.getInstance().editTrajectory(
-                CyclingClubApplication.getInstance().sp.getString("USER_ID", null), point);
     }
 
     private static FramgerList dayPage(FragmentActivity main, String date) throws Exception {

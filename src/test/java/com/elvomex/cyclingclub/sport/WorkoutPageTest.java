@@ -15,7 +15,6 @@ import com.elvomex.cyclingclub.fit.FPostActivity;
 import com.elvomex.cyclingclub.login.BandEmailActivity;
 import com.elvomex.cyclingclub.personalcenter.SummaryActivity;
 import com.elvomex.cylingclub.model.ExerciseDataBean;
-import com.elvomex.cylingclub.model.TrajectoryBean;
 import com.elvomex.cylingclub.model.User;
 import com.pelrora.cyclingclub.myhome.FramgerList;
 
@@ -43,6 +42,7 @@ import static com.elvomex.cyclingclub.AppTestSupport.post;
 import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.text;
+import static com.elvomex.cyclingclub.AppTestSupport.trackPoint;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -72,11 +72,11 @@ public class WorkoutPageTest {
         registerMember(phone, "secret1");
         ServiceHost host = new ServiceHost();
         login = logIn(phone, "secret1");
-        store(8, 0, 0, 22.5300, 0);
+        trackPoint(yesterday, 8, 0, 0, 22.5300, 113.95, 0);
         for (int i = 0; i < 4; i++) {
-            store(9, 10 + 10 * i, 3, 22.5400 + 0.005 * i, 2000);
+            trackPoint(yesterday, 9, 10 + 10 * i, 3, 22.5400 + 0.005 * i, 113.95, 2000);
         }
-        store(11, 0, 0, 22.5800, 0);
+        trackPoint(yesterday, 11, 0, 0, 22.5800, 113.95, 0);
         timeline();
         host.run();
         waitFor(() -> serverPoints(3, 0) == 4);
@@ -90,25 +90,6 @@ public class WorkoutPageTest {
         FramgerList page = dayPage();
         main.findViewById(R.id.left_btn).performClick();
         timeline = page.getView().findViewById(R.id.myhomeList);
-    }
-
-    private void store(int hour, int minute, int type, double lat, double metres) {
-        Calendar time = (Calendar) yesterday.clone();
-        time.set(Calendar.HOUR_OF_DAY, hour);
-        time.set(Calendar.MINUTE, minute);
-        time.set(Calendar.SECOND, 0);
-        time.set(Calendar.MILLISECOND, 0);
-        TrajectoryBean point = new TrajectoryBean();
-        point.setDate(date);
-        point.setTime(time.getTimeInMillis());
-        point.setMovementType(type);
-        point.setLatitude(lat);
-        point.setLongitude(113.95);
-        point.setAddress("未知地点");
-        point.setDistance(metres);
-        point.setSpeed(metres / 600);
-        point.setCalories(metres / 1000 * 60 * 0.55);
-        SQLService.getInstance().editTrajectory(User.getUser().getMember_no(), point);
     }
 
     private FramgerList dayPage() {

@@ -2,13 +2,8 @@ package com.elvomex.cyclingclub.sport;
 
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -35,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -62,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = SensorsTest.GpsStatusForTarget22.class)
 public class WorkoutTest {
 
-    private long fixTime = System.currentTimeMillis();
+    private ServiceHost host;
     private ActivityController<MainActivity1> screen;
     private MainActivity1 main;
 
@@ -74,7 +68,7 @@ public class WorkoutTest {
     /** The Sport tab (through its footer button or the left menu) of a logged-in member, with the tracking service running. */
     private void sportTab(String phone, int button) throws Exception {
         registerMember(phone, "secret1");
-        ServiceHost host = new ServiceHost();
+        host = new ServiceHost();
         screen = Robolectric.buildActivity(MainActivity1.class, logIn(phone, "secret1")).setup();
         main = screen.get();
         host.run();
@@ -90,20 +84,6 @@ public class WorkoutTest {
     private void tap(int id) {
         main.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A GPS fix at this speed (m/s), 10 s after the last one. */
-    private void fix(double lat, double lng, float speed) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(10);
-        fix.setSpeed(speed);
-        fix.setTime(fixTime += 10000);
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
     private static List<TrajectoryBean> rows(int type) {
@@ -131,43 +111,30 @@ public class WorkoutTest {
         return found[0];
     }
 
-    /** Walking steps on the accelerometer, a third of a second apart. */
-    private static void steps(int n) {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        for (int i = 0; i < n; i++) {
-            for (float g : new float[] {9.8f, 20f, 20f, 0f, 0f}) {
-                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                        .setSensor(accelerometer).setValues(new float[] {0, 0, g}).build());
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(330));
-        }
-    }
-
     @Test
     public void aRideIsRecordedPausedAndStoppedAndTrackingGoesOn() throws Exception {
         sportTab("13320100001", R.id.tab2_text);
-        fix(22.5400, 113.9500, 0); // standing at the start
+        host.fix(22.5400, 113.9500, 0); // standing at the start
         tap(R.id.set_rl1);
         assertEquals(main.getString(R.string.startRiding), text(main, R.id.play_check));
         tap(R.id.play_check);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500)); // "starting" dialog
         assertEquals(3, moveType());
 
-        fix(22.5405, 113.9505, 5);
-        fix(22.5410, 113.9510, 5);
+        host.fix(22.5405, 113.9505, 5);
+        host.fix(22.5410, 113.9510, 5);
         assertEquals("18.0", text(main, R.id.speedText));
         assertEquals(2, rows(3).size());
 
         tap(R.id.pause_check);
         assertEquals(View.VISIBLE, main.findViewById(R.id.begin_text).getVisibility());
         String paused = SummarizingActivity.values[0];
-        fix(22.5500, 113.9600, 5);
+        host.fix(22.5500, 113.9600, 5);
         assertEquals(2, rows(3).size());
         assertEquals(paused, SummarizingActivity.values[0]);
         tap(R.id.pause_check);
-        fix(22.5505, 113.9605, 5);
-        fix(22.5510, 113.9610, 5);
+        host.fix(22.5505, 113.9605, 5);
+        host.fix(22.5510, 113.9610, 5);
         assertEquals(4, rows(3).size());
 
         tap(R.id.stop_btn);
@@ -198,7 +165,7 @@ public class WorkoutTest {
 
         click(main, R.id.tab1_text);
         assertEquals(String.valueOf(ride.get(3).getTime()), timelineItem("3").getEndTime());
-        steps(12);
+        host.steps(12);
         assertEquals(1, moveType()); // ten steps in a row make a walk again
     }
 
@@ -216,8 +183,8 @@ public class WorkoutTest {
         tap(R.id.play_check);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(2, moveType());
-        fix(22.5400, 113.9500, 3);
-        fix(22.5405, 113.9505, 3);
+        host.fix(22.5400, 113.9500, 3);
+        host.fix(22.5405, 113.9505, 3);
         tap(R.id.stop_btn);
         Intent line = nextStarted(main);
         assertEquals("2", line.getStringExtra("type"));
@@ -275,9 +242,9 @@ public class WorkoutTest {
         choices.performItemClick(null, 9, 9); // ... what is left of the goal
         assertEquals(main.getString(R.string.targetMileage1), text(main, R.id.time_text));
         assertEquals("10.00", text(main, R.id.time));
-        fix(22.5400, 113.9500, 5);
+        host.fix(22.5400, 113.9500, 5);
         waitForToast("保存成功"); // updateLastLoc: the server keeps the position
-        fix(22.5405, 113.9505, 5);
+        host.fix(22.5405, 113.9505, 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("9.92", text(main, R.id.time));
     }
