@@ -1240,15 +1240,15 @@ public class FestivalOfSportActivity extends BaseFragment implements
 
 				break;
 
-			// Stopping restores the start button, stores count = 2 and broadcasts "stop".
+			// Stopping restores the start button, stores count = 2 and broadcasts out.* and "stop".
 			case R.id.stop_btn:
 				// 停止本次运动
 				play_check.setVisibility(View.VISIBLE);
 				stop_rl.setVisibility(View.GONE);
 				CyclingClubApplication.getInstance().sp.edit()
 						.putInt("count", 2).commit();
-				// The tracking service leaves ride or run mode (as come.* put it in) before
-				// "stop" opens the workout.
+				// out.* takes the tracking service out of ride or run mode (come.* put it in) and
+				// has it save the summary before "stop" opens the workout.
 				getActivity().sendBroadcast(new Intent(CyclingClubApplication.getInstance().sp
 						.getString("sport_type", "3").equals("2") ? Common.CYCLINGCLUB_OUT_RUN
 						: Common.CYCLINGCLUB_OUT_CYCLING));
