@@ -129,6 +129,7 @@ final class Backend {
 		feed = new Feed(this);
 		new Friends(this);
 		new Discover(this);
+		new Workouts(this);
 	}
 
 	// ---------------------------------------------------------------- accounts

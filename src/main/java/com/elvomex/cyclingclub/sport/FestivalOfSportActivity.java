@@ -51,6 +51,7 @@ import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.activity.active.GoalActivity;
 import com.elvomex.cyclingclub.bean.BindDevice;
+import com.elvomex.cyclingclub.exchange.Common;
 import com.elvomex.cyclingclub.exchange.SmartShoesDefaultProgressModel;
 import com.elvomex.cyclingclub.service.PedometerService;
 import com.elvomex.cyclingclub.setting.SportssetActivity;
@@ -1239,13 +1240,18 @@ public class FestivalOfSportActivity extends BaseFragment implements
 
 				break;
 
-			// Stopping restores the start button, stores count = 2 and broadcasts "stop".
+			// Stopping restores the start button, stores count = 2 and broadcasts out.* and "stop".
 			case R.id.stop_btn:
 				// 停止本次运动
 				play_check.setVisibility(View.VISIBLE);
 				stop_rl.setVisibility(View.GONE);
 				CyclingClubApplication.getInstance().sp.edit()
 						.putInt("count", 2).commit();
+				// out.* takes the tracking service out of ride or run mode (come.* put it in) and
+				// has it save the summary before "stop" opens the workout.
+				getActivity().sendBroadcast(new Intent(CyclingClubApplication.getInstance().sp
+						.getString("sport_type", "3").equals("2") ? Common.CYCLINGCLUB_OUT_RUN
+						: Common.CYCLINGCLUB_OUT_CYCLING));
 				getActivity().sendBroadcast(new Intent("stop"));
 				break;
 			}
