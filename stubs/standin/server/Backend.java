@@ -127,6 +127,9 @@ final class Backend {
 		new Profile(this);
 		shops = new Shops(this);
 		feed = new Feed(this);
+		new Friends(this);
+		new Discover(this);
+		new Workouts(this);
 		new Notes(this);
 	}
 

@@ -24,6 +24,7 @@ import com.teltetra.common.utils.MathUtils;
 import com.teltetra.fg.FragmentStack;
 import com.teltetra.utils.ImageSpecialLoader;
 import com.elvomex.cyclingclub.SQLService.SQLService;
+import com.elvomex.cyclingclub.activity.active.AddFriendActivity;
 import com.elvomex.cyclingclub.activity.active.HistoryActivity;
 import com.elvomex.cyclingclub.activity.note.NoteActvity;
 import com.elvomex.cyclingclub.activity.record.RecordActvity1;
@@ -34,12 +35,13 @@ import com.elvomex.cyclingclub.login.LoginActivity;
 import com.elvomex.cyclingclub.personalcenter.PersonalInformationActivity1;
 import com.elvomex.cyclingclub.service.PedometerService;
 import com.elvomex.cyclingclub.service.UpLoadService;
-import com.elvomex.cyclingclub.sport.FestivalOfSportActivity;
 import com.elvomex.cyclingclub.utils.AppManager;
 import com.teltetra.view.base.BidirSlidingLayout;
 import com.elvomex.cylingclub.model.User;
 import com.elvomex.imchat.db.InviteMessgeDao;
 import com.elvomex.imchat.db.UserDao;
+import com.elvomex.imchat.ui.GroupsActivity;
+import com.elvomex.imchat.ui.NewFriendMsgActivity;
 
 import java.util.ArrayList;
 
@@ -146,6 +148,7 @@ public class MainActivity extends BaseMainActivity {
 
 		inviteMessgeDao = new InviteMessgeDao(this);
 		userDao = new UserDao(this);
+		unreadLabel = (TextView) findViewById(R.id.unread_msg_number);
 
 		imageSpecialLoader = new ImageSpecialLoader(this,
 				CyclingClubApplication.getImgPath(2));
@@ -171,6 +174,10 @@ public class MainActivity extends BaseMainActivity {
 		download_layout.setOnClickListener(new mOnClickListener());
 		problem_layout.setOnClickListener(new mOnClickListener());
 		suggest_layout.setOnClickListener(new mOnClickListener());
+		findViewById(R.id.friends_layout).setOnClickListener(new mOnClickListener());
+		findViewById(R.id.add_friends_layout).setOnClickListener(new mOnClickListener());
+		findViewById(R.id.new_friends_layout).setOnClickListener(new mOnClickListener());
+		findViewById(R.id.group_chat_layout).setOnClickListener(new mOnClickListener());
 
 		init(mTabHost, tabBtnList, fragmentArray);
 		fragmentStackArray = super.getFragmentStackArray();// 获得栈数组
@@ -272,6 +279,9 @@ public class MainActivity extends BaseMainActivity {
 		if (user != null)
 			imageSpecialLoader.loadImage(head_img, 120, 120,
 					user.getHead_pic());
+		// 未读的好友申请数
+		int unread = inviteMessgeDao.getUnreadMessagesCount();
+		unreadLabel.setText(unread > 0 ? String.valueOf(unread) : "");
 
 		// Finishes once when another screen has set isbreak. The flag is cleared so a later resume
 		// does not repeat it.
@@ -426,13 +436,14 @@ public class MainActivity extends BaseMainActivity {
 				initShowLeftState();
 				left = 1;
 				break;
-			case R.id.tongbu_layout:
-				startActivity(new Intent(MainActivity.this,
-						FestivalOfSportActivity.class));
+			case R.id.tongbu_layout:// FestivalOfSportActivity is a fragment of the Sport tab
+				setFootBtnSelect(1);
+				initShowLeftState();
+				left = 1;
 				break;
 			case R.id.download_layout:
 				startActivity(new Intent(MainActivity.this,
-						FriendGroupActivity.class));
+						FriendGroupActivity.class).putExtra("Type", "paihang"));
 				break;
 			case R.id.problem_layout:
 				startActivity(new Intent(MainActivity.this,
@@ -440,6 +451,19 @@ public class MainActivity extends BaseMainActivity {
 				break;
 			case R.id.suggest_layout:
 				startActivity(new Intent(MainActivity.this, SetUp.class));
+				break;
+			case R.id.friends_layout:
+				startActivity(new Intent(MainActivity.this, AddFriendActivity.class));
+				break;
+			case R.id.add_friends_layout:
+				startActivity(new Intent(MainActivity.this,
+						com.elvomex.imchat.ui.AddFriendActivity.class));
+				break;
+			case R.id.new_friends_layout:
+				startActivity(new Intent(MainActivity.this, NewFriendMsgActivity.class));
+				break;
+			case R.id.group_chat_layout:
+				startActivity(new Intent(MainActivity.this, GroupsActivity.class));
 				break;
 
 			}

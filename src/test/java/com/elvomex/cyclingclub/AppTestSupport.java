@@ -9,8 +9,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.login.LoginActivity;
 import com.elvomex.cyclingclub.view.utils.CalendarView;
+import com.elvomex.cylingclub.model.TrajectoryBean;
+import com.elvomex.cylingclub.model.User;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -21,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
@@ -37,12 +41,14 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the stand-in server once and points the app's server setting at it. */
+    /** Starts the stand-in server once and points the app's server setting at it (again on each
+     * call: the setting is JVM-wide, and a test in another sandbox, such as native graphics, points
+     * it at that sandbox's server). */
     public static synchronized void startServer() throws Exception {
         if (server == null) {
             server = StandInServer.start(0);
-            System.setProperty("cyclingclub.server", "http://127.0.0.1:" + server.port());
         }
+        System.setProperty("cyclingclub.server", "http://127.0.0.1:" + server.port());
     }
 
     /** Runs the main looper until the condition holds (background threads post their results). */
@@ -142,6 +148,27 @@ public final class AppTestSupport {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** A track point as PedometerService stores it (no place name known yet) at this hour and
+     * minute of the day; a move covers its metres at 5 m/s and a 60 kg rider's kcal. */
+    public static void trackPoint(Calendar day, int hour, int minute, int type, double lat, double lng, double metres) {
+        Calendar time = (Calendar) day.clone();
+        time.set(Calendar.HOUR_OF_DAY, hour);
+        time.set(Calendar.MINUTE, minute);
+        time.set(Calendar.SECOND, 0);
+        time.set(Calendar.MILLISECOND, 0);
+        TrajectoryBean point = new TrajectoryBean();
+        point.setDate(new SimpleDateFormat("yyyyMMdd").format(time.getTime()));
+        point.setTime(time.getTimeInMillis());
+        point.setMovementType(type);
+        point.setLatitude(lat);
+        point.setLongitude(lng);
+        point.setAddress("未知地点");
+        point.setDistance(metres);
+        point.setSpeed(type == 0 ? 0 : 5);
+        point.setCalories(metres / 1000 * 60 * 0.55);
+        SQLService.getInstance().editTrajectory(User.getUser().getMember_no(), point);
     }
 
     /** A finger on the day's cell of DateActivity's month grid (a row of weekday names, then six weeks). */
