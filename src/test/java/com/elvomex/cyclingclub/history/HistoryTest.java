@@ -1,19 +1,24 @@
 package com.elvomex.cyclingclub.history;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.elvomex.cyclingclub.MainActivity1;
 import com.elvomex.cyclingclub.R;
+import com.elvomex.cyclingclub.SQLService.SQLService;
+import com.elvomex.cyclingclub.ServiceHost;
 import com.elvomex.cyclingclub.activity.active.HistoryActivity;
 import com.elvomex.cyclingclub.activity.active.SportRecordActivity;
 import com.elvomex.cyclingclub.bean.BarChartData;
+import com.elvomex.cyclingclub.sensors.SensorsTest;
 import com.elvomex.cyclingclub.sport.SportLineActivity;
 import com.elvomex.cyclingclub.view.utils.BarChartView;
 import com.elvomex.cyclingclub.view.utils.ChartView;
 import com.elvomex.cylingclub.model.ExerciseDataBean;
+import com.elvomex.cylingclub.model.User;
 import com.pelrora.cyclingclub.myhome.HistoryandNoteActivity;
 import com.pelrora.cyclingclub.myhome.MyHomeActivity;
 
@@ -22,9 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
 import static com.elvomex.cyclingclub.AppTestSupport.logIn;
@@ -54,33 +62,40 @@ public class HistoryTest {
     }
 
     @Test
+    @Config(shadows = SensorsTest.GpsStatusForTarget22.class)
     public void theHistoryListsWorkoutsNewestDayFirstAndARowOpensItsWorkout() throws Exception {
-        Intent login = loggedIn("13370210001");
+        registerMember("13370210001", "secret1");
+        ServiceHost host = new ServiceHost();
+        Intent login = logIn("13370210001", "secret1");
         workout(WALK, at(3, 7, 0), 30, 2100, 90, 0, "南山区科技园附近");
-        ExerciseDataBean ride = workout(RIDE, at(1, 9, 0), 40, 12000, 300, 80, "福田区车公庙附近");
-        SportRecordActivity history = history(open(login));
+        MainActivity1 main = open(login);
+        host.run();
+        rideNow(main, host);
+        ExerciseDataBean ride = SQLService.getInstance().queryExerciseData(User.getUser().getMember_no(),
+                History.day(Calendar.getInstance())).get(0);
+        SportRecordActivity history = history(main);
 
         ListView days = history.findViewById(R.id.sport_record_list);
         assertEquals(2, days.getAdapter().getCount());
         assertEquals(View.GONE, history.findViewById(R.id.sport_record_empty).getVisibility());
-        ListView yesterday = days.getAdapter().getView(0, null, days).findViewById(R.id.sportList);
-        View row = yesterday.getAdapter().getView(0, null, yesterday);
-        assertEquals("运动里程 12.0", text(row, R.id.movement_range_text) + " " + text(row, R.id.movement_range_num_text));
-        assertEquals("300.0", text(row, R.id.movement_kcal_num_text));
-        assertEquals("40", text(row, R.id.movement_time_num_text));
-        assertEquals("09:00:09:40", text(row, R.id.time1_text));
-        assertEquals("福田区车公庙附近", text(row, R.id.address1_text));
+        ListView today = days.getAdapter().getView(0, null, days).findViewById(R.id.sportList);
+        View row = today.getAdapter().getView(0, null, today);
+        String km = String.valueOf(Math.round(Double.parseDouble(ride.getMileage()) / 10) / 100.0);
+        assertEquals("运动里程 " + km, text(row, R.id.movement_range_text) + " " + text(row, R.id.movement_range_num_text));
         ListView earlier = days.getAdapter().getView(1, null, days).findViewById(R.id.sportList);
         View walk = earlier.getAdapter().getView(0, null, earlier);
         assertEquals("运动步数 3000", text(walk, R.id.movement_range_text) + " " + text(walk, R.id.movement_range_num_text));
+        assertEquals("90.0", text(walk, R.id.movement_kcal_num_text));
+        assertEquals("30", text(walk, R.id.movement_time_num_text));
+        assertEquals("07:00:07:30", text(walk, R.id.time1_text));
+        assertEquals("南山区科技园附近", text(walk, R.id.address1_text));
 
-        yesterday.performItemClick(row, 0, 0);
-        Intent workout = nextStarted(history);
-        assertEquals(SportLineActivity.class.getName(), workout.getComponent().getClassName());
-        assertEquals("3", workout.getStringExtra("type"));
-        assertEquals(ride.getStartTime(), workout.getStringExtra("starttime"));
-        assertEquals(ride.getEndTime(), workout.getStringExtra("endtime"));
-        assertEquals("12000", ((ExerciseDataBean) workout.getSerializableExtra("move")).getMileage());
+        today.performItemClick(row, 0, 0);
+        Intent line = nextStarted(history);
+        assertEquals("3", line.getStringExtra("type"));
+        assertEquals(ride.getStartTime(), line.getStringExtra("starttime"));
+        SportLineActivity workout = open(line);
+        assertEquals(km, text(workout, R.id.num_range_text));
     }
 
     @Test
@@ -151,6 +166,21 @@ public class HistoryTest {
     private static Intent loggedIn(String phone) throws Exception {
         registerMember(phone, "secret1");
         return logIn(phone, "secret1");
+    }
+
+    /** A ride recorded now on the Sport tab: start, two fixes on the move, stop; back to the first tab. */
+    private static void rideNow(MainActivity1 main, ServiceHost host) throws Exception {
+        click(main, R.id.tab2_text);
+        waitFor(() -> main.findViewById(R.id.play_check) != null);
+        host.fix(22.5400, 113.9500, 0);
+        click(main, R.id.set_rl1);
+        click(main, R.id.play_check);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500)); // the "starting" dialog
+        host.fix(22.5405, 113.9505, 5);
+        host.fix(22.5410, 113.9510, 5);
+        click(main, R.id.stop_btn);
+        nextStarted(main); // the stopped workout's page
+        click(main, R.id.tab1_text);
     }
 
     private static SportRecordActivity history(MainActivity1 main) throws Exception {

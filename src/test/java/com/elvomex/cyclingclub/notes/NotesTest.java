@@ -1,10 +1,7 @@
 package com.elvomex.cyclingclub.notes;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -49,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -81,7 +77,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 
-    private long fixTime = System.currentTimeMillis();
     private Intent adding;
 
     @Before
@@ -95,7 +90,7 @@ public class NotesTest {
         ServiceHost host = new ServiceHost();
         MainActivity1 main = open(logIn("13370110001", "secret1"));
         host.run();
-        fix(22.5400, 113.9500);
+        host.fix(22.5400, 113.9500, 0);
         note("Yesterday's note", at(1, 20, 0), "0,0", "家");
         NoteActvity notes = notebook(main);
         AddNoteActivity write = write(notes);
@@ -339,19 +334,5 @@ public class NotesTest {
             }
         }
         return paths;
-    }
-
-    /** A GPS fix, as the phone's location provider delivers it to the tracking service. */
-    private void fix(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(10);
-        fix.setTime(fixTime += 10000);
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 }
