@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 final class Notes {
 
@@ -34,7 +35,7 @@ final class Notes {
 		String[] point = r.get("POINT").split(",");
 		List<Map<String, Object>> photos = new ArrayList<>();
 		if (!r.get("MOOD_PHOTO").isEmpty()) {
-			String[] hex = r.get("MOOD_PHOTO").split(java.util.regex.Pattern.quote(PHOTO_MARK));
+			String[] hex = r.get("MOOD_PHOTO").split(Pattern.quote(PHOTO_MARK));
 			String[] names = r.get("MOOD_PHOTO_NAME").split(",");
 			if (hex.length != names.length) {
 				return Backend.reply("MSG", "图片数量不符");
