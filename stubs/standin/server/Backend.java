@@ -130,6 +130,7 @@ final class Backend {
 		new Friends(this);
 		new Discover(this);
 		new Workouts(this);
+		new Notes(this);
 	}
 
 	// ---------------------------------------------------------------- accounts

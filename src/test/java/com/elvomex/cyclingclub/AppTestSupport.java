@@ -3,12 +3,15 @@ package com.elvomex.cyclingclub;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.login.LoginActivity;
+import com.elvomex.cyclingclub.view.utils.CalendarView;
 import com.elvomex.cylingclub.model.TrajectoryBean;
 import com.elvomex.cylingclub.model.User;
 
@@ -166,5 +169,19 @@ public final class AppTestSupport {
         point.setSpeed(type == 0 ? 0 : 5);
         point.setCalories(metres / 1000 * 60 * 0.55);
         SQLService.getInstance().editTrajectory(User.getUser().getMember_no(), point);
+    }
+
+    /** A finger on the day's cell of DateActivity's month grid (a row of weekday names, then six weeks). */
+    public static void tap(CalendarView calendar, Calendar target) {
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(660, View.MeasureSpec.EXACTLY));
+        calendar.layout(0, 0, 700, 660);
+        Calendar first = (Calendar) target.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + target.get(Calendar.DAY_OF_MONTH) - 1;
+        float x = 100 * (cell % 7) + 50, y = 60 + 100 * (cell / 7) + 50;
+        long now = SystemClock.uptimeMillis();
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
