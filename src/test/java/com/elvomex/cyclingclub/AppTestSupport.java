@@ -184,4 +184,10 @@ public final class AppTestSupport {
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
+
+    /** Registers a member on the server and logs in through the login screen: the main screen it opens. */
+    public static MainActivity1 mainScreen(String phone) throws Exception {
+        registerMember(phone, "secret1");
+        return open(logIn(phone, "secret1"));
+    }
 }

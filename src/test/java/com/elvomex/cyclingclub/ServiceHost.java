@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.IBinder;
@@ -19,8 +20,11 @@ import android.os.SystemClock;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
@@ -122,6 +126,15 @@ public final class ServiceHost {
                         .setSensor(accelerometer).setValues(new float[] {0, 0, g}).build());
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(330));
+        }
+    }
+
+    /** Android keeps GpsStatus listeners for apps that target SDK 30 or lower (the app targets 22). */
+    @Implements(LocationManager.class)
+    public static class GpsStatusForTarget22 extends ShadowLocationManager {
+        @Implementation
+        protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
+            return true;
         }
     }
 }

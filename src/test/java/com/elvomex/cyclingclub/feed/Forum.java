@@ -19,7 +19,7 @@ import java.util.List;
 
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
-import static com.elvomex.cyclingclub.AppTestSupport.logIn;
+import static com.elvomex.cyclingclub.AppTestSupport.mainScreen;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.post;
@@ -34,8 +34,7 @@ final class Forum {
 
     /** Registers and logs in a member, then opens the forum from the main screen's Discover tab. */
     static PostBarActivity forum(String phone) throws Exception {
-        registerMember(phone, "secret1");
-        MainActivity1 main = open(logIn(phone, "secret1"));
+        MainActivity1 main = mainScreen(phone);
         click(main, R.id.tab4_text);
         waitFor(() -> main.findViewById(R.id.postbar_layout) != null);
         click(main, R.id.postbar_layout);

@@ -13,7 +13,6 @@ import com.elvomex.cyclingclub.ServiceHost;
 import com.elvomex.cyclingclub.activity.active.HistoryActivity;
 import com.elvomex.cyclingclub.activity.active.SportRecordActivity;
 import com.elvomex.cyclingclub.bean.BarChartData;
-import com.elvomex.cyclingclub.sensors.SensorsTest;
 import com.elvomex.cyclingclub.sport.SportLineActivity;
 import com.elvomex.cyclingclub.view.utils.BarChartView;
 import com.elvomex.cyclingclub.view.utils.ChartView;
@@ -62,7 +61,7 @@ public class HistoryTest {
     }
 
     @Test
-    @Config(shadows = SensorsTest.GpsStatusForTarget22.class)
+    @Config(shadows = ServiceHost.GpsStatusForTarget22.class)
     public void theHistoryListsWorkoutsNewestDayFirstAndARowOpensItsWorkout() throws Exception {
         registerMember("13370210001", "secret1");
         ServiceHost host = new ServiceHost();

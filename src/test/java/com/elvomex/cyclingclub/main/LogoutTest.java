@@ -34,13 +34,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
+import static com.elvomex.cyclingclub.AppTestSupport.mainScreen;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.post;
-import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
-import static com.elvomex.cyclingclub.AppTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,11 +56,6 @@ public class LogoutTest {
         startServer();
     }
 
-    /** Logs in and opens the main screen the login screen starts. */
-    private static MainActivity1 mainScreen(String phone) throws Exception {
-        registerMember(phone, "secret1");
-        return open(logIn(phone, "secret1"));
-    }
 
     /** Main screen · head_img → profile · log_out_btn → the bottom popup's content. */
     private static PersonalInformationActivity1 logOutPopup(MainActivity1 main) throws Exception {

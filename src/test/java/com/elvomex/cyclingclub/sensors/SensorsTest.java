@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.GpsStatus;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -45,9 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -72,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J29 pairing, J30 heart rate, J31 cadence and speed, J32 bike parameters, J54 ride settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SensorsTest.GpsStatusForTarget22.class)
+@Config(shadows = ServiceHost.GpsStatusForTarget22.class)
 public class SensorsTest {
 
     private static final String STRAP = "C0:FF:EE:00:00:01", SENSOR = "C0:FF:EE:00:00:02";
@@ -459,15 +455,6 @@ public class SensorsTest {
             measurement.setValue(value);
             shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, measurement, value);
             shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** Android keeps GpsStatus listeners for apps that target SDK 30 or lower (the app targets 22). */
-    @Implements(LocationManager.class)
-    public static class GpsStatusForTarget22 extends ShadowLocationManager {
-        @Implementation
-        protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
-            return true;
         }
     }
 }

@@ -41,11 +41,10 @@ import java.util.Arrays;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
 import static com.elvomex.cyclingclub.AppTestSupport.code;
-import static com.elvomex.cyclingclub.AppTestSupport.logIn;
+import static com.elvomex.cyclingclub.AppTestSupport.mainScreen;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.post;
-import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.text;
 import static com.elvomex.cyclingclub.AppTestSupport.type;
@@ -82,11 +81,6 @@ public class ProfileTest {
         return view[0];
     }
 
-    /** Registers and logs in, opens the main screen. */
-    static MainActivity1 mainScreen(String phone) throws Exception {
-        registerMember(phone, "secret1");
-        return open(logIn(phone, "secret1"));
-    }
 
     /** Hands the finished screen's result back to the screen that started it. */
     private static void handBack(Activity caller, Activity finished) {

@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
+import static com.elvomex.cyclingclub.AppTestSupport.mainScreen;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
@@ -46,7 +47,6 @@ import static com.elvomex.cyclingclub.AppTestSupport.text;
 import static com.elvomex.cyclingclub.AppTestSupport.type;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
-import static com.elvomex.cyclingclub.settings.ProfileTest.mainScreen;
 import static com.elvomex.cyclingclub.settings.ProfileTest.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -14,7 +14,6 @@ import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.ServiceHost;
 import com.elvomex.cyclingclub.activity.active.GoalActivity;
-import com.elvomex.cyclingclub.sensors.SensorsTest;
 import com.elvomex.cylingclub.model.ExerciseDataBean;
 import com.elvomex.cylingclub.model.TrajectoryBean;
 import com.elvomex.cylingclub.model.User;
@@ -53,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J22 recording a ride or a run from the Sport tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SensorsTest.GpsStatusForTarget22.class)
+@Config(shadows = ServiceHost.GpsStatusForTarget22.class)
 public class WorkoutTest {
 
     private ServiceHost host;
