@@ -1830,6 +1830,13 @@ public class SQLService {
 						new String[] { user_id, startTime, endTime, type });
 	}
 
+	/** Deletes the summaries of the member's workouts of that type that overlap the period (ms). */
+	public void deleteExerciseDataSum(String user_id, String startTime, String endTime, String type) {
+		db.delete("CYCLING_MEMBER_EXERCISE_DATA_SUM",
+				"MEMBER_NO = ? and MOVEMENT_TYPE = ? and CAST(START_TIME AS INTEGER) <= ? and CAST(END_TIME AS INTEGER) >= ?",
+				new String[] { user_id, type, endTime, startTime });
+	}
+
 	// 运动数据
 	public void editExerciseData(String user_id, ExerciseDataBean bean) {
 		int i;

@@ -491,6 +491,7 @@ public class SportLineActivity extends Activity implements AMap.OnMapScreenShotL
 							finish();
 							Toast.makeText(SportLineActivity.this,deleteSuccess, Toast.LENGTH_SHORT).show();
 							sqlService.deleteOnData(member_no, startTime,endTime,moveType);
+							sqlService.deleteExerciseDataSum(member_no, startTime, endTime, moveType);
 						}
 					});
 				}

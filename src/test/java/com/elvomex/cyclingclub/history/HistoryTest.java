@@ -41,6 +41,7 @@ import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.text;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
+import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
 import static com.elvomex.cyclingclub.history.History.RIDE;
 import static com.elvomex.cyclingclub.history.History.RUN;
 import static com.elvomex.cyclingclub.history.History.WALK;
@@ -95,6 +96,11 @@ public class HistoryTest {
         assertEquals(ride.getStartTime(), line.getStringExtra("starttime"));
         SportLineActivity workout = open(line);
         assertEquals(km, text(workout, R.id.num_range_text));
+
+        // deleted, the ride leaves the history
+        click(workout, R.id.delete_btn);
+        waitForToast(workout.getString(R.string.deleteSuccess));
+        assertEquals(1, ((ListView) history(main).findViewById(R.id.sport_record_list)).getAdapter().getCount());
     }
 
     @Test
