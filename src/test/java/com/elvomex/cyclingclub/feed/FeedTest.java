@@ -131,7 +131,7 @@ public class FeedTest {
         ListView floors = floors(detail);
         waitFor(() -> rows(floors) == 1);
         assertEquals("Meet at the bridge", text(row(floors, 0), R.id.content));
-        assertEquals("Di 2 Floor", text(row(floors, 0), R.id.floor_count));
+        assertEquals("No. 2 Floor", text(row(floors, 0), R.id.floor_count));
         assertEquals(View.VISIBLE, row(floors, 0).findViewById(R.id.louzhu).getVisibility());
 
         // an empty reply is not sent; a reply becomes the next floor
