@@ -519,6 +519,17 @@ final class Backend {
 		return m == null ? new ArrayList<>() : m.points.values();
 	}
 
+	/** The member's point with the latest time, or null when there is none. */
+	static Map<String, Object> latestPoint(Member m) {
+		Map<String, Object> latest = null;
+		for (Map<String, Object> point : pointsOf(m)) {
+			if (latest == null || ((String) point.get("MOVEMENT_TIME")).compareTo((String) latest.get("MOVEMENT_TIME")) > 0) {
+				latest = point;
+			}
+		}
+		return latest;
+	}
+
 	Member find(Predicate<Member> test) {
 		for (Member m : members.values()) {
 			if (test.test(m)) {

@@ -120,8 +120,7 @@ final class Discover {
 			}
 		}
 		near.sort(Comparator.comparingLong(post -> (Long) post.get("distance")));
-		int from = Math.max(0, (Backend.toInt(r.get("pageNow")) - 1) * Feed.POST_PAGE);
-		return new ArrayList<>(near.subList(Math.min(from, near.size()), Math.min(from + Feed.POST_PAGE, near.size())));
+		return Feed.page(near, r.get("pageNow"), Feed.POST_PAGE);
 	}
 
 	/** Metres between two "lng,lat" points on the earth's sphere; MAX_VALUE if one has no position. */

@@ -245,7 +245,7 @@ final class Feed {
 	}
 
 	/** Page pageNow (from 1) of the given size; empty past the last. */
-	private static <T> List<T> page(List<T> all, String pageNow, int size) {
+	static <T> List<T> page(List<T> all, String pageNow, int size) {
 		int from = Math.max(0, (Backend.toInt(pageNow) - 1) * size);
 		return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
 	}

@@ -40,22 +40,12 @@ final class Friends {
 	/** Members whose last uploaded point lies within DISTANCE metres of POINTS ("lng,lat"); none
 	 * without a position. */
 	private Object getAroundMembers(Backend.Req r) {
-		String[] at = r.get("POINTS").split(",");
 		List<Object> rows = new ArrayList<>();
-		if (at.length == 2) {
-			double lng = Backend.toDouble(at[0]);
-			double lat = Backend.toDouble(at[1]);
-			for (Backend.Member m : backend.members.values()) {
-				Map<String, Object> last = null;
-				for (Map<String, Object> point : Backend.pointsOf(m)) {
-					if (last == null || ((String) point.get("MOVEMENT_TIME")).compareTo((String) last.get("MOVEMENT_TIME")) > 0) {
-						last = point;
-					}
-				}
-				if (last != null && metres(lat, lng, (Double) last.get("LATITUDE"), (Double) last.get("LONGITUDE"))
-						<= Backend.toDouble(r.get("DISTANCE"))) {
-					rows.add(row(m));
-				}
+		for (Backend.Member m : backend.members.values()) {
+			Map<String, Object> last = Backend.latestPoint(m);
+			if (last != null && Discover.metres(r.get("POINTS"), last.get("LONGITUDE") + "," + last.get("LATITUDE"))
+					<= Backend.toDouble(r.get("DISTANCE"))) {
+				rows.add(row(m));
 			}
 		}
 		return rows;
@@ -134,14 +124,5 @@ final class Friends {
 	private static Map<String, Object> row(Backend.Member m) {
 		return Backend.reply("MEMBER_NO", m.p.get("MEMBER_NO"), "MEMBER_NAME", m.p.get("MEMBER_NAME"),
 				"u_IMAGE", m.p.get("u_IMAGE"));
-	}
-
-	/** Great-circle distance in metres. */
-	private static double metres(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1);
-		double dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 }

@@ -2,6 +2,9 @@
  * sysMood, a note with its text, place, position and photos). Reply shapes follow AddNoteActivity. */
 package standin.server;
 
+import org.apache.commons.codec.DecoderException;
+import org.apache.commons.codec.binary.Hex;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,14 +44,11 @@ final class Notes {
 				return Backend.reply("MSG", "图片数量不符");
 			}
 			for (int i = 0; i < hex.length; i++) {
-				if (hex[i].length() % 2 != 0 || !hex[i].matches("[0-9A-Fa-f]*")) {
+				try {
+					photos.add(Backend.reply("NAME", names[i], "BYTES", Hex.decodeHex(hex[i])));
+				} catch (DecoderException e) {
 					return Backend.reply("MSG", "图片格式错误");
 				}
-				byte[] bytes = new byte[hex[i].length() / 2];
-				for (int j = 0; j < bytes.length; j++) {
-					bytes[j] = (byte) Integer.parseInt(hex[i].substring(2 * j, 2 * j + 2), 16);
-				}
-				photos.add(Backend.reply("NAME", names[i], "BYTES", bytes));
 			}
 		}
 		Map<String, Object> mood = new LinkedHashMap<>();

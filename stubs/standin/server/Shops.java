@@ -48,15 +48,8 @@ final class Shops {
 				images.add(field.getValue());
 			}
 		}
-		String point = "";
-		String latest = "";
-		for (Map<String, Object> p : Backend.pointsOf(owner)) {
-			String time = (String) p.get("MOVEMENT_TIME");
-			if (time.compareTo(latest) >= 0) {
-				latest = time;
-				point = p.get("LONGITUDE") + "," + p.get("LATITUDE");
-			}
-		}
+		Map<String, Object> latest = Backend.latestPoint(owner);
+		String point = latest == null ? "" : latest.get("LONGITUDE") + "," + latest.get("LATITUDE");
 		String id = String.valueOf(nextId++);
 		Map<String, String> shop = new LinkedHashMap<>();
 		shop.put("shopId", id);

@@ -1,7 +1,6 @@
-/* Stand-in for the xUtils 2 library (com.lidroid.xutils): BitmapUtils, which loads an image from an
- * http(s) URL or a local file on a background thread and shows it in an ImageView on the main
- * thread, with a memory cache shared by all instances. Written from the app's calls; not the
- * library's code. */
+/* Stand-in for the xUtils 2 library (com.lidroid.xutils): BitmapUtils, which loads an image from its
+ * URL on a background thread and shows it in an ImageView on the main thread, with a memory cache
+ * shared by all instances. Written from the app's calls; not the library's code. */
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -13,11 +12,10 @@ import android.text.TextUtils;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -77,7 +75,7 @@ public class BitmapUtils {
         MEMORY_CACHE.evictAll();
     }
 
-    /** Shows the image at uri (http(s) URL, file:// URL or file path) in container. */
+    /** Shows the image at uri (the app's are the server's http URLs) in container. */
     public void display(final ImageView container, final String uri) {
         if (TextUtils.isEmpty(uri)) {
             PENDING.remove(container);
@@ -129,32 +127,12 @@ public class BitmapUtils {
 
     private static Bitmap load(String uri, Bitmap.Config config) {
         try {
+            URLConnection conn = new URL(uri).openConnection();
+            conn.setConnectTimeout(TIMEOUT_MS);
+            conn.setReadTimeout(TIMEOUT_MS);
             byte[] data;
-            if (uri.startsWith("http://") || uri.startsWith("https://")) {
-                HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
-                conn.setConnectTimeout(TIMEOUT_MS);
-                conn.setReadTimeout(TIMEOUT_MS);
-                try {
-                    if (conn.getResponseCode() >= 300) {
-                        return null;
-                    }
-                    InputStream in = conn.getInputStream();
-                    try {
-                        data = in.readAllBytes();
-                    } finally {
-                        in.close();
-                    }
-                } finally {
-                    conn.disconnect();
-                }
-            } else {
-                String path = uri.startsWith("file://") ? uri.substring("file://".length()) : uri;
-                InputStream in = new FileInputStream(path);
-                try {
-                    data = in.readAllBytes();
-                } finally {
-                    in.close();
-                }
+            try (InputStream in = conn.getInputStream()) {
+                data = in.readAllBytes();
             }
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inPreferredConfig = config;

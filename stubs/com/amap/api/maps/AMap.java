@@ -40,8 +40,6 @@ public class AMap {
     private volatile CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f);
     private volatile Marker infoWindowMarker;
 
-    private OnMapClickListener mapClickListener;
-    private OnMarkerClickListener markerClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
     private OnMapLoadedListener mapLoadedListener;
     private InfoWindowAdapter infoWindowAdapter;
@@ -143,14 +141,12 @@ public class AMap {
         }
     }
 
-    /** Kept; the plain map view takes no taps, so it is never called. */
+    /** The plain map view takes no taps, so the listener is never called. */
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
-    /** Kept; the plain map view takes no taps, so it is never called. */
+    /** The plain map view takes no taps, so the listener is never called. */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {

@@ -15,9 +15,4 @@ public class Uoi extends BaseVO {
 	public Uoi(String sService) {
 		super(sService);
 	}
-
-	@Override
-	public String toString() {
-		return "Uoi[" + sService + "]" + oForm;
-	}
 }

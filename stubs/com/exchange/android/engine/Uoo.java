@@ -8,9 +8,4 @@ import com.welmedor.framework.vo.OVO;
 public class Uoo extends OVO {
 
 	private static final long serialVersionUID = 1L;
-
-	@Override
-	public String toString() {
-		return "Uoo[" + sService + " " + iCode + ":" + sMsg + "]" + oForm;
-	}
 }

@@ -11,7 +11,6 @@ public final class Marker {
     private final String id;
     private final LatLng position;
     private volatile String title;
-    private volatile BitmapDescriptor icon;
     private volatile Object object;
 
     /** Made by AMap.addMarker. */
@@ -20,7 +19,6 @@ public final class Marker {
         this.id = id;
         this.position = options.getPosition();
         this.title = options.getTitle();
-        this.icon = options.getIcon();
     }
 
     public String getId() {
@@ -40,12 +38,8 @@ public final class Marker {
         return title;
     }
 
+    /** The stand-in map draws no icons, so the icon is not kept. */
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public void setObject(Object object) {

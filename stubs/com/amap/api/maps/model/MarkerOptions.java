@@ -1,6 +1,6 @@
 /* Stand-in for the AMap SDK (com.amap.api.*), which cannot run here: written from the app's calls;
- * not the library's code. What a marker is made from: position, title and icon. The stand-in map
- * draws no markers and is not dragged, so anchor, draggable, perspective and period (icon
+ * not the library's code. What a marker is made from: position and title. The stand-in map
+ * draws no markers and is not dragged, so icon, anchor, draggable, perspective and period (icon
  * animation speed) change nothing in it. */
 package com.amap.api.maps.model;
 
@@ -8,7 +8,6 @@ public final class MarkerOptions {
 
     private LatLng position;
     private String title;
-    private BitmapDescriptor icon;
 
     public MarkerOptions() {
     }
@@ -24,7 +23,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -52,9 +50,5 @@ public final class MarkerOptions {
 
     public String getTitle() {
         return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }
