@@ -1,29 +1,17 @@
 package com.elvomex.cyclingclub.exchange;
 
-import java.util.regex.Matcher;
-
 public class Common {
 
 	// 服务器地址
 	public static final String BASE_IP = url("http://203.0.113.10:8080/qiba");
 
 	/**
-	 * Java system property naming the server every address goes to instead, e.g.
-	 * "http://127.0.0.1:8765". Unset, the fixed addresses stay.
-	 */
-	public static final String SERVER_PROPERTY = "cyclingclub.server";
-
-	/**
-	 * The address with its scheme, host and port (203.0.113.x:8080 or :8888) replaced by the
-	 * SERVER_PROPERTY value, path kept; unchanged when the property is unset.
+	 * The address with its host and port replaced by the Java system property cyclingclub.server
+	 * (e.g. "http://127.0.0.1:8765"), path kept; unchanged when the property is unset.
 	 */
 	public static String url(String address) {
-		String server = System.getProperty(SERVER_PROPERTY);
-		if (server == null || server.isEmpty()) {
-			return address;
-		}
-		return address.replaceFirst("^https?://203\\.0\\.113\\.\\d+:(8080|8888)",
-				Matcher.quoteReplacement(server.replaceAll("/+$", "")));
+		String server = System.getProperty("cyclingclub.server");
+		return server == null ? address : address.replaceFirst("^http://203\\.0\\.113\\.\\d+:\\d+", server);
 	}
 
 	public static final String BASE_URL = Common.BASE_IP + "/JsonRequest";

@@ -184,11 +184,10 @@ public class BicycleSetUpActivity extends Activity implements
 		CyclingClubApplication.getInstance().sp.edit()
 				.putString("tire_wide", num1_text.getText().toString()).commit();
 
-		// This runs on every pause, including right after the confirm button's finish(). An empty
-		// perimeter field falls back to the default perimeter the readers of tire_perimeter use.
+		// This runs on every pause, including right after the confirm button's finish().
 		if (GeneralUtils.isNull(tireEdit.getText().toString())) {
 			CyclingClubApplication.getInstance().sp.edit()
-					.putString("tire_perimeter", "2080").commit();
+					.putString("tire_perimeter", "0").commit();
 		} else {
 			CyclingClubApplication.getInstance().sp
 					.edit()

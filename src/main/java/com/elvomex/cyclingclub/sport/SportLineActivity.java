@@ -580,7 +580,9 @@ public class SportLineActivity extends Activity implements AMap.OnMapScreenShotL
 			String date = sdf.format(new Date());
 			imagePath=Environment.getExternalStorageDirectory()+"/test_" +date+ ".png";
 			Log.e("ddd2","imagePath="+imagePath);
-			FileOutputStream fos = new FileOutputStream(imagePath);
+			FileOutputStream fos = new FileOutputStream(Environment
+					.getExternalStorageDirectory()
+					+"/test_" +date+ ".png");
 			sharepopwindow = new SharePopupWindow(this, view1, imagePath);
 			sharepopwindow.setOnClickListener(new mOnClickListener());
 			sharepopwindow.showAtLocation(view1, Gravity.CENTER, 0, 0);
@@ -632,6 +634,7 @@ public class SportLineActivity extends Activity implements AMap.OnMapScreenShotL
 	}
 
 	public static void setshareButtonEnable(){
-		share_btn.setEnabled(true);
+		if (share_btn != null) // the share sheet of a note has no workout screen behind it
+			share_btn.setEnabled(true);
 	}
 }

@@ -67,7 +67,7 @@ public class SharePopupWindow extends PopupWindow {
 				// Dismiss and re-enable run before the share call, so they happen whether the
 				// share then succeeds, fails or is cancelled.
 				dismiss();
-				 if (context instanceof SportLineActivity) SportLineActivity.setshareButtonEnable();
+				 SportLineActivity.setshareButtonEnable();
 				shareUtils.share(false,
 						"QQ",
 						view, "分享", "分享", "baidu.com",imagePath);
@@ -79,7 +79,7 @@ public class SharePopupWindow extends PopupWindow {
 			public void onClick(View v) {
 				title = "分享";
 				dismiss();
-				 if (context instanceof SportLineActivity) SportLineActivity.setshareButtonEnable();
+				 SportLineActivity.setshareButtonEnable();
 				shareUtils.share(true,
 						"Wechat",
 						view, "分享", "", null,imagePath);
@@ -90,7 +90,7 @@ public class SharePopupWindow extends PopupWindow {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				 if (context instanceof SportLineActivity) SportLineActivity.setshareButtonEnable();
+				 SportLineActivity.setshareButtonEnable();
 				shareUtils.share(true,
 						"WechatMoments", view, "分享", "", null ,imagePath);
 			}
@@ -101,7 +101,7 @@ public class SharePopupWindow extends PopupWindow {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				 if (context instanceof SportLineActivity) SportLineActivity.setshareButtonEnable();
+				 SportLineActivity.setshareButtonEnable();
 
 				// Sina Weibo is shared here directly, not through shareUtils, so its failures do
 				// not reach the error toast set up below.
@@ -157,7 +157,7 @@ public class SharePopupWindow extends PopupWindow {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				dismiss();
-				if (context instanceof SportLineActivity) SportLineActivity.setshareButtonEnable();
+				SportLineActivity.setshareButtonEnable();
 				return true;
 			}
 		});
