@@ -19,19 +19,11 @@ import com.exchange.android.engine.Uoo;
  */
 public class ServicesBase {
 
-	public static void connectService(BaseActivity activity, Uoi uoi, boolean bAsync) {
-		send(activity, activity.handler, uoi);
-	}
-
 	public static void connectService(BaseFragment fragment, Uoi uoi, boolean bAsync) {
 		send(fragment.getActivity(), fragment.handler, uoi);
 	}
 
-	public static void connectService(ServiceBase service, Uoi uoi, boolean bAsync) {
-		send(service, service.handler, uoi);
-	}
-
-	/** Any other context: the reply goes to it only if it is a BaseActivity or a ServiceBase. */
+	/** The reply goes to the context only if it is a BaseActivity or a ServiceBase. */
 	public static void connectService(Context context, Uoi uoi, boolean bAsync) {
 		Handler handler = context instanceof BaseActivity ? ((BaseActivity) context).handler
 				: context instanceof ServiceBase ? ((ServiceBase) context).handler : null;

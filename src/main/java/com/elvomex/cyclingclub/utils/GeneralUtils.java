@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.elvomex.cyclingclub.activity.record.BindEmailActivity;
+
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -12,8 +14,6 @@ import java.util.regex.Pattern;
  */
 public final class GeneralUtils {
 
-	private static final Pattern EMAIL = Pattern
-			.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
 	private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
 
 	private GeneralUtils() {
@@ -31,7 +31,7 @@ public final class GeneralUtils {
 	}
 
 	public static boolean isEmail(String str) {
-		return !isNull(str) && EMAIL.matcher(str.trim()).matches();
+		return !isNull(str) && BindEmailActivity.isVaildEmail(str.trim());
 	}
 
 	/**

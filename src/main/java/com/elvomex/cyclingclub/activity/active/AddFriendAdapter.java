@@ -20,7 +20,7 @@ import java.util.List;
 public class AddFriendAdapter extends BaseAdapter {
 	private List<User> mList;
 	private Context mContext;
-	private HendLoder hLoder;
+	HendLoder hLoder;
 
 	public AddFriendAdapter(List<User> mList, Context mContext) {
 		this.mList = mList;

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvomex.cyclingclub.R;
-import com.elvomex.cyclingclub.fit.HendLoder;
 import com.elvomex.cylingclub.model.User;
 
 import java.util.ArrayList;
@@ -26,13 +25,11 @@ import java.util.List;
  */
 public class SerchAdapter extends AddFriendAdapter implements Filterable {
 	private List<User> allUsers;
-	private HendLoder hLoder;
 	private Filter filter;
 
 	public SerchAdapter(List<User> allUsers, Context mContext) {
 		super(new ArrayList<User>(), mContext);
 		this.allUsers = allUsers;
-		hLoder = new HendLoder(mContext);
 		// The screen sets no item listener of its own on its search box, so the pick is shown
 		// from here.
 		final Activity activity = (Activity) mContext;
