@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -17,6 +18,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The test's part of Android's media store. Robolectric's fake media provider keeps the pictures;
@@ -85,6 +89,17 @@ public final class MediaStoreHost {
             c.moveToFirst();
             jpeg(new File(c.getString(0)));
         }
+    }
+
+    /** The camera app the screen started writes its picture where the screen asked and hands back OK;
+     * the picture's Uri. */
+    public static Uri camera(Activity screen) throws Exception {
+        Intent camera = AppTestSupport.nextStarted(screen);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri picture = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        jpeg(new File(picture.getPath()));
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        return picture;
     }
 
     /** Writes a small JPEG picture into the file, as the camera does. */

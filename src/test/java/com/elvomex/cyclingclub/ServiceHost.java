@@ -84,6 +84,11 @@ public final class ServiceHost {
         }
     }
 
+    /** The service of this class, as built here. */
+    public <T extends Service> T service(Class<T> type) {
+        return type.cast(services.get(type.getName()).get());
+    }
+
     /**
      * Fires the scheduled alarm whose intent has this action or names this service, as
      * AlarmManager does when its time comes, then runs what it started.

@@ -1,13 +1,7 @@
 package com.elvomex.cyclingclub.discover;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -32,24 +26,20 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
+import static com.elvomex.cyclingclub.AppTestSupport.exchange;
+import static com.elvomex.cyclingclub.AppTestSupport.inPopup;
 import static com.elvomex.cyclingclub.AppTestSupport.logIn;
+import static com.elvomex.cyclingclub.AppTestSupport.mineRow;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
+import static com.elvomex.cyclingclub.AppTestSupport.onServer;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.post;
 import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
@@ -73,12 +63,6 @@ public class DiscoverTest {
         startServer();
     }
 
-    /** The member's profile and token, as a log-in answers them. */
-    private static JSONObject member(String phone) throws Exception {
-        return new JSONObject(post("userLogin", "LOGIN_TYPE", "0", "USER_NAME", phone, "PASS_WORD", "secret1"))
-                .getJSONArray("DATASET:DS").getJSONObject(0);
-    }
-
     /** Uploads points (type, steps, metres; dated now) for a registered member, as the sync service does. */
     private static void upload(String phone, int... points) throws Exception {
         uploadAt(phone, 0, 0, points);
@@ -86,7 +70,7 @@ public class DiscoverTest {
 
     /** Uploads points (type, steps, metres; dated now, at about lat, lng) for a registered member. */
     private static void uploadAt(String phone, double lat, double lng, int... points) throws Exception {
-        JSONObject user = member(phone);
+        JSONObject user = onServer(phone);
         JSONArray rows = new JSONArray();
         for (int i = 0; i < points.length; i += 3) {
             rows.put(new JSONObject().put("MOVEMENT_TIME", NOW).put("MOVEMENT_TYPE", points[i])
@@ -95,16 +79,7 @@ public class DiscoverTest {
         }
         JSONObject form = new JSONObject().put("MEMBER_NO", user.getString("MEMBER_NO"))
                 .put("TOKEN", user.getString("TOKEN")).put("DATASET:points", rows);
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("cyclingclub.server")
-                + "/qiba/JsonRequest").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(new JSONObject().put("service", "sysUp").put("form", form).toString()
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"MSG\":\"1\""));
-        }
+        assertTrue(exchange("sysUp", form).contains("\"MSG\":\"1\""));
     }
 
     /** Registers me and another member, who rides the given metres; uploads my points. */
@@ -117,7 +92,7 @@ public class DiscoverTest {
 
     /** Logs the member in and opens the main screen on its Discover tab. */
     private static MainActivity1 discover(String phone) throws Exception {
-        MainActivity1 main = Robolectric.buildActivity(MainActivity1.class, logIn(phone, "secret1")).setup().get();
+        MainActivity1 main = open(logIn(phone, "secret1"));
         click(main, R.id.tab4_text);
         waitFor(() -> main.findViewById(R.id.paihang_layout) != null);
         return main;
@@ -141,12 +116,8 @@ public class DiscoverTest {
     @Test
     public void mineRankingRowShowsWalkRunAndRideByPeriodWithMyPlace() throws Exception {
         twoMembers("13913000001", "13913000002", 777002, 1, 4321, 0, 3, 0, 777001);
-        MainActivity1 main = Robolectric.buildActivity(MainActivity1.class,
-                logIn("13913000001", "secret1")).setup().get();
-        click(main, R.id.tab3_text);
-        waitFor(() -> main.findViewById(R.id.list) != null);
-        ((ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
-        RankActivity rank = open(nextStarted(main));
+        MainActivity1 main = open(logIn("13913000001", "secret1"));
+        RankActivity rank = open(mineRow(main, 0));
 
         waitFor(() -> text(rank, R.id.mark).startsWith("My grades: 4321 Steps,Rank No of "));
         rank.findViewById(R.id.menu).performClick();
@@ -215,7 +186,7 @@ public class DiscoverTest {
 
     /** Opens a shop (type "0") or club ("1") where the owner's last upload lies, as the shop screen does. */
     private static void openShop(String owner, String type, String name) throws Exception {
-        post("addShop", "memberNo", member(owner).getString("MEMBER_NO"), "type", type, "shopName", name, "phone", "13913000000",
+        post("addShop", "memberNo", onServer(owner).getString("MEMBER_NO"), "type", type, "shopName", name, "phone", "13913000000",
                 "email", "", "shopLocation", name + " street", "shopIntroduce", "");
     }
 
@@ -225,15 +196,7 @@ public class DiscoverTest {
         ServiceHost host = new ServiceHost();
         MainActivity1 main = discover(phone);
         host.run();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        host.fix(lat, lng, 0);
         assertEquals(lat + "," + lng, PedometerService.nowLatLng.latitude + "," + PedometerService.nowLatLng.longitude);
         return entry(main, R.id.fujin_layout);
     }
@@ -241,8 +204,7 @@ public class DiscoverTest {
     /** Picks a distance in the distance popup. */
     private static void distance(FriendGroupActivity page, int item) {
         click(page, R.id.switchover_btn);
-        ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.content);
+        ListView choices = (ListView) inPopup(R.id.content);
         choices.performItemClick(null, item, item);
     }
 
@@ -264,7 +226,7 @@ public class DiscoverTest {
         openShop("13913000007", "0", "Pier Cycles");
         openShop("13913000007", "1", "Coast Riders");
         openShop("13913000008", "0", "Hill Bikes");
-        String author = member("13913000008").getString("MEMBER_NO");
+        String author = onServer("13913000008").getString("MEMBER_NO");
         post("addDongTai", "memberNo", author, "title", "Puncture", "content", "Anyone with a pump here?",
                 "type", "1", "sportType", "1", "latitude", "29.6550", "longitude", "91.1050", "address", "Pier 3");
         FriendGroupActivity page = nearby("13913000009", 29.6510, 91.1010);

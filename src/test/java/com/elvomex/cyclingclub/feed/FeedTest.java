@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
+import static com.elvomex.cyclingclub.AppTestSupport.member;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.post;
@@ -36,7 +37,6 @@ import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
 import static com.elvomex.cyclingclub.feed.Forum.drag;
 import static com.elvomex.cyclingclub.feed.Forum.forum;
 import static com.elvomex.cyclingclub.feed.Forum.list;
-import static com.elvomex.cyclingclub.feed.Forum.member;
 import static com.elvomex.cyclingclub.feed.Forum.pullToRefresh;
 import static com.elvomex.cyclingclub.feed.Forum.row;
 import static com.elvomex.cyclingclub.feed.Forum.rows;

@@ -11,8 +11,6 @@ import com.elvomex.cyclingclub.MainActivity1;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.fit.PostBarActivity;
 
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,7 +21,6 @@ import static com.elvomex.cyclingclub.AppTestSupport.mainScreen;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.post;
-import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 
 /** The feed tests' way to the forum and through its lists. */
@@ -39,13 +36,6 @@ final class Forum {
         waitFor(() -> main.findViewById(R.id.postbar_layout) != null);
         click(main, R.id.postbar_layout);
         return open(nextStarted(main));
-    }
-
-    /** Registers a member who does not use this phone; returns the member number. */
-    static String member(String phone) throws Exception {
-        registerMember(phone, "secret1");
-        return new JSONObject(post("userLogin", "LOGIN_TYPE", "0", "USER_NAME", phone, "PASS_WORD", "secret1"))
-                .getJSONArray("DATASET:DS").getJSONObject(0).getString("MEMBER_NO");
     }
 
     /** A post by the member on a board (sportType 1 ride, 2 run); images are URLs. */

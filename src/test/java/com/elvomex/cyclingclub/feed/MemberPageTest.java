@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
+import static com.elvomex.cyclingclub.AppTestSupport.member;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
@@ -23,7 +24,6 @@ import static com.elvomex.cyclingclub.AppTestSupport.text;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 import static com.elvomex.cyclingclub.feed.Forum.forum;
 import static com.elvomex.cyclingclub.feed.Forum.list;
-import static com.elvomex.cyclingclub.feed.Forum.member;
 import static com.elvomex.cyclingclub.feed.Forum.row;
 import static com.elvomex.cyclingclub.feed.Forum.rows;
 import static com.elvomex.cyclingclub.feed.Forum.scrollToEnd;

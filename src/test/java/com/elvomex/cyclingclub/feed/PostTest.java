@@ -1,12 +1,9 @@
 package com.elvomex.cyclingclub.feed;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -30,22 +27,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
+import static com.elvomex.cyclingclub.AppTestSupport.addPhoto;
+import static com.elvomex.cyclingclub.AppTestSupport.assertJpegsServed;
 import static com.elvomex.cyclingclub.AppTestSupport.click;
-import static com.elvomex.cyclingclub.AppTestSupport.logIn;
+import static com.elvomex.cyclingclub.AppTestSupport.loggedIn;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.post;
-import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.text;
 import static com.elvomex.cyclingclub.AppTestSupport.type;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
 import static com.elvomex.cyclingclub.feed.Forum.forum;
+import static com.elvomex.cyclingclub.MediaStoreHost.camera;
 import static com.elvomex.cyclingclub.MediaStoreHost.jpeg;
 import static com.elvomex.cyclingclub.MediaStoreHost.picture;
 import static com.elvomex.cyclingclub.feed.Forum.list;
@@ -66,32 +62,10 @@ public class PostTest {
         startServer();
     }
 
-    /** Taps the photo grid's "+" cell and then a button of the popup it opens. */
-    private static void addPhoto(FPostActivity write, int button) {
-        GridView grid = write.findViewById(R.id.f_timgs);
-        int add = grid.getCount() - 1;
-        grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(button).performClick();
-    }
-
     /** The newest post of a board (sportType 1 ride, 2 run) as the server holds it. */
     private static JSONObject newest(String sportType) throws Exception {
         return new JSONArray(post("getAllDongTai", "pageNow", "1", "sportType", sportType, "isName", "1"))
                 .getJSONObject(0);
-    }
-
-    /** Fetches each of the post's images from its URL. */
-    private static void assertImagesServed(JSONObject post, int count) throws Exception {
-        String[] images = post.getString("image").split(",");
-        assertEquals(count, images.length);
-        for (String image : images) {
-            HttpURLConnection c = (HttpURLConnection) new URL(image).openConnection();
-            try (InputStream in = c.getInputStream()) {
-                assertEquals("image/jpeg", c.getContentType());
-                assertTrue(in.readAllBytes().length > 0);
-            }
-        }
     }
 
     @Test
@@ -102,26 +76,24 @@ public class PostTest {
         ActivityController<FPostActivity> controller = Robolectric.buildActivity(FPostActivity.class,
                 nextStarted(forum)).setup();
         FPostActivity write = controller.get();
+        GridView photos = write.findViewById(R.id.f_timgs);
         assertEquals("Ride world", text(write, R.id.titile));
 
         // the camera writes its picture where the app asked
-        addPhoto(write, R.id.scene_camera_btn);
-        Intent camera = shadowOf(write).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(write).receiveResult(camera, Activity.RESULT_OK, null);
+        addPhoto(photos, R.id.scene_camera_btn);
+        camera(write);
 
         // the album shows the media store's pictures; one is checked and confirmed
         picture("river.jpg");
         picture("bridge.jpg");
-        addPhoto(write, R.id.scene_photo_btns);
+        addPhoto(photos, R.id.scene_photo_btns);
         PhotoWallActivity album = open(nextStarted(write));
         GridView wall = album.findViewById(R.id.photo_wall_grid);
         assertEquals(2, wall.getCount());
         wall.performItemClick(wall.getAdapter().getView(1, null, wall), 1, 1);
         click(album, R.id.topbar_right_btn);
         controller.newIntent(nextStarted(album));
-        assertEquals(3, ((GridView) write.findViewById(R.id.f_timgs)).getCount()); // two photos and "+"
+        assertEquals(3, photos.getCount()); // two photos and "+"
 
         type(write, R.id.title, "Sunday ride");
         type(write, R.id.content, "Forty kilometres along the river");
@@ -130,7 +102,7 @@ public class PostTest {
         assertTrue(write.isFinishing());
         JSONObject stored = newest("1");
         assertEquals("Sunday ride", stored.getString("title"));
-        assertImagesServed(stored, 2);
+        assertJpegsServed(stored.getString("image"), 2);
 
         ListView ride = list(forum, TaFragment1.class);
         pullToRefresh(ride);
@@ -141,8 +113,7 @@ public class PostTest {
 
     @Test
     public void aWorkoutsRouteGoesToTheRunBoardChosenOnTheShareScreenWithMyPosition() throws Exception {
-        registerMember("13812000002", "secret1");
-        logIn("13812000002", "secret1");
+        loggedIn("13812000002");
         File route = new File(RuntimeEnvironment.getApplication().getCacheDir(), "route.jpg");
         jpeg(route);
         // as the workout screen's share popup opens it
@@ -168,7 +139,7 @@ public class PostTest {
 
         JSONObject stored = newest("2");
         assertEquals("Evening run", stored.getString("title"));
-        assertImagesServed(stored, 1);
+        assertJpegsServed(stored.getString("image"), 1);
         assertEquals("22.5431", stored.getString("latitude"));
         assertEquals("113.951", stored.getString("longitude"));
         assertEquals("22.5431,113.9510", stored.getString("address"));

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.amap.api.maps.model.LatLng;
 import com.elvomex.cyclingclub.MainActivity1;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,6 +28,7 @@ import java.util.Collections;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
 import static com.elvomex.cyclingclub.AppTestSupport.logIn;
+import static com.elvomex.cyclingclub.AppTestSupport.popup;
 import static com.elvomex.cyclingclub.AppTestSupport.text;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
@@ -41,7 +40,6 @@ import static com.elvomex.cyclingclub.friends.FriendsTestSupport.openFrom;
 import static com.elvomex.cyclingclub.friends.FriendsTestSupport.point;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J43: add friends from the people nearby or a search; answer requests on the new-friends screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,9 +115,8 @@ public class AddFriendsTest {
         String me = User.getUser().getMember_no();
         AddFriendActivity add = openFrom(main, R.id.add_friends_layout);
         click(add, R.id.search_textViewLayout);
-        final PopupWindow[] shown = new PopupWindow[1];
-        waitFor(() -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null);
-        View popup = shown[0].getContentView();
+        waitFor(() -> popup() != null);
+        View popup = popup().getContentView();
         EditText box = popup.findViewById(R.id.search_editText);
         box.setText("Nobody");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.elvomex.cyclingclub.MainActivity1;
+import com.elvomex.cyclingclub.MediaStoreHost;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.activity.active.AddFriendActivity;
@@ -27,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
 import static com.elvomex.cyclingclub.AppTestSupport.text;
@@ -56,9 +55,9 @@ public class FriendListTest {
         final String[] picture = new String[1];
         RequestParams avatar = new RequestParams();
         avatar.addBodyParameter("MEMBER_NO", gil.memberNo);
-        File png = File.createTempFile("gil", ".png");
-        Files.write(png.toPath(), Files.readAllBytes(Paths.get("src/main/res/drawable/mine_avata.png")));
-        avatar.addBodyParameter("upload", png);
+        File jpeg = File.createTempFile("gil", ".jpg");
+        MediaStoreHost.jpeg(jpeg);
+        avatar.addBodyParameter("upload", jpeg);
         new HttpUtils().send(HttpRequest.HttpMethod.POST, System.getProperty("cyclingclub.server")
                 + "/bike/upImage.action", avatar, new RequestCallBack<String>() {
                     public void onSuccess(ResponseInfo<String> reply) {

@@ -10,26 +10,22 @@ import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
-import standin.server.StandInServer;
-
 import static com.elvomex.cyclingclub.AppTestSupport.click;
+import static com.elvomex.cyclingclub.AppTestSupport.exchange;
 import static com.elvomex.cyclingclub.AppTestSupport.logIn;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
+import static com.elvomex.cyclingclub.AppTestSupport.onServer;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
-import static com.elvomex.cyclingclub.AppTestSupport.post;
+import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 
 /** The friends tests' part: the member on this phone, and a second member on another phone. */
@@ -46,11 +42,8 @@ final class FriendsTestSupport {
 
     /** Registers a member with this nickname on the stand-in server; returns the login reply's member row. */
     static JSONObject member(String phone, String name) throws Exception {
-        post("getCode", "type", "2", "name", phone, "memberNo", "");
-        post("regUser", "mobile", phone, "passWord", "secret1", "code", StandInServer.lastCode(phone),
-                "memberName", name, "regPoint", "0,0");
-        return new JSONObject(post("userLogin", "USER_NAME", phone, "PASS_WORD", "secret1", "LOGIN_TYPE", "0"))
-                .getJSONArray("DATASET:DS").getJSONObject(0);
+        registerMember(phone, "secret1", name);
+        return onServer(phone);
     }
 
     /** Registers a member, logs in on this phone and opens the main screen. */
@@ -105,16 +98,8 @@ final class FriendsTestSupport {
         /** Uploads trajectory points as the app's sync does (exchange sysUp); each row holds
          * MOVEMENT_TIME, MOVEMENT_TYPE, LATITUDE, LONGITUDE, STEP and DIATANCE. */
         void upload(String rows) throws Exception {
-            URL url = new URL(System.getProperty("cyclingclub.server") + "/qiba/JsonRequest");
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("{\"service\":\"sysUp\",\"form\":{\"MEMBER_NO\":\"" + memberNo + "\",\"TOKEN\":\"" + token
-                        + "\",\"DATASET:points\":" + rows + "}}").getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                in.readAllBytes();
-            }
+            exchange("sysUp", new JSONObject().put("MEMBER_NO", memberNo).put("TOKEN", token)
+                    .put("DATASET:points", new JSONArray(rows)));
         }
 
         /** Sends a message of this type with these attributes (name, value, ...), as a phone's app does:

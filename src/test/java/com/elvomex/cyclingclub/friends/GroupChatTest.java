@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -32,6 +31,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
+import static com.elvomex.cyclingclub.AppTestSupport.inPopup;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.post;
@@ -69,8 +69,7 @@ public class GroupChatTest {
         ShadowActivity.IntentForResult create = shadowOf(groups).getNextStartedActivityForResult();
         CreatGroupChatActivity creat = open(create.intent);
         click(creat, R.id.headpiclayout);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.scene_photo_btns).performClick();
+        inPopup(R.id.scene_photo_btns).performClick();
         Intent album = nextStarted(creat);
         assertEquals(Intent.ACTION_PICK, album.getAction());
         shadowOf(creat).receiveResult(album, Activity.RESULT_OK,

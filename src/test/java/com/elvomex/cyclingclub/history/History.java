@@ -7,14 +7,13 @@ import com.elvomex.cylingclub.model.ExerciseDataBean;
 import com.elvomex.cylingclub.model.TrajectoryBean;
 import com.elvomex.cylingclub.model.User;
 import com.pelrora.cyclingclub.myhome.HistoryandNoteActivity;
-import com.pelrora.cyclingclub.myhome.MyHomeActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import static com.elvomex.cyclingclub.AppTestSupport.home;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
-import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 
 /** For the history and notebook tests: workouts as the tracking service stores them, and the way there. */
 public final class History {
@@ -26,9 +25,7 @@ public final class History {
 
     /** The statistics screen, from the main screen's statistics-and-notes button. */
     public static HistoryandNoteActivity statistics(MainActivity1 main) throws Exception {
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab0") != null);
-        MyHomeActivity home = (MyHomeActivity) main.getSupportFragmentManager().findFragmentByTag("tab0");
-        home.getView().findViewById(R.id.jishiben_btn).performClick();
+        home(main).getView().findViewById(R.id.jishiben_btn).performClick();
         return open(nextStarted(main));
     }
 

@@ -19,13 +19,11 @@ import com.elvomex.cyclingclub.view.utils.ChartView;
 import com.elvomex.cylingclub.model.ExerciseDataBean;
 import com.elvomex.cylingclub.model.User;
 import com.pelrora.cyclingclub.myhome.HistoryandNoteActivity;
-import com.pelrora.cyclingclub.myhome.MyHomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,10 +32,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
-import static com.elvomex.cyclingclub.AppTestSupport.logIn;
+import static com.elvomex.cyclingclub.AppTestSupport.home;
+import static com.elvomex.cyclingclub.AppTestSupport.inPopup;
+import static com.elvomex.cyclingclub.AppTestSupport.loggedIn;
+import static com.elvomex.cyclingclub.AppTestSupport.mainScreen;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
-import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.text;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
@@ -64,9 +64,8 @@ public class HistoryTest {
     @Test
     @Config(shadows = ServiceHost.GpsStatusForTarget22.class)
     public void theHistoryListsWorkoutsNewestDayFirstAndARowOpensItsWorkout() throws Exception {
-        registerMember("13370210001", "secret1");
         ServiceHost host = new ServiceHost();
-        Intent login = logIn("13370210001", "secret1");
+        Intent login = loggedIn("13370210001");
         workout(WALK, at(3, 7, 0), 30, 2100, 90, 0, "南山区科技园附近");
         MainActivity1 main = open(login);
         host.run();
@@ -105,7 +104,7 @@ public class HistoryTest {
 
     @Test
     public void withNoWorkoutsTheHistorySaysSo() throws Exception {
-        SportRecordActivity history = history(open(loggedIn("13370210002")));
+        SportRecordActivity history = history(mainScreen("13370210002"));
         assertEquals(0, ((ListView) history.findViewById(R.id.sport_record_list)).getAdapter().getCount());
         assertEquals(View.VISIBLE, history.findViewById(R.id.sport_record_empty).getVisibility());
     }
@@ -126,8 +125,7 @@ public class HistoryTest {
         assertArrayEquals(new double[] {0, 0, 0, 90, 0, 0, 0, 0}, values(charts, R.id.myView2), 1e-9);
 
         charts.findViewById(R.id.switchover_btn).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.cadence_btn).performClick();
+        inPopup(R.id.cadence_btn).performClick();
         waitFor(() -> "踏频".equals(text(charts, R.id.down_text)) && values(charts, R.id.myView)[5] == 160);
         assertArrayEquals(new double[] {0, 0, 0, 340, 0, 0, 0, 0}, values(charts, R.id.myView1), 1e-9);
 
@@ -154,7 +152,7 @@ public class HistoryTest {
 
     @Test
     public void withNoRecordsTheChartsStayFlatOverAWeekAndAYear() throws Exception {
-        View charts = charts(statistics(open(loggedIn("13370210004"))));
+        View charts = charts(statistics(mainScreen("13370210004")));
         assertArrayEquals(new double[8], values(charts, R.id.myView), 0);
         assertArrayEquals(new double[8], values(charts, R.id.myView1), 0);
         assertArrayEquals(new double[8], values(charts, R.id.myView2), 0);
@@ -167,11 +165,6 @@ public class HistoryTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static Intent loggedIn(String phone) throws Exception {
-        registerMember(phone, "secret1");
-        return logIn(phone, "secret1");
-    }
 
     /** A ride recorded now on the Sport tab: start, two fixes on the move, stop; back to the first tab. */
     private static void rideNow(MainActivity1 main, ServiceHost host) throws Exception {
@@ -189,9 +182,7 @@ public class HistoryTest {
     }
 
     private static SportRecordActivity history(MainActivity1 main) throws Exception {
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab0") != null);
-        MyHomeActivity home = (MyHomeActivity) main.getSupportFragmentManager().findFragmentByTag("tab0");
-        click(home.getActivity(), R.id.lishi_btn);
+        home(main).getView().findViewById(R.id.lishi_btn).performClick();
         return open(nextStarted(main));
     }
 

@@ -84,23 +84,15 @@ public class EmailAndPasswordResetTest {
         waitForToast("密码修改成功");
     }
 
-    @Test
-    @Config(qualifiers = "zh")
-    public void resetsThePasswordWithAnSmsCode() throws Exception {
-        registerMember("13600000001", "oldpass1");
-        resetBySms("13600000001", "newpass1");
-        assertRefused("13600000001", "oldpass1");
-        assertLogsIn("13600000001", "newpass1");
-    }
-
     /** The saved member row follows the new password, so the notebook finds the member. */
     @Test
     @Config(qualifiers = "zh")
-    public void afterAResetTheNotebookOpens() throws Exception {
-        registerMember("13600000002", "oldpass1");
-        assertLogsIn("13600000002", "oldpass1");
-        resetBySms("13600000002", "newpass1");
-        assertLogsIn("13600000002", "newpass1");
+    public void resetsThePasswordWithAnSmsCodeAndTheNotebookStillOpens() throws Exception {
+        registerMember("13600000001", "oldpass1");
+        assertLogsIn("13600000001", "oldpass1");
+        resetBySms("13600000001", "newpass1");
+        assertRefused("13600000001", "oldpass1");
+        assertLogsIn("13600000001", "newpass1");
         NoteActvity notes = Robolectric.buildActivity(NoteActvity.class).setup().get();
         assertEquals("记事簿", text(notes, R.id.register_text));
     }

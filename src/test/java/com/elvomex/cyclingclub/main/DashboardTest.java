@@ -1,7 +1,6 @@
 package com.elvomex.cyclingclub.main;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -12,11 +11,9 @@ import com.elvomex.cyclingclub.MainActivity1;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.view.base.CircleProgressBar;
-import com.elvomex.cyclingclub.view.utils.CalendarView;
 import com.elvomex.cylingclub.model.TrajectoryBean;
 import com.elvomex.cylingclub.model.User;
 import com.pelrora.cyclingclub.myhome.DateActivity;
-import com.pelrora.cyclingclub.myhome.FramgerList;
 import com.pelrora.cyclingclub.myhome.MyHomeActivity;
 
 import org.junit.Before;
@@ -29,13 +26,14 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
+import static com.elvomex.cyclingclub.AppTestSupport.dayPage;
+import static com.elvomex.cyclingclub.AppTestSupport.home;
+import static com.elvomex.cyclingclub.AppTestSupport.loggedIn;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
-import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.tap;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
-import static com.elvomex.cyclingclub.AppTestSupport.logIn;
 import static com.elvomex.cyclingclub.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -65,11 +63,11 @@ public class DashboardTest {
         waitFor(() -> pager.getAdapter().getCount() == 2 && pager.getCurrentItem() == 1);
         assertEquals(main.getString(R.string.today), text(home.getView(), R.id.register_text1));
 
-        page(home, today()).findViewById(R.id.left_btn).performClick(); // ◀ in today's header
+        page(main, today()).findViewById(R.id.left_btn).performClick(); // ◀ in today's header
         assertEquals(0, pager.getCurrentItem());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()),
                 text(home.getView(), R.id.register_text1));
-        View header = page(home, day.format(yesterday.getTime()));
+        View header = page(main, day.format(yesterday.getTime()));
         CircleProgressBar ring = (CircleProgressBar) header.findViewById(R.id.circleProgressBar);
         assertEquals(306, ring.getMax()); // the member's daily goal, stored at log-in
         assertEquals(360, ring.getProgress());
@@ -79,7 +77,7 @@ public class DashboardTest {
         assertEquals("3.0km", text(header, R.id.run_text));
         assertEquals("6.0km", text(header, R.id.ride_text));
 
-        ListView timeline = timeline(home, day.format(yesterday.getTime()));
+        ListView timeline = timeline(main, day.format(yesterday.getTime()));
         waitFor(() -> timeline.getAdapter().getCount() == 5); // the header and four entries
         View home0 = row(timeline, 1), run = row(timeline, 2), ride = row(timeline, 3), office = row(timeline, 4);
         assertEquals("00:00", text(home0, R.id.start));
@@ -101,7 +99,7 @@ public class DashboardTest {
         CyclingClubApplication.getInstance().sp.edit().putString("city", "深圳").commit();
         MainActivity1 main = open(login);
         MyHomeActivity home = home(main);
-        View header = page(home, today());
+        View header = page(main, today());
         waitFor(() -> "多云".equals(text(header, R.id.weather0_text)));
         assertEquals("24~29℃", text(header, R.id.temperature0_text));
         assertEquals("良", text(header, R.id.air0_text));
@@ -111,7 +109,7 @@ public class DashboardTest {
         assertEquals("0" + main.getString(R.string.steps), text(header, R.id.walk_text));
         assertEquals("0.0km", text(header, R.id.run_text));
         assertEquals("0.0km", text(header, R.id.ride_text));
-        assertEquals(1, timeline(home, today()).getAdapter().getCount()); // only the header
+        assertEquals(1, timeline(main, today()).getAdapter().getCount()); // only the header
         assertEquals(1, ((ViewPager) home.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
@@ -125,31 +123,26 @@ public class DashboardTest {
         ViewPager pager = (ViewPager) home.getView().findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter().getCount() == 2 && pager.getCurrentItem() == 1);
 
-        pickInCalendar(main, home, yesterday);
+        pickInCalendar(main, yesterday);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()),
                 text(home.getView(), R.id.register_text1));
-        assertEquals("360", text(page(home, day.format(yesterday.getTime())), R.id.kcal_text));
+        assertEquals("360", text(page(main, day.format(yesterday.getTime())), R.id.kcal_text));
     }
 
     @Test
     public void aDateWithNoRecordsShowsTheMessage() throws Exception {
         MainActivity1 main = open(loggedIn("13312150004"));
         MyHomeActivity home = home(main);
-        page(home, today());
+        page(main, today());
 
-        pickInCalendar(main, home, daysAgo(1));
+        pickInCalendar(main, daysAgo(1));
         waitForToast(main.getString(R.string.noData));
         assertEquals(0, ((ViewPager) home.getView().findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals(main.getString(R.string.today), text(home.getView(), R.id.register_text1));
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static Intent loggedIn(String phone) throws Exception {
-        registerMember(phone, "secret1");
-        return logIn(phone, "secret1");
-    }
 
     /**
      * A day as PedometerService records it: a stay at home, a run, back home, a ride, a stay at
@@ -187,16 +180,12 @@ public class DashboardTest {
     }
 
     /** calendar_btn → DateActivity → tap the day → the result goes back to the main screen. */
-    private void pickInCalendar(MainActivity1 main, MyHomeActivity home, Calendar target) throws Exception {
-        click(home.getActivity(), R.id.calendar_btn);
+    private void pickInCalendar(MainActivity1 main, Calendar target) throws Exception {
+        click(main, R.id.calendar_btn);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(DateActivity.class.getName(), started.intent.getComponent().getClassName());
         DateActivity dates = open(started.intent);
-        CalendarView calendar = (CalendarView) dates.findViewById(R.id.calendar);
-        if (target.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
-            click(dates, R.id.calendarLeft);
-        }
-        tap(calendar, target);
+        tap(dates, target);
         assertEquals(2, shadowOf(dates).getResultCode());
         assertEquals(day.format(target.getTime()), shadowOf(dates).getResultIntent().getStringExtra("flag"));
         shadowOf(main).receiveResult(started.intent, shadowOf(dates).getResultCode(),
@@ -204,28 +193,14 @@ public class DashboardTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private static MyHomeActivity home(MainActivity1 main) throws Exception {
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab0") != null);
-        return (MyHomeActivity) main.getSupportFragmentManager().findFragmentByTag("tab0");
-    }
-
     /** The timeline of the day page for the date, once the page is on. */
-    private static ListView timeline(MyHomeActivity home, String date) throws Exception {
-        final ListView[] list = new ListView[1];
-        waitFor(() -> {
-            for (Fragment f : home.getChildFragmentManager().getFragments()) {
-                if (f instanceof FramgerList && date.equals(((FramgerList) f).date) && f.isResumed()) {
-                    list[0] = (ListView) f.getView().findViewById(R.id.myhomeList);
-                }
-            }
-            return list[0] != null;
-        });
-        return list[0];
+    private static ListView timeline(MainActivity1 main, String date) throws Exception {
+        return (ListView) dayPage(main, date).getView().findViewById(R.id.myhomeList);
     }
 
     /** The header of the day page for the date: the CaloriesView. */
-    private static View page(MyHomeActivity home, String date) throws Exception {
-        return row(timeline(home, date), 0);
+    private static View page(MainActivity1 main, String date) throws Exception {
+        return row(timeline(main, date), 0);
     }
 
     private static View row(ListView list, int position) {

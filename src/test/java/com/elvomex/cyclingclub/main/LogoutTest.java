@@ -1,19 +1,17 @@
 package com.elvomex.cyclingclub.main;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.widget.PopupWindow;
 
 import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.MainActivity1;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
+import com.elvomex.cyclingclub.ServiceHost;
 import com.elvomex.cyclingclub.login.LoginActivity;
 import com.elvomex.cyclingclub.personalcenter.PersonalInformationActivity1;
 import com.elvomex.cyclingclub.service.PedometerService;
@@ -23,11 +21,8 @@ import com.hyphenate.chat.EMClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -37,7 +32,9 @@ import static com.elvomex.cyclingclub.AppTestSupport.click;
 import static com.elvomex.cyclingclub.AppTestSupport.mainScreen;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
+import static com.elvomex.cyclingclub.AppTestSupport.popup;
 import static com.elvomex.cyclingclub.AppTestSupport.post;
+import static com.elvomex.cyclingclub.AppTestSupport.settle;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -65,10 +62,6 @@ public class LogoutTest {
         PersonalInformationActivity1 screen = open(profile);
         click(screen, R.id.log_out_btn);
         return screen;
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static List<String> stoppedServices() {
@@ -123,40 +116,6 @@ public class LogoutTest {
         assertNotNull(SQLService.getInstance().queryUser1("15010100002").getMember_no());
     }
 
-    /** The upload service the main screen started, created and started by Android: one heartbeat. */
-    private static ServiceController<UpLoadService> uploadService() throws Exception {
-        Intent started = startedService(UpLoadService.class);
-        ServiceController<UpLoadService> service = Robolectric.buildService(UpLoadService.class, started)
-                .create().startCommand(0, 1);
-        waitForHeartbeat();
-        return service;
-    }
-
-    /** Fires the service's repeating alarm, as AlarmManager does, and delivers the start it makes. */
-    private static void alarmFires(ServiceController<UpLoadService> service) throws Exception {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ALARM_SERVICE));
-        alarms.getNextScheduledAlarm().operation.send();
-        service.withIntent(startedService(UpLoadService.class)).startCommand(0, 2);
-    }
-
-    private static Intent startedService(Class<?> type) {
-        Intent i;
-        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (i.getComponent().getClassName().equals(type.getName())) {
-                return i;
-            }
-        }
-        throw new AssertionError(type + " not started");
-    }
-
-    /** Until the exchange reply has been handled on the main thread. */
-    private static void waitForHeartbeat() throws Exception {
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getName().startsWith("exchange-")));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static AlertDialog signedInElsewhereDialog() throws Exception {
         waitFor(() -> MESSAGE.equals(String.valueOf(
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
@@ -167,13 +126,15 @@ public class LogoutTest {
 
     @Test
     public void signedInElsewhereTheNextHeartbeatOffersReLogin() throws Exception {
+        ServiceHost host = new ServiceHost();
         MainActivity1 main = mainScreen("15010100003");
-        ServiceController<UpLoadService> service = uploadService();
+        host.run(); // the first heartbeat
+        settle();
         post("userLogin", "LOGIN_TYPE", "0", "USER_NAME", "15010100003", "PASS_WORD", "secret1");
-        alarmFires(service);
+        host.fireAlarm(UpLoadService.class.getName());
 
         AlertDialog dialog = signedInElsewhereDialog();
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(shadowOf(host.service(UpLoadService.class)).isStoppedBySelf());
         assertEquals("重新登录", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -185,13 +146,15 @@ public class LogoutTest {
 
     @Test
     public void aHeartbeatWithTheOwnTokenKeepsTheMemberAndExitClearsTheLogin() throws Exception {
+        ServiceHost host = new ServiceHost();
         MainActivity1 main = mainScreen("15010100004");
-        ServiceController<UpLoadService> service = uploadService();
+        host.run(); // the first heartbeat
+        settle();
         assertFalse(MESSAGE.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        assertFalse(shadowOf(host.service(UpLoadService.class)).isStoppedBySelf());
 
         post("userLogin", "LOGIN_TYPE", "0", "USER_NAME", "15010100004", "PASS_WORD", "secret1");
-        alarmFires(service);
+        host.fireAlarm(UpLoadService.class.getName());
         AlertDialog dialog = signedInElsewhereDialog();
         assertEquals("退出", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.MainActivity1;
@@ -25,14 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
+import static com.elvomex.cyclingclub.AppTestSupport.loggedIn;
+import static com.elvomex.cyclingclub.AppTestSupport.mainScreen;
+import static com.elvomex.cyclingclub.AppTestSupport.mineRow;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.post;
-import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
-import static com.elvomex.cyclingclub.AppTestSupport.logIn;
 import static com.elvomex.cyclingclub.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,14 +46,6 @@ public class MineAndGoalTest {
         startServer();
     }
 
-    /** Registers and logs in a member, then opens the main screen with the login screen's intent. */
-    private static ActivityController<MainActivity1> mainScreen(String phone) throws Exception {
-        registerMember(phone, "secret1");
-        Intent intent = logIn(phone, "secret1");
-        return Robolectric.buildActivity(MainActivity1.class, intent).setup();
-    }
-
-
     /** A tap inside the view, as a finger gives it. */
     private static void tap(Activity activity, int id) {
         View v = activity.findViewById(id);
@@ -64,7 +56,7 @@ public class MineAndGoalTest {
 
     @Test
     public void mineShowsTheLevelAndCoinsTheServerHolds() throws Exception {
-        MainActivity1 main = mainScreen("13721300001").get();
+        MainActivity1 main = mainScreen("13721300001");
         String memberNo = User.getUser().getMember_no();
         // after the log-in the member earns 100 experience points (level 2) and 7 coins for sport
         post("updateLevel", "MEMBER_NO", memberNo, "LEVEL_COUNT", "100", "TYPE", "1");
@@ -78,18 +70,15 @@ public class MineAndGoalTest {
 
     @Test
     public void theGoalChosenInMineIsSavedOnTheServerAndInSqliteAndDrivesTheRing() throws Exception {
-        ActivityController<MainActivity1> controller = mainScreen("13721300002");
+        ActivityController<MainActivity1> controller =
+                Robolectric.buildActivity(MainActivity1.class, loggedIn("13721300002")).setup();
         MainActivity1 main = controller.get();
         String memberNo = User.getUser().getMember_no();
         // the left menu's row opens the same screen
         click(main, R.id.problem_layout);
         assertEquals(GoalSettingActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
-        click(main, R.id.tab3_text);
-        waitFor(() -> main.findViewById(R.id.list) != null);
-        ListView rows = (ListView) main.findViewById(R.id.list);
-        rows.performItemClick(null, 1, 1);
-        Intent next = nextStarted(main);
+        Intent next = mineRow(main, 1);
         assertEquals(GoalSettingActivity.class.getName(), next.getComponent().getClassName());
         controller.pause().stop();
 

@@ -1,7 +1,5 @@
 package com.elvomex.cyclingclub.main;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -25,16 +23,15 @@ import org.robolectric.util.ReflectionHelpers;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
+import static com.elvomex.cyclingclub.AppTestSupport.dayPage;
+import static com.elvomex.cyclingclub.AppTestSupport.loggedIn;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
-import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.trackPoint;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
-import static com.elvomex.cyclingclub.AppTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 
 /** J17: from the day page's "stay" item to the map of the day's stops and the move between them. */
@@ -49,8 +46,7 @@ public class StayMapTest {
     @Before
     public void setUp() throws Exception {
         startServer();
-        registerMember("13600000017", "secret1");
-        logIn("13600000017", "secret1");
+        loggedIn("13600000017");
 
         // Yesterday: at home, a ride from 09:10 to 09:30, at the office from 11:00.
         Calendar day = Calendar.getInstance();
@@ -73,25 +69,6 @@ public class StayMapTest {
 
         map = open(nextStarted(main));
         waitFor(() -> markers() != null);
-    }
-
-    private static FramgerList dayPage(FragmentActivity main, String date) throws Exception {
-        FramgerList[] found = new FramgerList[1];
-        waitFor(() -> (found[0] = find(main.getSupportFragmentManager().getFragments(), date)) != null);
-        return found[0];
-    }
-
-    private static FramgerList find(List<Fragment> fragments, String date) {
-        for (Fragment f : fragments) {
-            if (f instanceof FramgerList && date.equals(((FramgerList) f).date)) {
-                return (FramgerList) f;
-            }
-            FramgerList inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), date) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
     }
 
     private ArrayList<Marker> markers() {

@@ -29,7 +29,6 @@ import com.elvomex.cyclingclub.activity.note.NoteActvity;
 import com.elvomex.cyclingclub.activity.note.NoteLocationActivity;
 import com.elvomex.cyclingclub.activity.note.ShareNoteActivity;
 import com.elvomex.cyclingclub.personalcenter.SoundImageActivity;
-import com.elvomex.cyclingclub.view.utils.CalendarView;
 import com.elvomex.cylingclub.model.MoodPhoto;
 import com.elvomex.cylingclub.model.NotesBean;
 import com.elvomex.cylingclub.model.User;
@@ -52,11 +51,13 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
+import static com.elvomex.cyclingclub.AppTestSupport.addPhoto;
 import static com.elvomex.cyclingclub.AppTestSupport.click;
-import static com.elvomex.cyclingclub.AppTestSupport.logIn;
+import static com.elvomex.cyclingclub.AppTestSupport.loggedIn;
+import static com.elvomex.cyclingclub.AppTestSupport.mainScreen;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
-import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
+import static com.elvomex.cyclingclub.AppTestSupport.popup;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.tap;
 import static com.elvomex.cyclingclub.AppTestSupport.text;
@@ -86,9 +87,8 @@ public class NotesTest {
 
     @Test
     public void aNoteWithTextPhotosAndItsPlaceIsSavedSentAndShownFirst() throws Exception {
-        registerMember("13370110001", "secret1");
         ServiceHost host = new ServiceHost();
-        MainActivity1 main = open(logIn("13370110001", "secret1"));
+        MainActivity1 main = mainScreen("13370110001");
         host.run();
         host.fix(22.5400, 113.9500, 0);
         note("Yesterday's note", at(1, 20, 0), "0,0", "家");
@@ -107,20 +107,17 @@ public class NotesTest {
         shadowOf(write).receiveResult(place.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 
         type(write, R.id.mood_content_edit, "A windy ride along the bay");
+        GridView grid = write.findViewById(R.id.img_grid);
         MediaStoreHost.install();
         MediaStoreHost.picture("bay.jpg");
-        addPhoto(write, R.id.scene_photo_btns);
+        addPhoto(grid, R.id.scene_photo_btns);
         Intent pick = nextStarted(write);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(write).receiveResult(pick, Activity.RESULT_OK, // the gallery hands back the store's first picture
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
-        addPhoto(write, R.id.scene_camera_btn);
-        Intent camera = nextStarted(write);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File taken = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        MediaStoreHost.jpeg(taken);
-        shadowOf(write).receiveResult(camera, Activity.RESULT_OK, null);
-        assertEquals(3, ((GridView) write.findViewById(R.id.img_grid)).getAdapter().getCount()); // two and "+"
+        addPhoto(grid, R.id.scene_camera_btn);
+        Uri taken = MediaStoreHost.camera(write);
+        assertEquals(3, grid.getAdapter().getCount()); // two and "+"
 
         click(write, R.id.save_note_btn);
         waitForToast("心情记录成功！"); // the stand-in server took the note (sysMood) with its photos
@@ -143,8 +140,7 @@ public class NotesTest {
 
     @Test
     public void anEmptyNoteIsRefusedAndBackingOutAddsNothing() throws Exception {
-        registerMember("13370110002", "secret1");
-        NoteActvity notes = notebook(open(logIn("13370110002", "secret1")));
+        NoteActvity notes = notebook(mainScreen("13370110002"));
         AddNoteActivity write = write(notes);
         type(write, R.id.address_edit, "南山区");
         click(write, R.id.save_note_btn);
@@ -161,8 +157,7 @@ public class NotesTest {
 
     @Test
     public void notesJumpToTheirDayShowWhereTheyWereWrittenAndTheirPhotos() throws Exception {
-        registerMember("13370110003", "secret1");
-        Intent login = logIn("13370110003", "secret1");
+        Intent login = loggedIn("13370110003");
         workout(RIDE, at(3, 9, 0), 40, 12000, 300, 80, "福田区车公庙附近");
         note("Coffee", at(0, 8, 0), "0,0", "家", pictures(4));
         note("Rain all day", at(1, 12, 0), "0,0", "家", pictures(4));
@@ -177,11 +172,7 @@ public class NotesTest {
         assertEquals(Arrays.asList(day(at(0, 0, 0)), day(at(1, 0, 0)), day(at(3, 0, 0)), day(at(5, 0, 0))),
                 Arrays.asList(calendar.intent.getStringArrayExtra("date")));
         DateActivity dates = open(calendar.intent);
-        Calendar target = at(1, 0, 0);
-        if (target.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
-            click(dates, R.id.calendarLeft);
-        }
-        tap((CalendarView) dates.findViewById(R.id.calendar), target);
+        tap(dates, at(1, 0, 0));
         shadowOf(notes).receiveResult(calendar.intent, shadowOf(dates).getResultCode(), shadowOf(dates).getResultIntent());
         waitFor(() -> list(notes).getFirstVisiblePosition() == 1);
 
@@ -206,8 +197,7 @@ public class NotesTest {
 
     @Test
     public void aNoteIsDeletedFromItsMenuAndKeptWhenTheMenuIsLeft() throws Exception {
-        registerMember("13370110004", "secret1");
-        Intent login = logIn("13370110004", "secret1");
+        Intent login = loggedIn("13370110004");
         note("Keep me", at(0, 8, 0), "0,0", "家");
         note("Delete me", at(2, 8, 0), "0,0", "家", pictures(1));
         NoteActvity notes = notebook(open(login));
@@ -231,8 +221,7 @@ public class NotesTest {
 
     @Test
     public void aNoteIsSharedAsAPictureOfIt() throws Exception {
-        registerMember("13370110005", "secret1");
-        Intent login = logIn("13370110005", "secret1");
+        Intent login = loggedIn("13370110005");
         note("Sunset at the pier", at(0, 19, 0), "0,0", "蛇口", pictures(2));
         NoteActvity notes = notebook(open(login));
 
@@ -243,7 +232,7 @@ public class NotesTest {
         File picture = new File(Environment.getExternalStorageDirectory(), "screenshot.png");
         picture.delete();
         click(share, R.id.share_text);
-        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow sheet = popup();
         assertTrue(sheet.isShowing());
         assertTrue(picture.length() > 0);
         sheet.getContentView().findViewById(R.id.qq_share).performClick();
@@ -273,15 +262,6 @@ public class NotesTest {
         return open(adding);
     }
 
-    /** Taps the photo grid's "+" cell and then a button of the popup it opens. */
-    private static void addPhoto(AddNoteActivity write, int button) {
-        GridView grid = write.findViewById(R.id.img_grid);
-        int add = grid.getCount() - 1;
-        grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(button).performClick();
-    }
-
     private static ListView list(NoteActvity notes) {
         return notes.findViewById(R.id.note_record_list);
     }
@@ -294,7 +274,7 @@ public class NotesTest {
     /** Opens a note's menu (share, map, delete) from its row. */
     private static PopupWindow menu(NoteActvity notes, int position) {
         row(notes, position).findViewById(R.id.option_btn).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup();
     }
 
     /** A note as the notebook stores it when AddNoteActivity comes back with one. */

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.MainActivity1;
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -53,10 +51,11 @@ import java.util.List;
 import java.util.UUID;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
-import static com.elvomex.cyclingclub.AppTestSupport.logIn;
+import static com.elvomex.cyclingclub.AppTestSupport.inPopup;
+import static com.elvomex.cyclingclub.AppTestSupport.mainScreen;
+import static com.elvomex.cyclingclub.AppTestSupport.mineRow;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
-import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.text;
 import static com.elvomex.cyclingclub.AppTestSupport.type;
@@ -83,18 +82,14 @@ public class SensorsTest {
 
     /** Registers and logs in a member; the main screen runs with its services. */
     private void logInAs(String phone) throws Exception {
-        registerMember(phone, "secret1");
         ServiceHost host = new ServiceHost();
-        main = open(logIn(phone, "secret1"));
+        main = mainScreen(phone);
         host.run();
     }
 
     /** Main screen · "Mine" · "My device". */
     private ActivityController<DeviceActivity> devices() throws Exception {
-        click(main, R.id.tab3_text);
-        waitFor(() -> main.findViewById(R.id.list) != null);
-        ((ListView) main.findViewById(R.id.list)).performItemClick(null, 3, 3);
-        return Robolectric.buildActivity(DeviceActivity.class, nextStarted(main)).setup();
+        return Robolectric.buildActivity(DeviceActivity.class, mineRow(main, 3)).setup();
     }
 
     /** Main screen · the ride tab: the ride screen's page. */
@@ -144,13 +139,13 @@ public class SensorsTest {
 
         // the connected strap's popup: disconnect and delete (bike parameters are the sensor's)
         straps.performItemClick(null, 0, 0);
-        assertEquals(View.GONE, popupButton(R.id.par).getVisibility());
-        popupButton(R.id.bek).performClick();
+        assertEquals(View.GONE, inPopup(R.id.par).getVisibility());
+        inPopup(R.id.bek).performClick();
         assertEquals(View.GONE, row(straps, 0).findViewById(R.id.data).getVisibility());
         assertEquals(List.of(STRAP), paired(1));
 
         straps.getOnItemLongClickListener().onItemLongClick(straps, null, 0, 0);
-        popupButton(R.id.delete).performClick();
+        inPopup(R.id.delete).performClick();
         assertEquals(0, straps.getAdapter().getCount());
         assertEquals(List.of(), paired(1));
     }
@@ -161,7 +156,7 @@ public class SensorsTest {
         Peripheral strap = Peripheral.strap(STRAP);
         ActivityController<DeviceActivity> first = connected(strap);
         list(first.get(), 1).performItemClick(null, 0, 0);
-        popupButton(R.id.bek).performClick(); // disconnected, still paired
+        inPopup(R.id.bek).performClick(); // disconnected, still paired
         first.pause().stop().destroy();
 
         ActivityController<DeviceActivity> again = devices();
@@ -213,7 +208,7 @@ public class SensorsTest {
         Peripheral sensor = Peripheral.sensor(SENSOR);
         DeviceActivity screen = connected(sensor).get();
         list(screen, 2).performItemClick(null, 1, 1); // the connected sensor: its popup
-        popupButton(R.id.par).performClick();
+        inPopup(R.id.par).performClick();
         ActivityController<BicycleSetUpActivity> controller =
                 Robolectric.buildActivity(BicycleSetUpActivity.class, nextStarted(screen)).setup();
         BicycleSetUpActivity bike = controller.get();
@@ -310,8 +305,7 @@ public class SensorsTest {
         HeartActivity heart = open(pairing);
         click(heart, R.id.heart_matching_layout); // a list of straps in range, searching
         strap.advertise();
-        ListView found = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.list);
+        ListView found = (ListView) inPopup(R.id.list);
         waitFor(() -> found.getAdapter().getCount() == 1);
         assertEquals("BLE Chest Strap", text(row(found, 0), R.id.name));
         found.performItemClick(null, 0, 0);
@@ -367,8 +361,7 @@ public class SensorsTest {
 
     /** Picks a row of the drop-down list the screen shows last. */
     private static void pick(int position) {
-        ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.pop_down_list);
+        ListView rows = (ListView) inPopup(R.id.pop_down_list);
         rows.performItemClick(null, position, position);
     }
 
@@ -382,11 +375,6 @@ public class SensorsTest {
     private static View row(ListView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static View popupButton(int id) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup.getContentView().findViewById(id);
     }
 
     /**

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -18,7 +16,6 @@ import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.WelcomeActivity;
 import com.elvomex.cyclingclub.activity.record.BindEmailActivity;
-import com.elvomex.cyclingclub.activity.record.RecordActvity1;
 import com.elvomex.cyclingclub.personalcenter.ChangeNickeActivity;
 import com.elvomex.cyclingclub.personalcenter.PersonalInformationActivity1;
 import com.elvomex.cyclingclub.personalcenter.SelAddressActivity;
@@ -30,21 +27,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
 import static com.elvomex.cyclingclub.AppTestSupport.code;
+import static com.elvomex.cyclingclub.AppTestSupport.inPopup;
 import static com.elvomex.cyclingclub.AppTestSupport.mainScreen;
+import static com.elvomex.cyclingclub.AppTestSupport.mine;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
+import static com.elvomex.cyclingclub.AppTestSupport.onServer;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
-import static com.elvomex.cyclingclub.AppTestSupport.post;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.text;
 import static com.elvomex.cyclingclub.AppTestSupport.type;
@@ -66,32 +63,11 @@ public class ProfileTest {
         startServer();
     }
 
-    /** The "Mine" tab's view on the main screen. */
-    static View mine(MainActivity1 main) throws Exception {
-        click(main, R.id.tab3_text);
-        final View[] view = new View[1];
-        waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof RecordActvity1 && f.getView() != null) {
-                    view[0] = f.getView();
-                }
-            }
-            return view[0] != null;
-        });
-        return view[0];
-    }
-
-
     /** Hands the finished screen's result back to the screen that started it. */
     private static void handBack(Activity caller, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
-    }
-
-    private static JSONObject onServer(String phone) throws Exception {
-        return new JSONObject(post("userLogin", "LOGIN_TYPE", "0", "USER_NAME", phone, "PASS_WORD", "secret1"))
-                .getJSONArray("DATASET:DS").getJSONObject(0);
     }
 
     /** The address row is shown in the Chinese locale only. */
@@ -128,8 +104,7 @@ public class ProfileTest {
         click(profile, R.id.sex_layout);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         click(profile, R.id.high_layout);
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.pop_down_list)).performItemClick(null, 25, 25);
+        ((ListView) inPopup(R.id.pop_down_list)).performItemClick(null, 25, 25);
         ((CheckBox) profile.findViewById(R.id.run_checkbox)).setChecked(true);
         type(profile, R.id.self_introduction_edit, "Rides to work every day");
         click(profile, R.id.save_information_text);
@@ -164,15 +139,10 @@ public class ProfileTest {
         mine(main).findViewById(R.id.head_img).performClick();
         PersonalInformationActivity1 profile = open(nextStarted(main));
         click(profile, R.id.photo_layout);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.scene_camera_btn).performClick();
+        inPopup(R.id.scene_camera_btn).performClick();
 
         // the camera app writes its picture where it is asked to
-        Intent camera = nextStarted(profile);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri picture = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        MediaStoreHost.jpeg(new File(picture.getPath()));
-        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+        Uri picture = MediaStoreHost.camera(profile);
 
         // the crop app gets that picture and hands back a 150 x 150 bitmap
         Intent crop = nextStarted(profile);

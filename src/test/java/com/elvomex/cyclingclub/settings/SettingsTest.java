@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.MainActivity1;
@@ -40,6 +39,8 @@ import java.util.List;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
 import static com.elvomex.cyclingclub.AppTestSupport.mainScreen;
+import static com.elvomex.cyclingclub.AppTestSupport.mine;
+import static com.elvomex.cyclingclub.AppTestSupport.popup;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
@@ -47,7 +48,6 @@ import static com.elvomex.cyclingclub.AppTestSupport.text;
 import static com.elvomex.cyclingclub.AppTestSupport.type;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
-import static com.elvomex.cyclingclub.settings.ProfileTest.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -118,9 +118,8 @@ public class SettingsTest {
         assertEquals("深圳市", maps.getSharedPreferences("login", Context.MODE_PRIVATE).getString("cityName", null));
         assertEquals("0755", maps.getSharedPreferences("login", Context.MODE_PRIVATE).getString("areaId", null));
 
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals("是否下载“深圳市”城市地图？", text(popup.getContentView(), R.id.tips_text));
-        popup.getContentView().findViewById(R.id.download_btn).performClick();
+        assertEquals("是否下载“深圳市”城市地图？", text(popup().getContentView(), R.id.tips_text));
+        popup().getContentView().findViewById(R.id.download_btn).performClick();
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 100 && !shown.contains("安装完成"); i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();

@@ -1,10 +1,7 @@
 package com.elvomex.cyclingclub.shop;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -30,32 +27,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.elvomex.cyclingclub.AppTestSupport.assertJpegsServed;
 import static com.elvomex.cyclingclub.AppTestSupport.click;
-import static com.elvomex.cyclingclub.AppTestSupport.logIn;
+import static com.elvomex.cyclingclub.AppTestSupport.inPopup;
+import static com.elvomex.cyclingclub.AppTestSupport.mainScreen;
+import static com.elvomex.cyclingclub.AppTestSupport.member;
+import static com.elvomex.cyclingclub.AppTestSupport.mineRow;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
+import static com.elvomex.cyclingclub.AppTestSupport.onServer;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.post;
-import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.text;
 import static com.elvomex.cyclingclub.AppTestSupport.type;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
-import static com.elvomex.cyclingclub.MediaStoreHost.jpeg;
+import static com.elvomex.cyclingclub.MediaStoreHost.camera;
 import static com.elvomex.cyclingclub.MediaStoreHost.picture;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J41 my shops and clubs, search, a shop's page, collect and uncollect; J42 open a shop. */
@@ -71,16 +67,12 @@ public class ShopsTest {
 
     /** Registers and logs in a member; the main screen's "Mine" tab, its shop row: the shops screen. */
     private ShopActivity shopsScreen(String phone) throws Exception {
-        registerMember(phone, "secret1");
-        main = Robolectric.buildActivity(MainActivity1.class, logIn(phone, "secret1")).setup().get();
-        click(main, R.id.tab3_text);
+        main = mainScreen(phone);
         return reopenShops();
     }
 
     private ShopActivity reopenShops() throws Exception {
-        waitFor(() -> main.findViewById(R.id.list) != null);
-        ((ListView) main.findViewById(R.id.list)).performItemClick(null, 2, 2);
-        return open(nextStarted(main));
+        return open(mineRow(main, 2));
     }
 
     /** The names a group of the shops screen lists. */
@@ -92,11 +84,6 @@ public class ShopsTest {
             names.add(text(adapter.getChildView(group, i, false, null, list), R.id.name));
         }
         return names;
-    }
-
-    private static String memberNo(String phone) throws Exception {
-        return new JSONObject(post("userLogin", "LOGIN_TYPE", "0", "USER_NAME", phone, "PASS_WORD", "secret1"))
-                .getJSONArray("DATASET:DS").getJSONObject(0).getString("MEMBER_NO");
     }
 
     private static String openOnServer(String memberNo, String type, String name, String... photos) throws Exception {
@@ -119,24 +106,17 @@ public class ShopsTest {
         grid.performItemClick(grid.getChildAt(position), position, position);
     }
 
-    /** Taps a button of the popup the screen shows last. */
-    private static void choose(int button) {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(button).performClick();
-    }
-
     @Test
     public void myShopsAndClubsSearchAShopsPageCollectAndUncollect() throws Exception {
         String server = System.getProperty("cyclingclub.server");
-        registerMember("13721400001", "secret1");
-        String owner = memberNo("13721400001");
+        String owner = member("13721400001");
         String front = server + "/files/front.jpg";
         String back = server + "/files/back.jpg";
         openOnServer(owner, "0", "Harbour Wheels", front, back);
         String quay = openOnServer(owner, "0", "Quay Cycles");
 
         ShopActivity shops = shopsScreen("13721400002");
-        String viewer = memberNo("13721400002");
+        String viewer = onServer("13721400002").getString("MEMBER_NO");
         openOnServer(viewer, "1", "Harbour Riders");
         post("collectShop", "memberNo", viewer, "shopId", quay);
 
@@ -206,7 +186,7 @@ public class ShopsTest {
         picture("shop.jpg");
         GridView photos = (GridView) form.findViewById(R.id.shop_image);
         tap(photos, 0);
-        choose(R.id.scene_photo_btns);
+        inPopup(R.id.scene_photo_btns).performClick();
         PhotoWallActivity1 wall = open(nextStarted(form));
         ((GridView) wall.findViewById(R.id.photo_wall_grid)).performItemClick(null, 1, 1);
         click(wall, R.id.topbar_right_btn);
@@ -215,12 +195,8 @@ public class ShopsTest {
 
         // and one from the camera
         tap(photos, 1);
-        choose(R.id.scene_camera_btn);
-        Intent camera = nextStarted(form);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri taken = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        jpeg(new File(taken.getPath()));
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        inPopup(R.id.scene_camera_btn).performClick();
+        camera(form);
         assertEquals(3, photos.getAdapter().getCount());
 
         type(form, R.id.name, "Lighthouse Bikes");
@@ -236,12 +212,6 @@ public class ShopsTest {
         JSONObject shop = new JSONArray(post("getShops", "shopName", "Lighthouse Bikes", "type", "2")).getJSONObject(0);
         assertEquals("0", shop.getString("type"));
         assertEquals("Pier 4", shop.getString("shopLocation"));
-        String[] urls = shop.getString("images").split(",");
-        assertEquals(2, urls.length);
-        for (String url : urls) {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            assertEquals("image/jpeg", c.getContentType());
-            assertTrue(c.getInputStream().readAllBytes().length > 0);
-        }
+        assertJpegsServed(shop.getString("images"), 2);
     }
 }

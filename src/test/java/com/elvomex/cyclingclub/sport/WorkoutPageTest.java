@@ -1,11 +1,11 @@
 package com.elvomex.cyclingclub.sport;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Polyline;
 import com.elvomex.cyclingclub.MainActivity1;
 import com.elvomex.cyclingclub.R;
@@ -16,7 +16,6 @@ import com.elvomex.cyclingclub.login.BandEmailActivity;
 import com.elvomex.cyclingclub.personalcenter.SummaryActivity;
 import com.elvomex.cylingclub.model.ExerciseDataBean;
 import com.elvomex.cylingclub.model.User;
-import com.pelrora.cyclingclub.myhome.FramgerList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,11 +33,13 @@ import java.util.Calendar;
 import java.util.List;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
-import static com.elvomex.cyclingclub.AppTestSupport.logIn;
+import static com.elvomex.cyclingclub.AppTestSupport.dayPage;
+import static com.elvomex.cyclingclub.AppTestSupport.inPopup;
+import static com.elvomex.cyclingclub.AppTestSupport.loggedIn;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
+import static com.elvomex.cyclingclub.AppTestSupport.popup;
 import static com.elvomex.cyclingclub.AppTestSupport.post;
-import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.text;
 import static com.elvomex.cyclingclub.AppTestSupport.trackPoint;
@@ -48,7 +48,6 @@ import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J24 a workout's route and summary from the day's timeline, and deleting it; J25 sharing it. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,9 +68,8 @@ public class WorkoutPageTest {
 
     /** Yesterday's ride from 09:10 to 09:40 on the phone and (after the first heartbeat) on the server. */
     private void rideYesterday(String phone) throws Exception {
-        registerMember(phone, "secret1");
         ServiceHost host = new ServiceHost();
-        login = logIn(phone, "secret1");
+        login = loggedIn(phone);
         trackPoint(yesterday, 8, 0, 0, 22.5300, 113.95, 0);
         for (int i = 0; i < 4; i++) {
             trackPoint(yesterday, 9, 10 + 10 * i, 3, 22.5400 + 0.005 * i, 113.95, 2000);
@@ -86,21 +84,8 @@ public class WorkoutPageTest {
     /** The main screen, its first tab turned to yesterday. */
     private void timeline() throws Exception {
         main = open(login);
-        waitFor(() -> dayPage() != null);
-        FramgerList page = dayPage();
+        timeline = dayPage(main, date).getView().findViewById(R.id.myhomeList);
         main.findViewById(R.id.left_btn).performClick();
-        timeline = page.getView().findViewById(R.id.myhomeList);
-    }
-
-    private FramgerList dayPage() {
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            for (Fragment f : tab.isAdded() ? tab.getChildFragmentManager().getFragments() : List.<Fragment>of()) {
-                if (f instanceof FramgerList && date.equals(((FramgerList) f).date)) {
-                    return (FramgerList) f;
-                }
-            }
-        }
-        return null;
     }
 
     /** The ride's position in the day's list, 0 when there is none. */
@@ -138,7 +123,7 @@ public class WorkoutPageTest {
         ExerciseDataBean ride = (ExerciseDataBean) timeline.getItemAtPosition(rideAt());
         long from = Long.parseLong(ride.getStartTime());
         SportLineActivity workout = openRide();
-        AMap map = ReflectionHelpers.getField(workout, "aMap");
+        AMap map = ((MapView) workout.findViewById(R.id.map_rl)).getMap();
         waitFor(() -> !((List<?>) ReflectionHelpers.getField(map, "polylines")).isEmpty());
         List<Polyline> route = ReflectionHelpers.getField(map, "polylines");
         assertEquals(3, route.get(0).getPoints().size()); // 09:20, 09:30, 09:40: 09:10 ends the stay
@@ -169,8 +154,8 @@ public class WorkoutPageTest {
         rideYesterday("13320100012");
         SportLineActivity workout = openRide();
         click(workout, R.id.share_btn);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> popup() != null);
+        View sheet = popup().getContentView();
         String screenshot = ReflectionHelpers.getField(workout, "imagePath");
         assertTrue(new File(screenshot).length() > 0);
         sheet.findViewById(R.id.qq_share).performClick();
@@ -178,9 +163,8 @@ public class WorkoutPageTest {
                 .anyMatch(log -> log.msg.contains("imagePath=" + screenshot)));
 
         click(workout, R.id.share_btn);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView() != sheet);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.lechun_share).performClick();
+        waitFor(() -> popup().getContentView() != sheet);
+        inPopup(R.id.lechun_share).performClick();
         Intent feed = nextStarted(workout);
         assertEquals(BandEmailActivity.class.getName(), feed.getComponent().getClassName());
         String posted = feed.getStringExtra("imagePath");

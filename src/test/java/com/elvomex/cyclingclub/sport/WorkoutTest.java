@@ -20,7 +20,6 @@ import com.elvomex.cylingclub.model.User;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,11 @@ import java.time.Duration;
 import java.util.List;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
-import static com.elvomex.cyclingclub.AppTestSupport.logIn;
+import static com.elvomex.cyclingclub.AppTestSupport.inPopup;
+import static com.elvomex.cyclingclub.AppTestSupport.loggedIn;
+import static com.elvomex.cyclingclub.AppTestSupport.member;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
-import static com.elvomex.cyclingclub.AppTestSupport.post;
-import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.text;
 import static com.elvomex.cyclingclub.AppTestSupport.type;
@@ -66,9 +65,8 @@ public class WorkoutTest {
 
     /** The Sport tab (through its footer button or the left menu) of a logged-in member, with the tracking service running. */
     private void sportTab(String phone, int button) throws Exception {
-        registerMember(phone, "secret1");
         host = new ServiceHost();
-        screen = Robolectric.buildActivity(MainActivity1.class, logIn(phone, "secret1")).setup();
+        screen = Robolectric.buildActivity(MainActivity1.class, loggedIn(phone)).setup();
         main = screen.get();
         host.run();
         click(main, button);
@@ -194,9 +192,7 @@ public class WorkoutTest {
 
     @Test
     public void aDistanceGoalShowsDuringTheRideAndThePositionReachesTheFriendsItIsSharedWith() throws Exception {
-        registerMember("13320100004", "secret1");
-        String gil = new JSONObject(post("userLogin", "LOGIN_TYPE", "0", "USER_NAME", "13320100004",
-                "PASS_WORD", "secret1")).getJSONArray("DATASET:DS").getJSONObject(0).getString("MEMBER_NO");
+        String gil = member("13320100004");
         EMClient gilsPhone = new EMClient();
         gilsPhone.login(gil, "123456", new EMCallBack() { // a friend signed in on another phone
             public void onSuccess() {
@@ -236,8 +232,7 @@ public class WorkoutTest {
         tap(R.id.play_check);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         main.findViewById(R.id.item).performLongClick(); // the first slot shows ...
-        GridView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.gridView);
+        GridView choices = (GridView) inPopup(R.id.gridView);
         choices.performItemClick(null, 9, 9); // ... what is left of the goal
         assertEquals(main.getString(R.string.targetMileage1), text(main, R.id.time_text));
         assertEquals("10.00", text(main, R.id.time));

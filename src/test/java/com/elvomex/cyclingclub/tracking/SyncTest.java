@@ -38,11 +38,12 @@ import java.util.Calendar;
 import java.util.List;
 
 import static com.elvomex.cyclingclub.AppTestSupport.click;
-import static com.elvomex.cyclingclub.AppTestSupport.logIn;
+import static com.elvomex.cyclingclub.AppTestSupport.loggedIn;
+import static com.elvomex.cyclingclub.AppTestSupport.mine;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
 import static com.elvomex.cyclingclub.AppTestSupport.post;
-import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
+import static com.elvomex.cyclingclub.AppTestSupport.settle;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 import static com.elvomex.cyclingclub.AppTestSupport.waitForToast;
@@ -178,20 +179,13 @@ public class SyncTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static Intent loggedIn(String phone) throws Exception {
-        registerMember(phone, "secret1");
-        return logIn(phone, "secret1");
-    }
-
     private static boolean checked(DatauploadActivity1 screen, int id) {
         return ((CheckBox) screen.findViewById(id)).isChecked();
     }
 
     /** Mine tab · set up → the settings list · first row (sync data). */
     private static DatauploadActivity1 syncSettings(MainActivity1 main) throws Exception {
-        click(main, R.id.tab3_text);
-        waitFor(() -> main.findViewById(R.id.set_up) != null);
-        click(main, R.id.set_up);
+        mine(main).findViewById(R.id.set_up).performClick();
         SetUp setUp = open(nextStarted(main));
         ListView list = (ListView) setUp.findViewById(R.id.list);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -235,13 +229,6 @@ public class SyncTest {
                 type == null ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
                         true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Until every exchange request sent so far has been answered and handled. */
-    private static void settle() throws Exception {
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getName().startsWith("exchange-")));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,6 +1,5 @@
 package com.elvomex.cyclingclub.tracking;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,8 +10,6 @@ import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.ServiceHost;
 import com.elvomex.cylingclub.model.TrajectoryBean;
 import com.elvomex.cylingclub.model.User;
-import com.pelrora.cyclingclub.myhome.FramgerList;
-import com.pelrora.cyclingclub.myhome.MyHomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,12 +20,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import static com.elvomex.cyclingclub.AppTestSupport.logIn;
-import static com.elvomex.cyclingclub.AppTestSupport.open;
-import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
+import static com.elvomex.cyclingclub.AppTestSupport.dayPage;
+import static com.elvomex.cyclingclub.AppTestSupport.mainScreen;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 import static com.elvomex.cyclingclub.AppTestSupport.text;
-import static com.elvomex.cyclingclub.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /** J14 all-day tracking: steps and fixes in the background become the day's trajectory. */
@@ -45,11 +40,11 @@ public class TrackingTest {
 
     @Test
     public void stepsAndFixesBecomeRowsTheDashboardCountsLiveAndDrivingStops() throws Exception {
-        registerMember("13320140001", "secret1");
         ServiceHost host = new ServiceHost();
-        MainActivity1 main = open(logIn("13320140001", "secret1"));
+        MainActivity1 main = mainScreen("13320140001");
         host.run();
-        View header = header(main);
+        ListView list = dayPage(main, today).getView().findViewById(R.id.myhomeList);
+        View header = list.getAdapter().getView(0, null, list); // the calorie header
 
         host.steps(12); // ten steps in a row make a walk
         assertEquals(WALK, moveType());
@@ -83,21 +78,5 @@ public class TrackingTest {
 
     private static int moveType() {
         return CyclingClubApplication.getInstance().sp.getInt("moveType", -1);
-    }
-
-    /** The calorie header of today's page on the main screen's first tab. */
-    private static View header(MainActivity1 main) throws Exception {
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab0") != null);
-        MyHomeActivity home = (MyHomeActivity) main.getSupportFragmentManager().findFragmentByTag("tab0");
-        final ListView[] list = new ListView[1];
-        waitFor(() -> {
-            for (Fragment f : home.getChildFragmentManager().getFragments()) {
-                if (f instanceof FramgerList && f.isResumed()) {
-                    list[0] = (ListView) f.getView().findViewById(R.id.myhomeList);
-                }
-            }
-            return list[0] != null;
-        });
-        return list[0].getAdapter().getView(0, null, list[0]);
     }
 }
