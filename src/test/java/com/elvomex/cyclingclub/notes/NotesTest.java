@@ -29,6 +29,7 @@ import com.elvomex.cyclingclub.activity.note.NoteActvity;
 import com.elvomex.cyclingclub.activity.note.NoteLocationActivity;
 import com.elvomex.cyclingclub.activity.note.ShareNoteActivity;
 import com.elvomex.cyclingclub.personalcenter.SoundImageActivity;
+import com.elvomex.cyclingclub.service.PedometerService;
 import com.elvomex.cylingclub.model.MoodPhoto;
 import com.elvomex.cylingclub.model.NotesBean;
 import com.elvomex.cylingclub.model.User;
@@ -139,9 +140,29 @@ public class NotesTest {
     }
 
     @Test
+    public void aNoteWrittenWithAFixKeepsThatPoint() throws Exception {
+        ServiceHost host = new ServiceHost();
+        NoteActvity notes = notebook(mainScreen("13370110006"));
+        host.run();
+        host.fix(22.5600, 113.9300, 0);
+        AddNoteActivity write = write(notes);
+        waitFor(() -> "22.5600,113.9300".equals(text(write, R.id.address_edit)));
+        type(write, R.id.mood_content_edit, "Tea by the road");
+        click(write, R.id.save_note_btn);
+        waitForToast("心情记录成功！");
+        shadowOf(notes).receiveResult(adding, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        NotesBean saved = SQLService.getInstance().queryMOOD(member(), 0).get(0);
+        assertEquals("22.56,113.93", SQLService.getInstance().queryMOOD2(saved.getMoodId()).get("POINT"));
+    }
+
+    @Test
     public void anEmptyNoteIsRefusedAndBackingOutAddsNothing() throws Exception {
+        PedometerService.beforLatLng = null; // no fix yet
         NoteActvity notes = notebook(mainScreen("13370110002"));
         AddNoteActivity write = write(notes);
+        assertEquals("--", text(write, R.id.address_edit)); // no place until one is given
+        click(write, R.id.save_note_btn);
+        waitForToast("请输入地址");
         type(write, R.id.address_edit, "南山区");
         click(write, R.id.save_note_btn);
         waitForToast("请输入心情描述");
@@ -187,6 +208,11 @@ public class NotesTest {
         assertEquals(3, lines.size()); // its four fixes, the last standing still
         List<Marker> markers = ReflectionHelpers.getField(mapView, "markers");
         assertEquals(113.955, markers.get(markers.size() - 1).getPosition().longitude, 1e-9);
+
+        // a note written on a day without track rows: its map opens all the same
+        menu(notes, 1).getContentView().findViewById(R.id.map_btn).performClick();
+        NoteLocationActivity noTrack = open(nextStarted(notes));
+        assertEquals("家", text(noTrack, R.id.address_text));
 
         // its photos, full screen from the one tapped
         row(notes, 2).findViewById(R.id.itemImage12).performClick();

@@ -407,6 +407,7 @@ public class AddNoteActivity extends BaseActivity {
 		geocoderSearch.setOnGeocodeSearchListener(new mOnGeocodeSearchListener());
 		LatLonPoint latLonPoint = new LatLonPoint(latitude, longitude);
 		RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 10, "autonavi");// 10表示范围
+		point = latitude+","+longitude;
 
 		geocoderSearch.getFromLocationAsyn(query);// 异步逆地理编码请求
 	}

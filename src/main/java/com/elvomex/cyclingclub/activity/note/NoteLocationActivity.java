@@ -106,7 +106,7 @@ public class NoteLocationActivity extends Activity implements
 		// Needs start strictly before and end strictly after the note time, so a note exactly on a
 		// boundary matches nothing and bean stays null. If several match, the last in sorted
 		// order, the latest start, wins.
-		for (int i = 0; i < edbList.size(); i++) {
+		for (int i = 0; edbList != null && i < edbList.size(); i++) {
 			if (Long.parseLong(edbList.get(i).getStartTime())<time
 					&&Long.parseLong(edbList.get(i).getEndTime())>time) {
 				bean = edbList.get(i);
