@@ -95,7 +95,7 @@ final class Friends {
 		if (!backend.members.containsKey(from) || !backend.members.containsKey(target)) {
 			return Backend.reply("msg", "失败");
 		}
-		ChatServer.sendCommand(from, target, r.get("text"));
+		ChatServer.sendCommand(from, target, "text", r.get("text"));
 		return Backend.reply("msg", "成功");
 	}
 

@@ -1,11 +1,13 @@
 /* Stand-in for the cycling-club app's backend, which can't be had: workouts — deleting one
  * workout's uploaded points (deleteInfo), the friends a member lets see the position during a
- * workout (saveToShareMember) and that position (updateLastLoc). Reply shapes follow the app's
- * parsing code. */
+ * workout (saveToShareMember) and that position (updateLastLoc), which goes on to each of those
+ * friends as a command message through the chat stand-in's service, as sendCommandMsg sends one.
+ * Reply shapes follow the app's parsing code. */
 package standin.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.hyphenate.chat.ChatServer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +68,8 @@ final class Workouts {
 		return Backend.reply("msg", "保存成功");
 	}
 
-	/** Keeps MEMBER_NO's position NOW_POINT ("lng,lat") and its time. */
+	/** Keeps MEMBER_NO's position NOW_POINT ("lng,lat") and its time, and sends it (cmdType "1",
+	 * latitude, longitude) from MEMBER_NO to each friend MEMBER_NO shares the position with. */
 	private Map<String, Object> updateLastLoc(Backend.Req r) {
 		String no = r.get("MEMBER_NO");
 		String[] point = r.get("NOW_POINT").split(",");
@@ -74,6 +77,9 @@ final class Workouts {
 			return Backend.reply("msg", "保存失败");
 		}
 		lastPoint.put(no, new String[] {r.get("NOW_POINT"), Backend.now()});
+		for (String friend : sharedWith.getOrDefault(no, new ArrayList<>())) {
+			ChatServer.sendCommand(no, friend, "cmdType", "1", "latitude", point[1], "longitude", point[0]);
+		}
 		return Backend.reply("msg", "保存成功");
 	}
 }

@@ -49,12 +49,14 @@ public final class ChatServer {
     private ChatServer() {
     }
 
-    /** Sends a command message (the attribute "text" holds text) from one user to another. */
-    public static void sendCommand(String from, String to, String text) {
+    /** Sends a command message with these attributes (name, value, ...) from one user to another. */
+    public static void sendCommand(String from, String to, String... attributes) {
         EMMessage message = EMMessage.createSendMessage(EMMessage.Type.CMD);
         message.setFrom(from);
         message.setTo(to);
-        message.setAttribute("text", text);
+        for (int i = 0; i < attributes.length; i += 2) {
+            message.setAttribute(attributes[i], attributes[i + 1]);
+        }
         INSTANCE.post(message);
     }
 

@@ -15,7 +15,6 @@ import com.elvomex.cyclingclub.adapter.AddressAdapter;
 import com.elvomex.cylingclub.model.ExerciseDataBean;
 import com.elvomex.cylingclub.model.User;
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +31,7 @@ import static com.elvomex.cyclingclub.friends.FriendsTestSupport.newPhone;
 import static com.elvomex.cyclingclub.friends.FriendsTestSupport.openFrom;
 import static com.elvomex.cyclingclub.friends.FriendsTestSupport.point;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J45: a friend's day, downloaded through the sync service, and their live position on the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,11 +78,13 @@ public class FollowFriendTest {
         assertEquals("1.3km", text(rows.getView(ride[0], null, day), R.id.distance));
 
         waitFor(() -> pat.heard.contains("cmd " + me));
-        pat.send(EMMessage.Type.CMD, me, "cmdType", "1", "latitude", "31.2500", "longitude", "121.5000");
+        OtherPhone sam = new OtherPhone("13815000033", "Sam"); // a member Pat does not share with
+        pat.shareRide(me, 31.25, 121.5);
         MapView map = day.getAdapter().getView(0, null, day).findViewById(R.id.map_rl);
         waitFor(() -> {
             LatLng at = map.getMap().getCameraPosition().target;
             return at.latitude == 31.25 && at.longitude == 121.5;
         });
+        assertTrue(sam.heard.isEmpty());
     }
 }

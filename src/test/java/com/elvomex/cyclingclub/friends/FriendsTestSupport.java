@@ -25,6 +25,7 @@ import static com.elvomex.cyclingclub.AppTestSupport.logIn;
 import static com.elvomex.cyclingclub.AppTestSupport.nextStarted;
 import static com.elvomex.cyclingclub.AppTestSupport.onServer;
 import static com.elvomex.cyclingclub.AppTestSupport.open;
+import static com.elvomex.cyclingclub.AppTestSupport.post;
 import static com.elvomex.cyclingclub.AppTestSupport.registerMember;
 import static com.elvomex.cyclingclub.AppTestSupport.startServer;
 
@@ -102,8 +103,16 @@ final class FriendsTestSupport {
                     .put("DATASET:points", new JSONArray(rows)));
         }
 
+        /** Shares the ride's position with a friend as the app does: the goal's saveToShareMember
+         * (GoalActivity), then a fix of the ride (UpLoadService.sysMyLocation, updateLastLoc). */
+        void shareRide(String friend, double latitude, double longitude) throws Exception {
+            post("saveToShareMember", "MEMBER_NO", memberNo, "TO_SAVE_MEMBERNO_DATA",
+                    new JSONArray().put(new JSONObject().put("TO_SAVE_MEMBERNO", friend)).toString());
+            post("updateLastLoc", "MEMBER_NO", memberNo, "NOW_POINT", longitude + "," + latitude);
+        }
+
         /** Sends a message of this type with these attributes (name, value, ...), as a phone's app does:
-         * text ("txt") or a command (the position: "cmdType" 1, "latitude", "longitude"). */
+         * text ("txt"). */
         void send(EMMessage.Type type, String to, String... attributes) {
             EMMessage m = EMMessage.createSendMessage(type);
             m.setTo(to);
