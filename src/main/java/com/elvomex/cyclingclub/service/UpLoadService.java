@@ -645,8 +645,6 @@ public class UpLoadService extends ServiceBase {
 				//服务方法
 				String month = intent.getStringExtra("month");
 				String TIME = intent.getStringExtra("TIME");
-				position1 = intent.getIntExtra("position", 0);
-				loadType = intent.getStringExtra("loadType");
 				String action = intent.getAction();
 				if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 					// 获得网络连接服务
@@ -683,6 +681,8 @@ public class UpLoadService extends ServiceBase {
 					isUp=false;
 				}else if(action.equals("com.pelrora.cyclingclub.dowmload.data")){
 					//下载指定月份数据
+					position1 = intent.getIntExtra("position", 0);
+					loadType = intent.getStringExtra("loadType");
 					index = 1;
 					try {
 						sysDown(UpLoadService.this, index, 500, true, month);

@@ -653,6 +653,7 @@ public class MyHomeActivity extends BaseFragment {
 				Log.e("下载 完毕", "========================DOWNLOAD OVER====================");
 				Toast.makeText(getActivity(), loadOver, Toast.LENGTH_LONG)
 						.show();
+				CyclingClubApplication.getInstance().sp.edit().remove("minData").commit(); // the earliest day comes again from what SQLite now holds
 				queryDate(2);
 				adapter.notifyDataSetChanged();
 

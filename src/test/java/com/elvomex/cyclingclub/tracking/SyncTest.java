@@ -136,6 +136,7 @@ public class SyncTest {
                 ((TextView) months.getAdapter().getView(0, null, months).findViewById(R.id.month_text)).getText().toString());
         months.performItemClick(null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.login_r).performClick(); // confirm
+        network(ConnectivityManager.TYPE_MOBILE); // the network changes while the month downloads
         waitForToast(main.getString(R.string.loadOver));
         assertEquals(4, rows(lost));
         assertEquals(2.4, SQLService.getInstance().queryOneDaySumData(User.getUser().getMember_no(), day(lost), 0), 1e-9);
@@ -145,6 +146,26 @@ public class SyncTest {
 
         months(main).performItemClick(null, 0, 0); // the same month again
         waitForToast(main.getString(R.string.hasLoad));
+    }
+
+    @Test
+    public void aMonthDownloadedAfterThePhoneRecordedTodayGetsItsDayPages() throws Exception {
+        ServiceHost host = new ServiceHost();
+        Intent login = loggedIn("13320150007");
+        record(daysAgo(0), 2);
+        MainActivity1 main = open(login);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter().getCount() == 1); // the dashboard begins at today
+        Calendar lost = lastMonth(3);
+        record(lost, 4); // last month's rows go to the server and leave this phone
+        host.run();
+        waitFor(() -> notUploaded() == 0);
+        SQLService.getInstance().deleteOneData(User.getUser().getMember_no(), day(lost));
+
+        months(main).performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.login_r).performClick();
+        waitForToast(main.getString(R.string.loadOver));
+        waitFor(() -> pager.getAdapter().getCount() > daysSince(lost));
     }
 
     @Test
