@@ -1,8 +1,8 @@
 /* Stand-in for the AMap SDK (com.amap.api.*), which cannot run here: written from the app's calls;
  * not the library's code. Location requests handed on to Android's LocationManager: AMap's "lbs"
- * provider is served by the platform's GPS provider, and each platform fix reaches the listener
- * on the main thread as an AMapLocation. A minimum time below 0 asks for one fix only. GPS is
- * all the stand-in has, so setGpsEnable changes nothing. Each getInstance call gives its own
+ * provider is served by the platform's GPS provider, or by its network provider while
+ * setGpsEnable(false) holds, and each platform fix reaches the listener on the main thread as an
+ * AMapLocation. A minimum time below 0 asks for one fix only. Each getInstance call gives its own
  * proxy, and destroy() ends only that proxy's requests. */
 package com.amap.api.location;
 
@@ -22,6 +22,7 @@ public class LocationManagerProxy {
 
     private final LocationManager manager;
     private final Map<AMapLocationListener, Request> requests = new LinkedHashMap<AMapLocationListener, Request>();
+    private String provider = LocationManager.GPS_PROVIDER;
 
     private LocationManagerProxy(Context context) {
         manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
@@ -49,8 +50,11 @@ public class LocationManagerProxy {
         }
         Request request = new Request(listener, minTime, minDistance);
         requests.put(listener, request);
-        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.minTime, request.minDistance,
-                request, Looper.getMainLooper());
+        register(request);
+    }
+
+    private void register(Request request) {
+        manager.requestLocationUpdates(provider, request.minTime, request.minDistance, request, Looper.getMainLooper());
     }
 
     public synchronized void removeUpdates(AMapLocationListener listener) {
@@ -60,8 +64,13 @@ public class LocationManagerProxy {
         }
     }
 
-    /** Whether AMap may add GPS to its network positioning; the stand-in always uses GPS. */
-    public void setGpsEnable(boolean enable) {
+    /** Whether AMap may add GPS to its network positioning; without it the requests go to the network provider. */
+    public synchronized void setGpsEnable(boolean enable) {
+        provider = enable ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+        for (Request request : requests.values()) {
+            manager.removeUpdates(request);
+            register(request);
+        }
     }
 
     /** The platform's last GPS fix, or null if there is none. */

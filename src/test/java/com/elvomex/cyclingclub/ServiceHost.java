@@ -38,10 +38,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Android's part for the app's background services. Under Robolectric startService and
  * bindService only record the intent; this host creates each service the app started from the
- * recorded intent and delivers the start, on a phone with Bluetooth LE, an accelerometer and GPS
- * (tests feed fixes through the LocationManager shadow and steps through the SensorManager
- * shadow). The app binds a service in the same onCreate that starts it, so each declared
- * service is built (not yet created) up front and its binder registered for binds.
+ * recorded intent and delivers the start, on a phone with Bluetooth LE, an accelerometer, GPS and
+ * network positioning (tests feed fixes through the LocationManager shadow and steps through the
+ * SensorManager shadow). The app binds a service in the same onCreate that starts it, so each
+ * declared service is built (not yet created) up front and its binder registered for binds.
  */
 public final class ServiceHost {
 
@@ -58,6 +58,8 @@ public final class ServiceHost {
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_SERVICES).services) {
             ServiceController<? extends Service> service =
@@ -110,7 +112,12 @@ public final class ServiceHost {
 
     /** A GPS fix here at this speed (m/s), 10 s after the last one (the main looper runs those 10 s). */
     public void fix(double lat, double lng, float speed) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix(LocationManager.GPS_PROVIDER, lat, lng, speed);
+    }
+
+    /** A fix of this provider (GPS or network) here at this speed (m/s), 10 s after the last one. */
+    public void fix(String provider, double lat, double lng, float speed) {
+        Location fix = new Location(provider);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         fix.setAccuracy(10);

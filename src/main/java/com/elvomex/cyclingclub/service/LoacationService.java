@@ -160,6 +160,7 @@ public class LoacationService extends Service implements AMapLocationListener {
 		// be null here, so onLocationChanged fetches it again.
 		location = (Locatimlist) PedometerService.context;
 
+		powerModel = CyclingClubApplication.getInstance().sp.getInt("savePowerType", 1);
 		// Location is requested at start unless a first fix was already stored and the move type
 		// is 0. onDestroy clears that preference again.
 		if ((!CyclingClubApplication.getInstance().sp.getBoolean(

@@ -83,6 +83,7 @@ public class ACitySelectActivity extends BaseActivity implements View.OnClickLis
 		private OfflineMapManager amapManager = null;
 		private List<OfflineMapProvince> provinceList = new ArrayList<OfflineMapProvince>();
 		private ArrayList<OfflineMapCity> cityMap = new ArrayList<OfflineMapCity>();
+		private ArrayList<OfflineMapCity> allCities;// 搜索前的全部城市
 		private boolean isStart = false;// 判断是否开始下载
 		private String CITY_NAME;
 		private int index;
@@ -138,6 +139,7 @@ public class ACitySelectActivity extends BaseActivity implements View.OnClickLis
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, -3);
 		 windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		init();
+		allCities = new ArrayList<OfflineMapCity>(cityMap);
 		back.setOnClickListener(this);
 		search_btn.setOnClickListener(this);
 		city_list_view.setOnScrollListener(this);
@@ -202,6 +204,15 @@ public class ACitySelectActivity extends BaseActivity implements View.OnClickLis
 			String city_name = search_edit.getText().toString().trim();
 			if (TextUtils.isEmpty(city_name)) {
 				ToastUtils.showTextToast(ACitySelectActivity.this, "搜索条件不能为空");
+			} else {
+				// cityMap stays the adapter's list, as the row tap reads it by position.
+				cityMap.clear();
+				for (OfflineMapCity c : allCities) {
+					if (c.getCity().contains(city_name) || c.getPinyin().contains(city_name.toLowerCase())) {
+						cityMap.add(c);
+					}
+				}
+				citySelectAdapter.notifyDataSetChanged();
 			}
 			
 			break;

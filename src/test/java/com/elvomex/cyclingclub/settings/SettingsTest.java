@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.MainActivity1;
 import com.elvomex.cyclingclub.R;
+import com.elvomex.cyclingclub.ServiceHost;
 import com.elvomex.cyclingclub.activity.record.SetUp;
 import com.elvomex.cyclingclub.service.LoacationService;
 import com.amap.api.maps.offlinemap.OfflineMapCity;
@@ -96,6 +97,26 @@ public class SettingsTest {
         assertTrue(((CompoundButton) again.findViewById(R.id.Nohaodian)).isChecked());
     }
 
+    @Test
+    public void lowPowerPositionsWithoutGpsAndHoldsWhenTheServiceStartsAgain() throws Exception {
+        ServiceHost host = new ServiceHost();
+        SetUp settings = settings("13816000108");
+        host.run();
+        LoacationService location = host.service(LoacationService.class);
+        click(open(row(settings, 1)), R.id.Nohaodian);
+        waitFor(() -> (int) ReflectionHelpers.getField(location, "powerModel") == 3);
+        host.steps(12); // walking: standing still, the service cycles GPS whatever the mode
+        host.fix(22.5400, 113.9500, 1.2f);
+        assertEquals(null, CyclingClubApplication.getInstance().sp.getString("latitude3", null));
+        host.fix(LocationManager.NETWORK_PROVIDER, 22.5400, 113.9500, 1.2f);
+        assertEquals("22.54", CyclingClubApplication.getInstance().sp.getString("latitude3", null));
+        // the service started again keeps to the saved mode
+        location.onDestroy();
+        Robolectric.buildService(LoacationService.class).create();
+        host.fix(22.5500, 113.9600, 1.2f);
+        assertEquals("22.54", CyclingClubApplication.getInstance().sp.getString("latitude3", null));
+    }
+
     /** The download label the city's row shows. */
     private static String progress(ListView cities, int position) {
         return text(cities.getAdapter().getView(position, null, cities), R.id.city_complete_text);
@@ -131,6 +152,24 @@ public class SettingsTest {
         // before the download the row shows no state
         assertEquals(Arrays.asList("", "正在下载0%", "正在下载25%", "正在下载50%", "正在下载75%", "正在下载100%",
                 "正在解压", "安装完成"), shown);
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void aSearchNarrowsTheCitiesAndTheCityFoundIsDownloaded() throws Exception {
+        ACitySelectActivity maps = open(row(settings("13816000109"), 2));
+        ListView cities = (ListView) maps.findViewById(R.id.city_list_view);
+        type(maps, R.id.search_edit, "成都");
+        click(maps, R.id.search_btn);
+        assertEquals(1, cities.getCount());
+        assertEquals("成都市", ((OfflineMapCity) cities.getItemAtPosition(0)).getCity());
+        type(maps, R.id.search_edit, "hangzhou");
+        click(maps, R.id.search_btn);
+        assertEquals(1, cities.getCount());
+        cities.performItemClick(cities.getAdapter().getView(0, null, cities), 0, 0);
+        assertEquals("是否下载“杭州市”城市地图？", text(popup().getContentView(), R.id.tips_text));
+        popup().getContentView().findViewById(R.id.download_btn).performClick();
+        waitFor(() -> "安装完成".equals(progress(cities, 0)));
     }
 
     @Test
