@@ -1866,14 +1866,15 @@ public class SQLService {
 			SQLiteDatabase db) {
 		int position = 0;
 		ContentValues cv = new ContentValues();
-		// The row is keyed by member, date and START_TIME. MAX_SPEED and SPEED, which
-		// addExerciseData writes, are not updated here.
+		// The row is keyed by member, date and START_TIME. SPEED, which
+		// addExerciseData writes, is not updated here.
 		cv.put("DATE", bean.getDate());
 		cv.put("START_TIME", bean.getStartTime());
 		cv.put("END_TIME", bean.getEndTime());
 		cv.put("MOVEMENT_TYPE", bean.getExerciseType());
 		cv.put("MILEAGE", bean.getMileage());
 		cv.put("AVG_SPEED", bean.getAvgSpeend());
+		cv.put("MAX_SPEED", bean.getMaxSpeed());
 		cv.put("AVG_STAMP", bean.getAvgStamp());
 		cv.put("ASL_UP", bean.getAslUp());
 		cv.put("ASL_DOWN", bean.getAslDown());
@@ -1954,6 +1955,7 @@ public class SQLService {
 							.getColumnIndex("MOVEMENT_TYPE")));
 					bean.setMileage(c.getString(c.getColumnIndex("MILEAGE")));
 					bean.setAvgSpeend(c.getString(c.getColumnIndex("AVG_SPEED")));
+					bean.setMaxSpeed(c.getString(c.getColumnIndex("MAX_SPEED")));
 
 					bean.setAvgStamp(c.getString(c.getColumnIndex("AVG_STAMP")));
 					bean.setAslUp(c.getString(c.getColumnIndex("ASL_UP")));
@@ -2028,6 +2030,7 @@ public class SQLService {
 							.getColumnIndex("MOVEMENT_TYPE")));
 					bean.setMileage(c.getString(c.getColumnIndex("MILEAGE")));
 					bean.setAvgSpeend(c.getString(c.getColumnIndex("AVG_SPEED")));
+					bean.setMaxSpeed(c.getString(c.getColumnIndex("MAX_SPEED")));
 
 					bean.setAvgStamp(c.getString(c.getColumnIndex("AVG_STAMP")));
 					bean.setAslUp(c.getString(c.getColumnIndex("ASL_UP")));
@@ -2247,6 +2250,7 @@ public class SQLService {
 							.getColumnIndex("MOVEMENT_TYPE")));
 					bean.setMileage(c.getString(c.getColumnIndex("MILEAGE")));
 					bean.setAvgSpeend(c.getString(c.getColumnIndex("AVG_SPEED")));
+					bean.setMaxSpeed(c.getString(c.getColumnIndex("MAX_SPEED")));
 
 					bean.setAvgStamp(c.getString(c.getColumnIndex("AVG_STAMP")));
 					bean.setAslUp(c.getString(c.getColumnIndex("ASL_UP")));
@@ -2314,6 +2318,7 @@ public class SQLService {
 							.getColumnIndex("MOVEMENT_TYPE")));
 					bean.setMileage(c.getString(c.getColumnIndex("MILEAGE")));
 					bean.setAvgSpeend(c.getString(c.getColumnIndex("AVG_SPEED")));
+					bean.setMaxSpeed(c.getString(c.getColumnIndex("MAX_SPEED")));
 
 					bean.setAvgStamp(c.getString(c.getColumnIndex("AVG_STAMP")));
 					bean.setAslUp(c.getString(c.getColumnIndex("ASL_UP")));

@@ -906,6 +906,11 @@ public class PedometerService extends Service implements Pedometer.onShakeListen
 			if (action.equals("startSport") || action.equals("stop")) {
 				isStart = intent.getBooleanExtra("isStart", false);
 				zanTing = false;
+				// the first fix of a workout starts afresh: the way before its start is not measured
+				if (isStart) {
+					tbBean = null;
+					beforLatLng = null;
+				}
 			} else if (action.equals("startOrPause")) {
 				zanTing = intent.getBooleanExtra("startOrPause", false);
 				// the first fix after a pause starts afresh: the paused stretch is not measured
@@ -1816,6 +1821,9 @@ public class PedometerService extends Service implements Pedometer.onShakeListen
 		exerciseDataBean.setDate(format.format(new Date(start)));
 		exerciseDataBean.setStartTime(String.valueOf(start));
 		exerciseDataBean.setExerciseType(String.valueOf(type));
+		// its first fix starts afresh: the way from the last point before it is not measured
+		tbBean = null;
+		beforLatLng = null;
 	}
 
 	/**

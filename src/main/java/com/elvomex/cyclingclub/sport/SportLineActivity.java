@@ -237,7 +237,7 @@ public class SportLineActivity extends Activity implements AMap.OnMapScreenShotL
 			} else {
 				double speed = Double.parseDouble(exerciseDataBean
 						.getAvgSpeend());
-				double speed_peisu = 1 / speed;
+				double speed_peisu = 60 / speed;
 				num_peisu_text.setText(MathUtils.reserved2Decimals1(speed_peisu) + "");
 			}
 			// 卡路里：

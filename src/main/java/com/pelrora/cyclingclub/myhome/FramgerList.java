@@ -549,10 +549,10 @@ public class FramgerList extends BaseFragment {
 									movementBean.setCalorie(cal + "");
 									if (speed != 0 && speedNum != 0) {
 										movementBean.setAvgSpeend(speed
-												/ speedNum + "");
+												/ speedNum * 3.6 + "");
 									}
 									if (maxSpeed != 0) {
-										movementBean.setMaxSpeed(maxSpeed + "");
+										movementBean.setMaxSpeed(MathUtils.reserved2Decimals1(maxSpeed * 3.6) + "");
 									}
 
 									// 步幅、心率

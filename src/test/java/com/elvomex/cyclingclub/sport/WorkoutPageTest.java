@@ -130,12 +130,15 @@ public class WorkoutPageTest {
         assertEquals("6.0", text(workout, R.id.num_range_text)); // km
         assertEquals("20", text(workout, R.id.num_time_text)); // minutes
         assertEquals("198.0", text(workout, R.id.hot_text)); // kcal
+        assertEquals("3.33", text(workout, R.id.num_peisu_text)); // minutes per km at 18 km/h
 
         click(workout, R.id.total_btn);
         SummaryActivity summary = open(nextStarted(workout));
         assertEquals("6.0km", text(summary, R.id.sum_mil_text));
         assertEquals("00:20:00", text(summary, R.id.time_text));
         assertEquals("198.0kcal", text(summary, R.id.kcal_text));
+        assertEquals("18.0km/h", text(summary, R.id.sum_avg_text)); // the points' 5 m/s
+        assertEquals("18.0km/h", text(summary, R.id.sum_max_text));
 
         click(workout, R.id.delete_btn);
         waitForToast(workout.getString(R.string.deleteSuccess));

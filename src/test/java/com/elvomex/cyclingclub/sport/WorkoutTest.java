@@ -14,6 +14,7 @@ import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
 import com.elvomex.cyclingclub.ServiceHost;
 import com.elvomex.cyclingclub.activity.active.GoalActivity;
+import com.elvomex.cyclingclub.utils.MathUtils;
 import com.elvomex.cylingclub.model.ExerciseDataBean;
 import com.elvomex.cylingclub.model.TrajectoryBean;
 import com.elvomex.cylingclub.model.User;
@@ -119,6 +120,7 @@ public class WorkoutTest {
         assertEquals(3, moveType());
 
         host.fix(22.5405, 113.9505, 5);
+        Thread.sleep(1000); // the service times its rows by the clock: a second on, the next row has a speed
         host.fix(22.5410, 113.9510, 5);
         assertEquals("18.0", text(main, R.id.speedText));
         assertEquals(2, rows(3).size());
@@ -148,8 +150,10 @@ public class WorkoutTest {
             metres += r.getDistance();
         }
         assertEquals(metres, Double.parseDouble(summary.getMileage()), 0.01);
-        assertEquals(summary.getMileage(), SQLService.getInstance().queryExerciseData(
-                User.getUser().getMember_no(), ride.get(0).getDate()).get(0).getMileage());
+        ExerciseDataBean saved = SQLService.getInstance().queryExerciseData(User.getUser().getMember_no(), ride.get(0).getDate()).get(0);
+        assertEquals(summary.getMileage(), saved.getMileage());
+        double fastest = Math.max(ride.get(1).getSpeed(), ride.get(3).getSpeed()); // m/s
+        assertEquals(String.valueOf(MathUtils.keepDecimal(fastest * 3.6, 2)), saved.getMaxSpeed());
         assertEquals(main.getString(R.string.distance1), text(main, R.id.time_text)); // the first slot
         assertEquals(String.format("%.2f", metres / 1000), text(main, R.id.time));
 
@@ -169,6 +173,7 @@ public class WorkoutTest {
     @Test
     public void aRunWaitsForGpsAndEndsInAllDayTracking() throws Exception {
         sportTab("13320100002", R.id.tongbu_layout);
+        host.fix(22.5300, 113.9500, 0); // the last point before the run, 1.1 km away
         tap(R.id.set_rl);
         assertEquals(main.getString(R.string.startRunning), text(main, R.id.play_check));
         gps(false);
@@ -185,8 +190,11 @@ public class WorkoutTest {
         tap(R.id.stop_btn);
         Intent line = nextStarted(main);
         assertEquals("2", line.getStringExtra("type"));
-        assertEquals("2", ((ExerciseDataBean) line.getSerializableExtra("move")).getExerciseType());
+        ExerciseDataBean run = (ExerciseDataBean) line.getSerializableExtra("move");
+        assertEquals("2", run.getExerciseType());
         assertEquals(2, rows(2).size());
+        assertEquals(0, rows(2).get(0).getDistance(), 0); // the run measures only its own way
+        assertEquals(rows(2).get(1).getDistance(), Double.parseDouble(run.getMileage()), 0.01);
         assertEquals(0, moveType());
     }
 
