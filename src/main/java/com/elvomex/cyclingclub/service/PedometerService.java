@@ -906,11 +906,6 @@ public class PedometerService extends Service implements Pedometer.onShakeListen
 			if (action.equals("startSport") || action.equals("stop")) {
 				isStart = intent.getBooleanExtra("isStart", false);
 				zanTing = false;
-				// the first fix of a workout starts afresh: the way before its start is not measured
-				if (isStart) {
-					tbBean = null;
-					beforLatLng = null;
-				}
 			} else if (action.equals("startOrPause")) {
 				zanTing = intent.getBooleanExtra("startOrPause", false);
 				// the first fix after a pause starts afresh: the paused stretch is not measured
@@ -1822,6 +1817,7 @@ public class PedometerService extends Service implements Pedometer.onShakeListen
 		exerciseDataBean.setStartTime(String.valueOf(start));
 		exerciseDataBean.setExerciseType(String.valueOf(type));
 		// its first fix starts afresh: the way from the last point before it is not measured
+		// ("startSport", sent 2500 ms after this, finds the workout's own first points)
 		tbBean = null;
 		beforLatLng = null;
 	}
