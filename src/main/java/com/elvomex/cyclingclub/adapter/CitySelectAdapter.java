@@ -80,7 +80,7 @@ public class CitySelectAdapter extends BaseAdapter {
 
 		// State 4 is checked first and overrides isStart. While isStart is true, only the row at
 		// index shows a percentage and every other row shows 下载. States 1 and 0 are checked only
-		// when isStart is false. Any other state sets no label here.
+		// when isStart is false. Any other state shows no label.
 		if (cityMap.get(position).getState() == 4) {
 			mHold.city_complete_text.setText("安装完成");
 		} else if (isStart) {
@@ -94,6 +94,8 @@ public class CitySelectAdapter extends BaseAdapter {
 			mHold.city_complete_text.setText("正在解压");
 		} else if (cityMap.get(position).getState() == 0)
 			mHold.city_complete_text.setText("下载");
+		else
+			mHold.city_complete_text.setText("");
 
 		if (cityMap.size() > 0) {
 			mHold.city_name_text.setText(cityMap.get(position).getCity());

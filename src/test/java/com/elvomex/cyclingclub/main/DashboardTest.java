@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.elvomex.cyclingclub.CyclingClubApplication;
 import com.elvomex.cyclingclub.MainActivity1;
 import com.elvomex.cyclingclub.R;
 import com.elvomex.cyclingclub.SQLService.SQLService;
+import com.elvomex.cyclingclub.ServiceHost;
 import com.elvomex.cyclingclub.view.base.CircleProgressBar;
 import com.elvomex.cylingclub.model.TrajectoryBean;
 import com.elvomex.cylingclub.model.User;
@@ -94,10 +94,12 @@ public class DashboardTest {
 
     @Test
     public void aDayWithNoDataShowsZeroAgainstTheGoalWithTodaysWeather() throws Exception {
+        ServiceHost host = new ServiceHost();
         Intent login = loggedIn("13312150002");
-        // PedometerService keeps the city of the last location fix
-        CyclingClubApplication.getInstance().sp.edit().putString("city", "深圳").commit();
-        MainActivity1 main = open(login);
+        open(login);
+        host.run();
+        host.fix(22.5500, 114.0500, 1.2f); // in 深圳: PedometerService keeps the fix's city
+        MainActivity1 main = open(login); // the member comes back to the dashboard
         MyHomeActivity home = home(main);
         View header = page(main, today());
         waitFor(() -> "多云".equals(text(header, R.id.weather0_text)));

@@ -170,6 +170,15 @@ public class SettingsTest {
         assertEquals("是否下载“杭州市”城市地图？", text(popup().getContentView(), R.id.tips_text));
         popup().getContentView().findViewById(R.id.download_btn).performClick();
         waitFor(() -> "安装完成".equals(progress(cities, 0)));
+        // a row that showed 杭州市 keeps no label for a city not downloaded
+        View done = cities.getAdapter().getView(0, null, cities);
+        type(maps, R.id.search_edit, "市");
+        click(maps, R.id.search_btn);
+        int beijing = 0;
+        while (!"北京市".equals(((OfflineMapCity) cities.getItemAtPosition(beijing)).getCity())) {
+            beijing++;
+        }
+        assertEquals("", text(cities.getAdapter().getView(beijing, done, cities), R.id.city_complete_text));
     }
 
     @Test

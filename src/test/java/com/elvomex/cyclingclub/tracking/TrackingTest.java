@@ -60,7 +60,7 @@ public class TrackingTest {
         assertEquals(5, walk.getStep());
         assertEquals(3.95, walk.getDistance(), 0); // five strides of a 1.70 m member
         assertEquals(0.296, walk.getCalories(), 0);
-        assertEquals("未知地点", walk.getAddress()); // a fix has none; the day page looks it up
+        assertEquals("22.5402,113.9502附近", walk.getAddress()); // a fix in 深圳: its district, no street
 
         host.fix(22.5500, 113.9600, 15f); // faster than 10 m/s: driving
         assertEquals(DRIVE, moveType());
