@@ -46,8 +46,10 @@ public class AMapLocation extends Location {
             if (metres[0] <= nearest) {
                 nearest = metres[0];
                 city = centre.getKey();
-                district = String.format(Locale.US, "%.4f,%.4f", getLatitude(), getLongitude());
             }
+        }
+        if (!city.isEmpty()) {
+            district = String.format(Locale.US, "%.4f,%.4f", getLatitude(), getLongitude());
         }
     }
 

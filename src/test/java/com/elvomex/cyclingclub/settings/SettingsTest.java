@@ -122,6 +122,15 @@ public class SettingsTest {
         return text(cities.getAdapter().getView(position, null, cities), R.id.city_complete_text);
     }
 
+    /** The row of this city in the list. */
+    private static int position(ListView cities, String city) {
+        int at = 0;
+        while (!city.equals(((OfflineMapCity) cities.getItemAtPosition(at)).getCity())) {
+            at++;
+        }
+        return at;
+    }
+
     @Test
     @Config(qualifiers = "zh")
     public void aCityMapIsDownloadedWithProgressInTheChineseLocale() throws Exception {
@@ -129,11 +138,7 @@ public class SettingsTest {
         ListView cities = (ListView) maps.findViewById(R.id.city_list_view);
         assertEquals("离线地图", text(maps, R.id.title));
         assertTrue(cities.getCount() > 1);
-        int at = 0;
-        while (!"深圳市".equals(((OfflineMapCity) cities.getItemAtPosition(at)).getCity())) {
-            at++;
-        }
-        final int shenzhen = at;
+        int shenzhen = position(cities, "深圳市");
         View row = cities.getAdapter().getView(shenzhen, null, cities);
         cities.performItemClick(row, shenzhen, shenzhen);
         assertEquals("深圳市", maps.getSharedPreferences("login", Context.MODE_PRIVATE).getString("cityName", null));
@@ -174,11 +179,8 @@ public class SettingsTest {
         View done = cities.getAdapter().getView(0, null, cities);
         type(maps, R.id.search_edit, "市");
         click(maps, R.id.search_btn);
-        int beijing = 0;
-        while (!"北京市".equals(((OfflineMapCity) cities.getItemAtPosition(beijing)).getCity())) {
-            beijing++;
-        }
-        assertEquals("", text(cities.getAdapter().getView(beijing, done, cities), R.id.city_complete_text));
+        assertEquals("", text(cities.getAdapter().getView(position(cities, "北京市"), done, cities),
+                R.id.city_complete_text));
     }
 
     @Test
