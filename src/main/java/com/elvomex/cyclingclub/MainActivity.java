@@ -52,7 +52,8 @@ import java.util.ArrayList;
 public class MainActivity extends BaseMainActivity {
 
 	/**
-	 * Holds the most recently created instance. It is set in onCreate and is null before that.
+	 * Holds the most recently created instance. It is set in onCreate and is null before that
+	 * and after that instance is destroyed (not for a configuration change).
 	 */
 	private static MainActivity instance = null;
 	private Class fragmentArray[] = { MyHomeActivity.class,
@@ -64,7 +65,7 @@ public class MainActivity extends BaseMainActivity {
 	private Button nav_set_btn;
 	/**
 	 * Static so the static methods below can reach them. They point at the views of the latest
-	 * instance and stay null until onCreate runs.
+	 * instance, stay null until onCreate runs and are cleared with instance.
 	 */
 	private static ImageView head_img;
 	private ArrayList<View> tabBtnList;
@@ -242,11 +243,13 @@ public class MainActivity extends BaseMainActivity {
 	}
 	
 	/**
-	 * Called by DownReceiver after the first completion, so only one completion is handled.
+	 * Called by DownReceiver after the first completion, so only one completion is handled, and
+	 * again at destroy.
 	 */
 	private void unReceiver(){
 		if (mDownReceiver!=null){
 			unregisterReceiver(mDownReceiver);
+			mDownReceiver = null;
 		}
 	}
 	
@@ -477,6 +480,16 @@ public class MainActivity extends BaseMainActivity {
 		// Pairs with addActivity in onCreate.
 		AppManager.getAppManager().finishActivity(MainActivity.this);
 		unRegisterLogin();
+		unReceiver();
+		// Kept on a configuration change: the new instance restores its fragments in
+		// super.onCreate, before it sets instance, and DiscoverActivity reads instance there.
+		if (instance == this && !isChangingConfigurations()) {
+			instance = null;
+			head_img = null;
+			bidir_sliding_layout = null;
+			foot_content_ll = null;
+			imageSpecialLoader = null;
+		}
 	}
 
 	/**
