@@ -558,11 +558,11 @@ public class SQLService {
 		// There is no catch. An exception passes through finally, which rolls back, and reaches
 		// the caller.
 		try {
-			db.execSQL("INSERT INTO CYCLING_MEMBER_TAGET VALUES(?,?,?,?,?,?,?)",
-					new Object[] { target.getTITLE(),
-							target.getCALORIES(), target.getCYCLING(),
-							target.getWALKING(), target.getEFFECTIVE_DATE(),
-							MEMBER_NO, target.getRUN() });
+			db.execSQL("INSERT INTO CYCLING_MEMBER_TAGET VALUES(?,?,?,?,?,?,?,?)",
+					new Object[] { MEMBER_NO, target.getTITLE(),
+							target.getCALORIES(), target.getWALKING(),
+							target.getRUN(), target.getCYCLING(),
+							target.getEFFECTIVE_DATE(), 0 });
 			db.setTransactionSuccessful();
 
 		} finally {
@@ -681,6 +681,9 @@ public class SQLService {
 			Cursor c = db.rawQuery(sSql, null);
 			if (c != null && c.moveToNext()) {
 				MOOD_ID = c.getInt(c.getColumnIndex("MOOD_ID")) + 1;
+			}
+			if (c != null) {
+				c.close();
 			}
 			db.execSQL(
 					"INSERT INTO CYCLING_MEMBER_TRAJECTORY_MOOD VALUES(?,?,?,?,?,?,?)",
@@ -997,7 +1000,7 @@ public class SQLService {
 		try {
 			db
 					.execSQL(
-							"INSERT INTO MEMBER_EXERCISE_DATA_SUM VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+							"INSERT INTO MEMBER_EXERCISE_DATA_SUM VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
 							new Object[] { MEMBER_NO, date, device_sn,
 									sportdata.getMOVEMENT_TYPE(),
 									sportdata.getMILEAGE(),
@@ -1204,9 +1207,8 @@ public class SQLService {
 					TotalDataBean total = new TotalDataBean();
 
 					total.setDate(c.getString(c.getColumnIndex("DATE")));
-					// CALORIES is read as an int here, so a stored 12.7 comes back as 12.
-					// queryOneDayTotalDataBean reads the same column as a double.
-					total.setCalories(c.getInt(c.getColumnIndex("CALORIES")));
+					// CALORIES is read as a double here, as queryOneDayTotalDataBean reads it.
+					total.setCalories(c.getDouble(c.getColumnIndex("CALORIES")));
 					total.setWalkStep(c.getInt(c.getColumnIndex("WALK_STEP")));
 					total.setRunStep(c.getInt(c.getColumnIndex("RUN_STEP")));
 					total.setCyclingDistance(c.getDouble(c
@@ -1326,12 +1328,21 @@ public class SQLService {
 			SQLiteDatabase db) {
 		db.beginTransaction();
 		Log.e("feeeeeeeeeeee", "eeeeeeeeeeeeeeee");
-			String sql="INSERT INTO CYCLING_MEMBER_TRAJECTORY VALUES('user_id','bean.getDate()',bean.getTime(), bean.getMovementType(), bean.getLatitude(), bean.getLongitude(),bean.getAltitude(), bean.getStep(), bean.getCalories(), bean.getDistance(), bean.getSpeed(), bean.getHeardRate(),bean.getStamp(), 'bean.getAddress()', bean.getIsSyn(), bean.getIsUp())";
-			db.execSQL(sql);
+		try {
+			String sql="INSERT INTO CYCLING_MEMBER_TRAJECTORY VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+			db.execSQL(sql, new Object[] { user_id, bean.getDate(),
+					bean.getTime(), bean.getMovementType(),
+					bean.getLatitude(), bean.getLongitude(),
+					bean.getAltitude(), bean.getStep(),
+					bean.getCalories(), bean.getDistance(),
+					bean.getSpeed(), bean.getHeardRate(),
+					bean.getStamp(), bean.getAddress(),
+					bean.getIsSyn(), bean.getIsUp() });
 
 			db.setTransactionSuccessful();
+		} finally {
 			db.endTransaction();
-			db.close();
+		}
 
 	}
 
@@ -1343,21 +1354,22 @@ public class SQLService {
 	public void addTrajectory1(String user_id, TrajectoryBean bean,
 			SQLiteDatabase db, ArrayList<TrajectoryBean> trajectories) {
 		String sql = "INSERT INTO CYCLING_MEMBER_TRAJECTORY"
-				+ "() VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+				+ " VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 		SQLiteStatement stat = db.compileStatement(sql);
 		db.beginTransaction();
+		try {
 		for (int i = 0; i < trajectories.size(); i++) {
 			stat.bindString(1, user_id);
 			stat.bindString(2, trajectories.get(i).getDate());
 			stat.bindLong(3, trajectories.get(i).getTime());
 			stat.bindLong(4, trajectories.get(i).getMovementType());
-			stat.bindLong(5, (long) trajectories.get(i).getLatitude());
-			stat.bindLong(6, (long) trajectories.get(i).getLongitude());
-			stat.bindLong(7, (long) trajectories.get(i).getAltitude());
+			stat.bindDouble(5, trajectories.get(i).getLatitude());
+			stat.bindDouble(6, trajectories.get(i).getLongitude());
+			stat.bindDouble(7, trajectories.get(i).getAltitude());
 			stat.bindLong(8, trajectories.get(i).getStep());
-			stat.bindLong(9, (long) trajectories.get(i).getCalories());
-			stat.bindLong(10, (long) trajectories.get(i).getDistance());
-			stat.bindLong(11, (long) trajectories.get(i).getSpeed());
+			stat.bindDouble(9, trajectories.get(i).getCalories());
+			stat.bindDouble(10, trajectories.get(i).getDistance());
+			stat.bindDouble(11, trajectories.get(i).getSpeed());
 			stat.bindLong(12, trajectories.get(i).getHeardRate());
 			stat.bindLong(13, (long) trajectories.get(i).getStamp());
 			stat.bindString(14, trajectories.get(i).getAddress());
@@ -1366,9 +1378,10 @@ public class SQLService {
 			stat.executeInsert();
 		}
 		db.setTransactionSuccessful();
-
-		db.endTransaction();
-		db.close();
+		} finally {
+			db.endTransaction();
+			stat.close();
+		}
 
 	}
 
