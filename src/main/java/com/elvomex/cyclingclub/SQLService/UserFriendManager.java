@@ -154,7 +154,7 @@ public class UserFriendManager {
 	/**
 	 * 获取好友管理实例
 	 */
-	public UserFriendManager getInstance() {
+	public static UserFriendManager getInstance() {
 		if (instance == null) {
 			instance = new UserFriendManager(CyclingClubApplication.getInstance());
 		}
