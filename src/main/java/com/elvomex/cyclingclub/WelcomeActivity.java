@@ -96,6 +96,9 @@ public class WelcomeActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					startActivity(new Intent(WelcomeActivity.this,
+							LoginActivity.class).putExtra("loginType", "1"));
+					WelcomeActivity.this.finish();
 				}
 
 			}
