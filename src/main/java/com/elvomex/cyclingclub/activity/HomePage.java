@@ -367,7 +367,7 @@ public class HomePage extends BaseFragment {
 					e.printStackTrace();
 				}
 				// 创建剩余的对象
-				while (!day.equals(today)) {
+				while (day.compareTo(today) < 0) {
 					// 每次天数加1
 					calendar.set(Calendar.DAY_OF_YEAR,
 							calendar.get(Calendar.DAY_OF_YEAR) + 1);
@@ -554,10 +554,6 @@ public class HomePage extends BaseFragment {
 				bean.setMileage(list.get(i).getDistance() + "");
 				bean.setCalorie(list.get(i).getCalories() + "");
 				bean.setStartTime(list.get(i).getTime() + "");
-			} else if (i == list.size() - 1) {
-				// The last open segment is closed at the current time, not at a record's time.
-				bean.setEndTime(System.currentTimeMillis() + "");
-				exlist.add(bean);
 			} else {
 				if (bean.getExerciseType().equals(
 						list.get(i).getMovementType() + "")) {
@@ -584,6 +580,11 @@ public class HomePage extends BaseFragment {
 					bean.setCalorie(list.get(i).getCalories() + "");
 					bean.setStartTime(list.get(i).getTime() + "");
 				}
+			}
+			if (i == list.size() - 1) {
+				// The last open segment is closed at the current time, not at a record's time.
+				bean.setEndTime(System.currentTimeMillis() + "");
+				exlist.add(bean);
 			}
 		}
 	}
