@@ -122,12 +122,8 @@ public class MainLocationActivity extends Activity {
 		sqlService = SQLService.getInstance();
 		ttbArrayList = sqlService.queryOneDateTrajectory(memberNo, date, 0);
 		Log.e("position", date + " ExerciseDataBean========" + duan.size());
-		// A track that ends moving adds the trailing stretch as one more odd position.
-		if (track.get(track.size() - 1).getExerciseType().equals("0")) {
-			moveSun = duan.size() * 2;
-		} else {
-			moveSun = duan.size() * 2 + 1;
-		}
+		// The last stop is the last position: a trailing stretch after it shows nothing.
+		moveSun = duan.size() * 2 - 2;
 		Log.e("position", "moveSun=" + moveSun);
 
 		// 地址反向地理编码
@@ -270,9 +266,8 @@ public class MainLocationActivity extends Activity {
 	}
 
 	/**
-	 * Upper bound for position. It is 2 * stops, plus 1 when the track ends while moving, because
-	 * a trailing moving stretch gets one more slot. Example: 3 stops and the track ends moving
-	 * gives 7, so positions 0..7.
+	 * Upper bound for position: 2 * stops - 2, the last stop. Example: 3 stops give positions
+	 * 0..4.
 	 */
 	private int moveSun;
 	/**
@@ -373,24 +368,21 @@ public class MainLocationActivity extends Activity {
 			}
 		});
 
-		double[] latLng = duan.get(item).getLatLng();
-		LatLng ll = new LatLng(latLng[0], latLng[1]);
-		changeCamera(CameraUpdateFactory.changeLatLng(ll), null);// 设置中心
+		if (duan.size() > item) {
+			double[] latLng = duan.get(item).getLatLng();
+			LatLng ll = new LatLng(latLng[0], latLng[1]);
+			changeCamera(CameraUpdateFactory.changeLatLng(ll), null);// 设置中心
+		}
 
 		Log.e("", "ttbArrayList=================" + ttbArrayList.size());
-		// Drawing waits for the map to load and runs off the main thread. UI text is then updated
+		// Drawing waits for the map to load and runs on the main thread. UI text is then updated
 		// through mHandler.
 		aMap.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
 
 			@Override
 			public void onMapLoaded() {
-				new Thread() {
-					@Override
-					public void run() {
-						// A polyline joins each stop to the next.
-						drawLine(aMap, ttbArrayList);
-					}
-				}.start();
+				// A polyline joins each stop to the next.
+				drawLine(aMap, ttbArrayList);
 			}
 		});
 
@@ -518,7 +510,7 @@ public class MainLocationActivity extends Activity {
 						int minute = (int) (time_long / 60 % 60);
 						timelong_text.setText(hour + "小时" + minute + "分钟");
 					}
-					else {
+					else if (duan.size() > position / 2) {
 						startTime = Long.parseLong(duan.get(position / 2).getStartTime());
 						calendar.setTimeInMillis(startTime);
 						String time = format.format(calendar.getTime());
@@ -643,15 +635,17 @@ public class MainLocationActivity extends Activity {
 				}
 			}
 
-			for (int i = 0; i < plList.size(); i++) {
+			if (plList != null && plList.size() > p / 2) {
+				for (int i = 0; i < plList.size(); i++) {
 
-				plList.get(i).setColor(getResources().getColor(R.color.n_th));
-			}
-			// Polyline p/2 is the stretch after stop p/2. Its points are added to the bounds so
-			// the whole stretch fits, with 50 px padding.
-			plList.get(p / 2).setColor(getResources().getColor(R.color.orange));
-			for (int k = 0; k < plList.get(p / 2).getPoints().size(); k++) {
-				builder.include(plList.get(p / 2).getPoints().get(k));
+					plList.get(i).setColor(getResources().getColor(R.color.n_th));
+				}
+				// Polyline p/2 is the stretch after stop p/2. Its points are added to the bounds so
+				// the whole stretch fits, with 50 px padding.
+				plList.get(p / 2).setColor(getResources().getColor(R.color.orange));
+				for (int k = 0; k < plList.get(p / 2).getPoints().size(); k++) {
+					builder.include(plList.get(p / 2).getPoints().get(k));
+				}
 			}
 			LatLngBounds bounds = builder.build();
 
@@ -686,15 +680,19 @@ public class MainLocationActivity extends Activity {
 					.newLatLngZoom(new LatLng(duan.get(i).getLatLng()[0], duan.get(i).getLatLng()[1]), 15));
 		}
 
-		for (int j = 0; j < markers.size(); j++) {
-			markers.get(j).setIcon(BitmapDescriptorFactory
-					.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.locus_gray)));
+		if (markers != null) {
+			for (int j = 0; j < markers.size(); j++) {
+				markers.get(j).setIcon(BitmapDescriptorFactory
+						.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.locus_gray)));
+			}
+			markers.get(i).setIcon(BitmapDescriptorFactory
+					.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.smart_locus_orange)));
 		}
-		markers.get(i).setIcon(BitmapDescriptorFactory
-				.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.smart_locus_orange)));
 
-		for (int j = 0; j < plList.size(); j++) {
-			plList.get(j).setColor(getResources().getColor(R.color.n_th));
+		if (plList != null) {
+			for (int j = 0; j < plList.size(); j++) {
+				plList.get(j).setColor(getResources().getColor(R.color.n_th));
+			}
 		}
 	}
 }
