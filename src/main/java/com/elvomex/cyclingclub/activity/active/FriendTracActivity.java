@@ -227,6 +227,7 @@ public class FriendTracActivity extends BaseActivity implements View.OnClickList
 		// The receiver is unregistered before the superclass teardown, so a late download
 		// broadcast cannot call getData on a destroyed activity.
 		unRegisterBroadcastReceiver();
+		EMClient.getInstance().chatManager().removeMessageListener(messageListener);
 		super.onDestroy();
 		mapView.onDestroy();
 		dismissLoadDiagle();
@@ -257,13 +258,13 @@ public class FriendTracActivity extends BaseActivity implements View.OnClickList
 	ArrayList<TrajectoryBean> list;
 	/**
 	 * Runs the trajectory analysis off the main thread and hands the result to mHandler as what 1.
-	 * The latLng and list fields are written from this worker thread.
+	 * The latLng field is written from this worker thread.
 	 */
 	private void getData() {
 		new Thread() {
 			public void run() {
 				
-				list = sqlService.queryOneDateTrajectory(memberNo, date,0);
+				final ArrayList<TrajectoryBean> list = sqlService.queryOneDateTrajectory(memberNo, date,0);
 				
 				if (null != list) {
 					// 通过循环遍历把当天的每个地点记录下来，方便构造地图轨迹
@@ -603,13 +604,13 @@ public class FriendTracActivity extends BaseActivity implements View.OnClickList
 									
 									long time = Long.parseLong(exlist.get(i).getStartTime())-Long.parseLong(exlist.get(i-1).getEndTime());
 									
-									// The threshold is applied to metres divided by milliseconds
-									// and then by 1000, so the records merge only when the gap
-									// distance in metres exceeds 100,000 times the gap in ms. For
-									// example, 500 m over a 2,000 ms gap gives 0.00025 and does
-									// not merge. A zero gap gives Infinity, which merges, or NaN
+									// The threshold is applied to the gap speed in metres per
+									// second, so the records merge only when the gap distance in
+									// metres exceeds 0.0001 times the gap in ms. For
+									// example, 500 m over a 2,000 ms gap gives 250 and
+									// merges. A zero gap gives Infinity, which merges, or NaN
 									// when the distance is also zero, which does not.
-									if(dist/time/1000>0.1){
+									if(dist/time*1000>0.1){
 										
 										exlist.get(i-1).setEndTime(exlist.get(i).getEndTime());
 										exlist.get(i-1).setCalorie(String.valueOf(Double.parseDouble(exlist.get(i-1).getCalorie())+
