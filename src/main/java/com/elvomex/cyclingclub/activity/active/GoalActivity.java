@@ -281,6 +281,7 @@ public class GoalActivity extends Activity implements SoftKeyboardStateHelper.So
 		contactList.clear();
 		memberList.clear();
 		memberNoList.clear();
+		memberNolist = null;
 		// 获取本地好友列表
 		if (contactsMap != null) {
 			synchronized (contactsMap) {
@@ -300,6 +301,8 @@ public class GoalActivity extends Activity implements SoftKeyboardStateHelper.So
 						user = entry.getValue();
 						EaseCommonUtils.setUserInitialLetter(user);
 						contactList.add(user);
+					} else {
+						continue;
 					}
 					memberList.add(user.getUsername());
 					User contactUser = SQLService.getInstance().queryUser1(
@@ -353,7 +356,7 @@ public class GoalActivity extends Activity implements SoftKeyboardStateHelper.So
 
 					@Override
 					public void onFailure(HttpException exception, String msg) {
-
+						Toast.makeText(GoalActivity.this, "获取好友信息失败", 0).show();
 					}
 
 					@Override
@@ -530,7 +533,6 @@ public class GoalActivity extends Activity implements SoftKeyboardStateHelper.So
 
 			switch (v.getId()) {
 			case R.id.register_btn:// 设置好了，确定，回到主界面
-				shareLoaction();
 				String mliea = licheng_Edit.getText().toString().trim();
 				Log.e("TAG", "TAG===========================================" + mliea);
 				if(CyclingClubApplication.getInstance().sp.getInt("count",0)==1){
@@ -538,6 +540,10 @@ public class GoalActivity extends Activity implements SoftKeyboardStateHelper.So
 					break;
 				}
 				CyclingClubApplication.getInstance().sp.edit().putBoolean("isVisible", true).commit();
+				if (!sport_check.isChecked() && !sport_check1.isChecked()) {
+					CyclingClubApplication.getInstance().sp.edit()
+							.putInt("goalType", 0).commit();
+				}
 				if (!GeneralUtils.isNull(licheng_Edit.getText().toString())
 						&& licheng_Edit.isEnabled()) {
 					// 判断里程输入的是否是数字
@@ -610,6 +616,10 @@ public class GoalActivity extends Activity implements SoftKeyboardStateHelper.So
 					}
 
 				}
+				if (!sport_check2.isChecked()) {
+					memberNolist = null;
+				}
+				shareLoaction();
 				finish();
 				break;
 			case R.id.cancel:// 收起时间选择器
