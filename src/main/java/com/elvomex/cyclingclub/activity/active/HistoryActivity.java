@@ -210,6 +210,9 @@ public class HistoryActivity extends BaseFragment {
 			switch (msg.what) {
 
 			case 1:
+				if (getActivity() == null) {
+					break;
+				}
 				// calendarList is the list the worker filled just before sending this message.
 				ChartView[] chartViews= (ChartView[]) msg.obj;
 				
@@ -236,6 +239,8 @@ public class HistoryActivity extends BaseFragment {
 	
 	private void  initDayUI(final String unit){
 		showLoadDiagle("正在统计...");
+		// Taken on the main thread: the worker may run on after the fragment is detached.
+		final Activity activity = getActivity();
 		new Thread(){
 			public void  run() {
 				
@@ -286,7 +291,8 @@ public class HistoryActivity extends BaseFragment {
 								calendarList.add((Calendar) calendar2.clone());
 								while (true) {
 									if (calendarList.size()<8) {
-										calendar2.set(Calendar.DAY_OF_YEAR, calendarList.get(0).get(Calendar.DAY_OF_YEAR) - 1);
+										calendar2.setTime(calendarList.get(0).getTime());
+										calendar2.add(Calendar.DATE, -1);
 										calendarList.add(0,(Calendar) calendar2.clone());
 									}else {
 										break;
@@ -296,9 +302,9 @@ public class HistoryActivity extends BaseFragment {
 							} 
 						}
 					}
-					ChartView lineview = new ChartView(getActivity(), rl_width, rl_heigth);
-					ChartView lineview1 = new ChartView(getActivity(), rl_width, rl_heigth);
-					ChartView lineview2= new ChartView(getActivity(), rl_width, rl_heigth);
+					ChartView lineview = new ChartView(activity, rl_width, rl_heigth);
+					ChartView lineview1 = new ChartView(activity, rl_width, rl_heigth);
+					final ChartView lineview2= new ChartView(activity, rl_width, rl_heigth);
 					lineview.setUnit(unit);
 					lineview1.setUnit(unit);
 					lineview2.setUnit(unit);
@@ -392,6 +398,7 @@ public class HistoryActivity extends BaseFragment {
 						
 						@Override
 						public void onGlobalLayout() {
+							lineview2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 							hsv1.scrollBy((CyclingClubApplication.getInstance().SCREEN_WIDTH / 8)
 									* calendarList.size(), 0);
 							
@@ -493,6 +500,7 @@ public class HistoryActivity extends BaseFragment {
 		}else {
 			BarChartData barChartData = null;
 			Calendar calendar=Calendar.getInstance();
+			calendar.set(Calendar.DATE,1);
 			// With no records, it lists 12 months back from the current month. Only the yyyyMM
 			// part of each date is used afterwards.
 			for(int i=0;i<12;i++){
@@ -540,6 +548,7 @@ public class HistoryActivity extends BaseFragment {
 				// With n months this is (n + 3(n + 1)) * xScale, for example 51 * xScale when n =
 				// 12. scrollTo clamps to the content width, so an overshoot lands at the right
 				// end.
+				chartview.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				horizontal_scroll.scrollTo((list.size()+3*(list.size()+1))*chartview.getXScale(), 0);
 				
 				
