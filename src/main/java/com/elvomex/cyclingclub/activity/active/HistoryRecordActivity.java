@@ -257,7 +257,7 @@ public class HistoryRecordActivity extends BaseFragment
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
-			int index=(Integer) parent.getTag();
+			int index=parent.getTag() instanceof Integer ? (Integer) parent.getTag() : position;
 			Log.e("", "index===="+index);
 			Log.e("", "position===="+position);
 		}
