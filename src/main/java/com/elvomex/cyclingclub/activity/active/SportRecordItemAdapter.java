@@ -71,7 +71,7 @@ public class SportRecordItemAdapter extends BaseAdapter {
 			
 			mHolder.sport_icon_img.setBackgroundResource(R.drawable.motion_walking_small);
 			
-			mHolder.range_text.setText("");
+			mHolder.range_text.setVisibility(View.INVISIBLE);
 			mHolder.movement_range_num_text.setText(list.get(position).getSteps());
 			
 			mHolder.movement_range_text.setText("运动步数");
@@ -85,6 +85,7 @@ public class SportRecordItemAdapter extends BaseAdapter {
 				mHolder.sport_icon_img
 						.setBackgroundResource(R.drawable.motion_riding_small);
 			}
+			mHolder.range_text.setVisibility(View.VISIBLE);
 			
 			mHolder.movement_range_num_text.setText(
 					String.valueOf(MathUtils.reserved2Decimals1(Double.parseDouble(list.get(position).getMileage()) / 1000))
@@ -119,7 +120,7 @@ public class SportRecordItemAdapter extends BaseAdapter {
 			currentTime=start-end;
 		}
 		mHolder.time1_text.setText(stime+":"+etime);
-		mHolder.movement_time_num_text.setText(currentTime+"");
+		mHolder.movement_time_num_text.setText(l+"");
 		return view;
 	}
 	private String parseDoubleToString(String d){
