@@ -101,6 +101,10 @@ public class AddNoteActivity extends BaseActivity {
 		uriList = new ArrayList<String>();
 		tempFile = new File(CyclingClubApplication.getResPath("cyling", "photo"),
 				ImageUtils.getPhotoFileName());
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("tempFile") != null) {
+			tempFile = new File(savedInstanceState.getString("tempFile"));
+		}
 		address_layout.setOnClickListener(new mOnClickListener());
 		address_edit.setOnClickListener(new mOnClickListener());
 		phPopupWindow = new PhotoPopupWindow(AddNoteActivity.this,
@@ -120,15 +124,22 @@ public class AddNoteActivity extends BaseActivity {
 		super.onResume();
 		img();
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempFile", tempFile.getAbsolutePath());
+	}
 	
 	private void img(){
 
 		name_photo = "";
 		p = "";
 		for(int i = 0; i < uriList.size(); i++) {
+			FileInputStream inputStream = null;
 			try {
 				File file = new File(uriList.get(i));
-				FileInputStream inputStream = new FileInputStream(file);
+				inputStream = new FileInputStream(file);
 				byte[] byt = new byte[inputStream.available()];
 				inputStream.read(byt); 
 				p += MathUtils.byte2hex(byt)+"|,|";//每个图片byte流相连接
@@ -136,6 +147,14 @@ public class AddNoteActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -284,7 +303,8 @@ public class AddNoteActivity extends BaseActivity {
 							}
 						}
 					} catch (FileNotFoundException e) {
-
+						e.printStackTrace();
+						break;
 					}
 					uriList.add(photoPaths);
 					adapter.notifyDataSetChanged();
@@ -468,7 +488,7 @@ public class AddNoteActivity extends BaseActivity {
 				AddNoteActivity.this.finish();
 				break;
 			case R.id.save_note_btn:
-				if(address_edit.getText().toString() == null || address_edit.getText().toString().equals("--")){
+				if(StringUtil.isNull(address_edit.getText().toString()) || address_edit.getText().toString().equals("--")){
 					ToastUtils.showTextToast(AddNoteActivity.this, "请输入地址");
 					return;
 				}
@@ -509,7 +529,8 @@ public class AddNoteActivity extends BaseActivity {
 				phPopupWindow.dismiss();
 				break;
 			case R.id.scene_camera_btn:
-				tempFile = new File(Environment.getExternalStorageDirectory()+File.separator+"cycling");
+				tempFile = new File(Environment.getExternalStorageDirectory()+File.separator+"cycling", ImageUtils.getPhotoFileName());
+				tempFile.getParentFile().mkdirs();
 				Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent2.putExtra("orientation", 0);
 				intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
