@@ -222,7 +222,7 @@ public class NoteLocationActivity extends Activity implements
 				// The current point's values were already added to the segment being closed. On a
 				// direct switch between two non-zero types, the next segment only opens at the
 				// following point. A segment still open after the last point is never added.
-				if (type != list.get(i).getMovementType()) {
+				if (movementBean != null && type != list.get(i).getMovementType()) {
 					movementBean.setEndTime(list.get(i).getTime() + "");
 					// 结算运动数据
 					movementBean.setSteps(step + "");
