@@ -77,6 +77,7 @@ public class ShareNoteActivity extends BaseActivity {
 					path = file.getPath();
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 				sharePopupWindow = new SharePopupWindow(ShareNoteActivity.this, view1, path);
 				sharePopupWindow.showAtLocation(share_text, Gravity.CENTER , 0, 0); // 设置layout在PopupWindow中显示的位置
