@@ -92,7 +92,7 @@ public class BindEmailActivity extends BaseActivity implements
 	}
 
 	public static boolean isVaildEmail(String email) {
-		String emailPattern = "[a-zA-Z0-9][a-zA-Z0-9._-]{2,16}[a-zA-Z0-9]@[a-zA-Z0-9]+.[a-zA-Z0-9]+";
+		String emailPattern = "[a-zA-Z0-9]([a-zA-Z0-9._-]{0,16}[a-zA-Z0-9])?@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 		boolean result = Pattern.matches(emailPattern, email);
 		return result;
 	}
