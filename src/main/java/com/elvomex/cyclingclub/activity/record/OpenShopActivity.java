@@ -78,6 +78,10 @@ public class OpenShopActivity extends BaseActivity implements
 				"memberNo", "");
 		initView();
 		initData();
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("tempFile") != null) {
+			tempFile = new File(savedInstanceState.getString("tempFile"));
+		}
 	}
 
 	public void initView() {
@@ -259,6 +263,14 @@ public class OpenShopActivity extends BaseActivity implements
 			if (hasUpdateUI) {
 				adapter.notifyDataSetChanged();
 			}
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempFile != null) {
+			outState.putString("tempFile", tempFile.getAbsolutePath());
 		}
 	}
 
