@@ -85,12 +85,13 @@ public class Radapter extends BaseAdapter {
 			holderView.score.setText(Integer.parseInt(data.get(position).mileage.split("\\.")[0])/1000.0+unit);
 		}
 		
-		if (!GeneralUtils.isNull(data.get(position).image)) {
-			ImageSpecialLoader imageSpecialLoader = new ImageSpecialLoader(
-					context, CyclingClubApplication.getImgPath(1));
-			imageSpecialLoader.loadImage(holderView.hend, 60, 60,
-					data.get(position).image);
-		}
+		// A recycled row drops the previous member's picture; with no picture the loader only
+		// drops the row's pending request.
+		holderView.hend.setImageDrawable(null);
+		ImageSpecialLoader imageSpecialLoader = new ImageSpecialLoader(
+				context, CyclingClubApplication.getImgPath(1));
+		imageSpecialLoader.loadImage(holderView.hend, 60, 60,
+				GeneralUtils.isNull(data.get(position).image) ? null : data.get(position).image);
 
 		return convertView;
 	}
