@@ -222,10 +222,11 @@ public class RecordActvity1 extends BaseFragment implements View.OnClickListener
 
 	}
 	 public  void upDateLevel(String member_no,String jinyanzhi ,String type){
+     	   HttpClient client = null;
      	   try{
      		  Log.e("执行try", "5555");
      		  String uri = Common.url("http://203.0.113.10:8888/bike/updateLevel.action");		  	  
-   		      HttpClient client = new DefaultHttpClient();
+   		      client = new DefaultHttpClient();
    		      HttpPost post = new HttpPost(uri);
    		      List<NameValuePair> list = new ArrayList<NameValuePair>();
    		      list.add(new BasicNameValuePair("MEMBER_NO", member_no));
@@ -237,6 +238,7 @@ public class RecordActvity1 extends BaseFragment implements View.OnClickListener
    		      String json = EntityUtils.toString(resp.getEntity());
    		      Log.e("解析", json.toString());
    		      String msg = parse(json);
+   		      if(msg == null) return;
    		      Log.e("msg=", msg);
    		      if(msg.equals("添加成功")){
    		    	  JSONObject jo = new JSONObject(json);
@@ -267,14 +269,20 @@ public class RecordActvity1 extends BaseFragment implements View.OnClickListener
    		 }else if(msg.equals("回帖获取的经验已达到今天上限")) {
    		 }
    	  }catch(Exception e){
+   		  Log.e(TAG, "upDateLevel failed", e);
    		  
+   	  }finally{
+   		  if (client != null) {
+   			  client.getConnectionManager().shutdown();
+   		  }
    	  }
      }
 	
 	public  void upDateKabi(String member_no,String Kabizhi ,String type){
+		HttpClient client = null;
 		try{
 			String uri = Common.url("http://203.0.113.10:8888/bike/updateKCount.action");
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(uri);
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("MEMBER_NO", member_no));
@@ -286,6 +294,7 @@ public class RecordActvity1 extends BaseFragment implements View.OnClickListener
 			String json = EntityUtils.toString(resp.getEntity());
 			Log.e("解析卡比", json.toString());
 			String msg = parse1(json);
+			if(msg == null) return;
 			if(msg.equals("修改成功")){
 				JSONObject jo = new JSONObject(json);
 				final String k=jo.getString("k_count");
@@ -311,7 +320,12 @@ public class RecordActvity1 extends BaseFragment implements View.OnClickListener
 			}else if(msg.equals("回帖获取的卡币已达到今天上限")){
 			}
 		}catch(Exception e){
+			Log.e(TAG, "upDateKabi failed", e);
 			
+		}finally{
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 	}
 
@@ -320,7 +334,9 @@ public class RecordActvity1 extends BaseFragment implements View.OnClickListener
    		try {
    			JSONObject jo = new JSONObject(json);
    			msg = jo.getString("msg");
-   		} catch (Exception e) {}
+   		} catch (Exception e) {
+   			Log.e(TAG, "parse1 failed", e);
+   		}
    		return msg;
    	}
      private String parse(String json) {
@@ -329,7 +345,9 @@ public class RecordActvity1 extends BaseFragment implements View.OnClickListener
    			JSONObject jo = new JSONObject(json);
    			msg = jo.getString("msg");
    			Log.e("parse中msg=", msg);
-   		} catch (Exception e) {}
+   		} catch (Exception e) {
+   			Log.e(TAG, "parse failed", e);
+   		}
    	
    		return msg;
      }
@@ -338,7 +356,10 @@ public class RecordActvity1 extends BaseFragment implements View.OnClickListener
  		super.onActivityResult(requestCode, resultCode, data);
  		if(-1  == resultCode) {
  			nickname_text.setText(User.getUser().getMember_name());
- 			user_address.setText(User.getUser().getUser_address());
+ 			String addr = User.getUser().getUser_address();
+ 			if(addr!=null&&!addr.equals("null")) {
+ 				user_address.setText(addr);
+ 			}
  		}
  	}
 	
