@@ -217,6 +217,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener{
 		params = new RequestParams();
 		params.addBodyParameter("memberNo", memberNo);
 		params.addBodyParameter("type", type);
+		final boolean reqFlag = flag;
 
 		HttpUtils httpUtil = new HttpUtils();
 
@@ -245,6 +246,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener{
 						// thread that created the activity.
 						Message h = mHandler.obtainMessage();
 						h.what = what;
+						h.arg1 = reqFlag ? 1 : 0;
 						h.obj = shops;
 						mHandler.sendMessage(h);
 					}
@@ -254,6 +256,9 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener{
 	private Handler mHandler = new Handler() {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
+			if ((msg.arg1 == 1) != flag) {
+				return;
+			}
 			switch (msg.what) {
 			case 1://我开的商铺
 				List<SCChild> listChild=(List<SCChild>) msg.obj;
