@@ -64,11 +64,10 @@ public class AroundAdapter extends BaseAdapter{
 		Around shop = mList.get(position);
 		vh.dis_text.setText(shop.getSHOP_LOCATION());
 		vh.store_name_text.setText(shop.getSHOP_NAME());
-		// The photo is requested at 60x60 only when a path exists. With a null path the image view
-		// is not touched.
-		if(shop.getPHOTO_PATH()!=null){
-			imageSpecialLoader.loadImage(position, vh.head_img, 60, 60, shop.getPHOTO_PATH());
-		}
+		// A recycled row drops the previous shop's photo before the new one is requested at 60x60;
+		// with no path the loader only drops the row's pending request.
+		vh.head_img.setImageDrawable(null);
+		imageSpecialLoader.loadImage(position, vh.head_img, 60, 60, shop.getPHOTO_PATH());
 		// The listener is replaced on every bind so a recycled button opens the shop at its
 		// current position.
 		vh.button.setOnClickListener(new View.OnClickListener() {
