@@ -136,8 +136,8 @@ public class CitySelectAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Builds initials. Each char above 128 becomes the first letter of its first pinyin reading,
-	 * and other chars are kept as they are. For example, "北京A" becomes "bjA". Returns null only if
+	 * Builds initials. Each char above 128 that has a pinyin reading becomes the first letter of its
+	 * first reading, and other chars are kept as they are. For example, "北京A" becomes "bjA". Returns null only if
 	 * the output format is rejected.
 	 */
 	public String converterToPinYin(String hanzi) {
@@ -147,8 +147,10 @@ public class CitySelectAdapter extends BaseAdapter {
 		try {
 			for (int i = 0; i < charH.length; i++) {
 				if (charH[i] > 128) {
-					pinyin += PinyinHelper.toHanyuPinyinStringArray(charH[i],
-							format)[0].charAt(0);
+					String[] readings = PinyinHelper.toHanyuPinyinStringArray(
+							charH[i], format);
+					pinyin += (readings != null && readings.length > 0) ? readings[0]
+							.charAt(0) : charH[i];
 				} else {
 					pinyin += charH[i];
 				}
