@@ -131,6 +131,8 @@ public class FDGAdapter extends BaseAdapter implements View.OnClickListener {
         if (!data.get(position).u_image.isEmpty()) {
             hLoder = new HendLoder(context);
             hLoder.display(holder.hend, data.get(position).u_image);
+        } else {
+            holder.hend.setImageResource(R.drawable.mine_avata);
         }
         User user = new User(f.memberNo, f.memberName, f.level, f.u_image);
         // 绑定数据
