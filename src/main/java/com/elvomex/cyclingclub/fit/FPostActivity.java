@@ -111,6 +111,9 @@ public class FPostActivity extends BaseActivity implements View.OnClickListener 
         NetworkIsError = getResources().getString(R.string.NetworkIsError);
         ScreenUtils.initScreen(this);
         memberNo = CyclingClubApplication.getInstance().sp.getString("USER_ID", "");
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         initView();
         imagePathList = new ArrayList<>();
         Intent intent = getIntent();
@@ -249,6 +252,11 @@ public class FPostActivity extends BaseActivity implements View.OnClickListener 
                         public void onLocationChanged(AMapLocation aMapLocation) {
                             if (aMapLocation == null || aMapLocation.getAMapException().getErrorCode() != 0) {
                                 //定位不成功则不处理
+                                if (locationManagerProxy != null) {
+                                    locationManagerProxy.removeUpdates(this);
+                                    locationManagerProxy.destroy();
+                                    locationManagerProxy = null;
+                                }
                                 return;
                             }
                             lastKnownLocation = aMapLocation;
@@ -365,6 +373,23 @@ public class FPostActivity extends BaseActivity implements View.OnClickListener 
                 adapter.notifyDataSetChanged();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManagerProxy != null) {
+            locationManagerProxy.destroy();
+            locationManagerProxy = null;
+        }
+        super.onDestroy();
     }
 
     /**
