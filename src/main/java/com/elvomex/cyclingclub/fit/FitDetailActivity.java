@@ -328,6 +328,12 @@ public class FitDetailActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailure(HttpException exception, String msg) {
 				Toast.makeText(FitDetailActivity.this, loadFail, Toast.LENGTH_SHORT).show();
+				if (what == HTD.REFRESHB) {
+					floor.onRefreshComplete();
+				} else if (what == HTD.LOAD) {
+					floor.onLoadComplete();
+					page = page - 1;
+				}
 			}
 
 			@SuppressWarnings("unchecked")
@@ -424,6 +430,7 @@ public class FitDetailActivity extends BaseActivity implements View.OnClickListe
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(fcontent.getWindowToken(), 0);
 				// Reloads page 1, replacing the list so the new entry appears.
+				page = 1;
 				getData(1, HTD.FLOOR, HTD.REFRESHB);
 			}
 
