@@ -41,7 +41,7 @@ public class HTD {
 	public static final String TOP = Common.url("http://203.0.113.1:8888/bike/getAllTopDongTai.action");
 	public static final String FINE = Common.url("http://203.0.113.1:8888/bike/getAllFineDongTai.action");
 	public static final String DETAIL = Common.url("http://203.0.113.1:8888/bike/getAllFloor.action");
-	public static final String ADDCLUB = Common.url("http://203.0.113.1:8888/bike/addFriend.actio");
+	public static final String ADDCLUB = Common.url("http://203.0.113.1:8888/bike/addFriend.action");
 	public static final String USERINFOR = Common.url("http://203.0.113.1:8888/bike/getUserInfo.action");
 	public static final String UPHEND = Common.url("http://203.0.113.1:8888/bike/upImage.action");
 	public static final String REVISEINFO = Common.url("http://203.0.113.1:8888/bike/upInfo.action");
