@@ -37,7 +37,7 @@ public class InforActivity extends FragmentActivity implements
 	// 两个fragment
 	private Fragment fragments[] = {
 			new UserInforFragment(), new UserFitFragment() };
-	private String memberNo,name="",levels="",u_image="",levelText;
+	private String memberNo,name,levels="",u_image,levelText;
 	private HendLoder hLoder;
 
 	private int getScreenWidth() {
