@@ -158,6 +158,10 @@ public class TaFragment1 extends BaseFragment implements
 		{
 			main.setno();
 			main.onRefreshComplete();
+			if (what == LOAD)
+			{
+				page--;
+			}
 			return false;
 		}
 		RequestParams params = new RequestParams();
@@ -179,6 +183,18 @@ public class TaFragment1 extends BaseFragment implements
 					@Override
 					public void onFailure(HttpException error, String errorMsg)
 					{
+						if (what == LOAD)
+						{
+							main.onLoadComplete();
+							page--;
+						} else if (what == REFRESHB)
+						{
+							main.onRefreshComplete();
+						}
+						if (getActivity() == null)
+						{
+							return;
+						}
 						Toast.makeText(getActivity(), "网络不好，请检查网络",
 								Toast.LENGTH_SHORT).show();
 					}
