@@ -68,7 +68,7 @@ public class TieAdapter1 extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		int imgn = data.get(position).image.split(",").length;
+		int imgn = data.get(position).image == null ? 0 : data.get(position).image.split(",").length;
 		int viewType = 1;
 		// Top rows always use type 0, whatever their images.
 		if (isTop) {
