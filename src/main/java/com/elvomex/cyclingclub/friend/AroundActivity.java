@@ -227,6 +227,15 @@ public class AroundActivity extends BaseFragment implements AMap.OnMapClickListe
                         public void onFailure(HttpException exception, String message)
                         {
                             dismissLoadDiagle();
+                            if (what == LOAD)
+                            {
+                                around2_list.onLoadComplete();
+                                pageNow--;
+                            }
+                            else
+                            {
+                                around2_list.onRefreshComplete();
+                            }
                             Toast.makeText(getActivity(), loadFail, Toast.LENGTH_SHORT).show();
                         }
 
@@ -258,6 +267,8 @@ public class AroundActivity extends BaseFragment implements AMap.OnMapClickListe
                             }
                             catch (Exception e)
                             {
+                                dismissLoadDiagle();
+                                Toast.makeText(getActivity(), loadFail, Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -429,6 +440,7 @@ public class AroundActivity extends BaseFragment implements AMap.OnMapClickListe
                         }
                         catch (Exception e)
                         {
+                            Toast.makeText(getActivity(), loadFail, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -447,6 +459,17 @@ public class AroundActivity extends BaseFragment implements AMap.OnMapClickListe
         {
         }
         return s;
+    }
+
+    private LatLng shopPointOf(int position)
+    {
+        String point = mapList.get(position).getSHOP_POINT();
+        if (point == null || !point.contains(","))
+            return null;
+        String[] strlist = point.split(",");
+        if (strlist.length != 2)
+            return null;
+        return new LatLng(Double.parseDouble(strlist[1]), Double.parseDouble(strlist[0]));
     }
 
     private void getLatLng()
@@ -472,6 +495,7 @@ public class AroundActivity extends BaseFragment implements AMap.OnMapClickListe
         if (PedometerService.beforLatLng != null)
         {
             LatLng latLng = PedometerService.beforLatLng;
+            latLng2 = latLng;
             aMap.clear();
             drawMarkers(latLng);
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
@@ -523,6 +547,7 @@ public class AroundActivity extends BaseFragment implements AMap.OnMapClickListe
     {
         super.onDestroyView();
         Log.e("TAG", "onDestroyView......");
+        mHandler.getLooper().quit();
 
     }
 
@@ -599,7 +624,7 @@ public class AroundActivity extends BaseFragment implements AMap.OnMapClickListe
     @Override
     public void onMapClick(LatLng latLng)
     {
-        Log.e("", "------------onMapClick-------------" + marker.getPosition() + "=ddd==" + latLng);
+        Log.e("", "------------onMapClick-------------" + (marker != null ? marker.getPosition() : null) + "=ddd==" + latLng);
         for (int i = 0; i < markerList.size(); i++)
         {
             if (markerList.get(i) != null)
@@ -677,6 +702,8 @@ public class AroundActivity extends BaseFragment implements AMap.OnMapClickListe
         {
             for (int i = 0; i < mapList.size(); i++)
             {
+                if (mapList.get(i).getFriend_POINT() == null)
+                    continue;
                 String[] strlist = mapList.get(i).getFriend_POINT().split(",");
                 if (strlist.length == 2)
                 {
@@ -714,7 +741,7 @@ public class AroundActivity extends BaseFragment implements AMap.OnMapClickListe
 
         }
         else
-        if (listType == 3)
+        if (listType == 3 && marker.getObject() != null)
         {
             Intent intent = new Intent(getActivity(), InforActivity.class);
             intent.putExtra("memberNo", allTalkList.get((Integer) marker.getObject()).getMemberNo());
@@ -891,6 +918,9 @@ public class AroundActivity extends BaseFragment implements AMap.OnMapClickListe
             {
                 case R.id.around1_list:
                 {
+                    LatLng point = shopPointOf(position);
+                    if (point == null)
+                        return;
                     Message msg1 = new Message();
                     Bundle data = new Bundle();
                     data.putString("shopName", mapList.get(position).getSHOP_NAME());
@@ -901,10 +931,10 @@ public class AroundActivity extends BaseFragment implements AMap.OnMapClickListe
                     msg1.setData(data);
                     hander.sendMessage(msg1);
                     Marker marker = aMap.addMarker(new MarkerOptions()
-                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.green)).position(list.get(position))
+                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.green)).position(point)
                             .title(mapList.get(position).getSHOP_NAME()));
                     marker.setObject(position);
-                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(list.get(position)));
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(point));
                     marker.showInfoWindow();
                 }
                 break;
