@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.exchange.android.engine.Uoi;
 import com.exchange.android.engine.Uoo;
@@ -86,6 +87,7 @@ public class NewsActivity extends BaseFragment {
 			showLoadDiagle("加载中...");
 		} catch (JException e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -134,6 +136,10 @@ public class NewsActivity extends BaseFragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
+			if (getActivity() != null) {
+				Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 
