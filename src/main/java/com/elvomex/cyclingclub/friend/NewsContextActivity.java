@@ -63,7 +63,7 @@ public class NewsContextActivity extends Activity {
 	        settings.setLoadWithOverviewMode(true);
 	        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 	        settings.setDefaultTextEncodingName("UTF-8");
-			context_text.loadData(CONTENT, "text/html; charset=UTF-8", null);
+			context_text.loadDataWithBaseURL(null, CONTENT, "text/html", "UTF-8", null);
 			date_post_text.setText(TIME);
 			nickname_text.setText(NAME);
 			imageSpecialLoader = new ImageSpecialLoader(
