@@ -85,18 +85,25 @@ public class RankingActivity extends BaseFragment implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("memberNo", CyclingClubApplication.getInstance().sp.getString("memberNo", ""));
 		params.addBodyParameter(HTD.movementType, movementType);
-		params.addBodyParameter("type", type);
+		final String reqType = type;
+		params.addBodyParameter("type", reqType);
 		new HttpUtils().send(HttpRequest.HttpMethod.POST,
 				Common.url("http://203.0.113.10:8888/bike/getAllOrder.action"), params,
 				new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (!reqType.equals(type)) {
+							return;
+						}
 						mark.setText(chart + ": " + getString(R.string.requestError));
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (!reqType.equals(type)) {
+							return;
+						}
 						String result = responseInfo.result;
 						RankBeen myRank = new Gson().fromJson(JSON.parseObject(result).getString("ROW:PARAMS"), RankBeen.class);
 						if (GeneralUtils.isNull(myRank.mileage)) {
