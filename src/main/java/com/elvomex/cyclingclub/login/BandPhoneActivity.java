@@ -191,11 +191,11 @@ public class BandPhoneActivity extends BaseActivity implements View.OnClickListe
      * @param vCode
      */
     private void regs2(String name, String password,String vCode,String regPoint) {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             Log.e("------------tay方法","执行");
             String path=Common.url("http://203.0.113.10:8888/bike/regUser.action");
 
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(path);
 
             // Post运作传送变数必须用NameValuePair[]阵列储存
@@ -368,7 +368,16 @@ public class BandPhoneActivity extends BaseActivity implements View.OnClickListe
 
             }
         } catch (Exception e) {
+            Log.e("BandPhoneActivity", "bind failed", e);
+            handler.post(new Runnable() {
 
+                @Override
+                public void run() {
+                    Toast.makeText(BandPhoneActivity.this, "绑定失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
+            });
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }}
 
     //解析json数据
@@ -396,12 +405,12 @@ public class BandPhoneActivity extends BaseActivity implements View.OnClickListe
 
     public void getVCode()
     {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             String name=User.getUser().getMember_no();//id
 
             String path=Common.url("http://203.0.113.10:8888/bike/getCode.action");
 
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(path);
 
             // Post运作传送变数必须用NameValuePair[]阵列储存
@@ -449,15 +458,34 @@ public class BandPhoneActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
 
+            }else
+            {
+                resetVCodeButton();
             }
         } catch (Exception e) {
-
+            Log.e("ggg", "getVCode failed", e);
+            resetVCodeButton();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }}
+
+    private void resetVCodeButton()
+    {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                yanzhengmaT.setEnabled(true);
+                yanzhengmaT.setText("获取验证码");
+            }
+        });
+    }
+
+    private volatile Thread timerThread;
 
     //发送验证码 延时
     private void startTimer()
     {
-        new Thread()
+        timerThread = new Thread()
         {
             @Override
             public void run() {
@@ -473,7 +501,17 @@ public class BandPhoneActivity extends BaseActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
             }
-        }.start();
+        };
+        timerThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     //和handler一起用的，更新Textview
@@ -524,7 +562,7 @@ public class BandPhoneActivity extends BaseActivity implements View.OnClickListe
         InputMethodManager mInputMethodManager = (InputMethodManager) this
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (mInputMethodManager.isActive()) {
-            mInputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus()
+            mInputMethodManager.hideSoftInputFromWindow(this.getWindow().getDecorView()
                     .getWindowToken(), 0);
         }
 
