@@ -190,9 +190,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 		}
 
 		protected void changePassword() {
+			HttpClient client = new DefaultHttpClient();
 			try{
 				String uri = Common.url("http://203.0.113.1:8888/bike/getPassword.action");		
-				HttpClient client = new DefaultHttpClient();
 				HttpPost post = new HttpPost(uri);
 				List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 				parameters.add(new BasicNameValuePair("password", newPassword_edit.getText().toString().trim()));
@@ -251,16 +251,25 @@ public class ForgetPasswordActivity extends BaseActivity {
 				}
 
 			}catch(Exception e){
+				handler.post(new Runnable() {
+					
+					@Override
+					public void run() {
+						ToastUtils.showTextToast(ForgetPasswordActivity.this, "密码修改失败");
+					}
+				});
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			
 			
 		}
 
 		protected void getVCode() {
+			HttpClient client = new DefaultHttpClient();
 			try{
 				String member_no = User.getUser().getMember_no();
 				String uri = Common.url("http://203.0.113.1:8888/bike/getCode.action");		
-				HttpClient client = new DefaultHttpClient();
 				HttpPost post = new HttpPost(uri);
 				List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 				parameters.add(new BasicNameValuePair("memberNo", member_no));
@@ -297,6 +306,15 @@ public class ForgetPasswordActivity extends BaseActivity {
 				}
 			}
 			catch(Exception e){
+				handler.post(new Runnable() {
+					
+					@Override
+					public void run() {
+						ToastUtils.showTextToast(ForgetPasswordActivity.this, "验证码发送失败");
+					}
+				});
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			
 		}
@@ -347,12 +365,22 @@ Handler mHandler = new Handler() {
         }
     };
 	private String phoneNo;
+	private Thread timerThread;
+
+	@Override
+	protected void onDestroy() {
+		if (timerThread != null) {
+			timerThread.interrupt();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	    /**
 	     * 启动倒计时
 	     */
 	    private void startTimer()
 	    {
-	        new Thread()
+	        timerThread = new Thread()
 	        {
 	            public void run()
 	            {
@@ -371,6 +399,7 @@ Handler mHandler = new Handler() {
 	                    e.printStackTrace();
 	                }
 	            }
-	        }.start();
+	        };
+	        timerThread.start();
 	    }
 }
