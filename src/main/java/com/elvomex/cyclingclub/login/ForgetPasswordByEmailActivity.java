@@ -66,6 +66,7 @@ public class ForgetPasswordByEmailActivity extends BaseActivity {
 			msg = jsonObject.getString("msg");
 			Log.e("parse中msg=", msg);
 		} catch (Exception e) {
+			Log.e("parse", "invalid reply", e);
 		}
 		return msg;
 	}
@@ -114,9 +115,9 @@ public class ForgetPasswordByEmailActivity extends BaseActivity {
 		}
 
 		protected void getPassword() {
+			HttpClient client = new DefaultHttpClient();
 			try{
 				String uri = Common.url("http://203.0.113.1:8888/bike/getPasswordByEmail.action");		
-				HttpClient client = new DefaultHttpClient();
 				HttpPost post = new HttpPost(uri);
 				List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 				parameters.add(new BasicNameValuePair("email", email_edit.getText().toString().trim()));
@@ -146,6 +147,16 @@ public class ForgetPasswordByEmailActivity extends BaseActivity {
 				} 
 
 			}catch(Exception e){
+				Log.e("getPassword", "request failed", e);
+				handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						ToastUtils.showTextToast(ForgetPasswordByEmailActivity.this, getResources().getString(R.string.NetworkIsError));
+					}
+				});
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			
 			
