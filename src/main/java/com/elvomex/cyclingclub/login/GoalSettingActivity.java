@@ -392,6 +392,7 @@ public class GoalSettingActivity extends BaseActivity {
 						setTarget();
 					} catch (JException e) {
 						e.printStackTrace();
+						ToastUtils.showTextToast(GoalSettingActivity.this, "目标设置失败");
 					}
 					break;
 
@@ -479,6 +480,7 @@ public class GoalSettingActivity extends BaseActivity {
 			}
 		} catch (JException e) {
 			e.printStackTrace();
+			ToastUtils.showTextToast(this, "目标设置失败");
 		}
 		
 	}
