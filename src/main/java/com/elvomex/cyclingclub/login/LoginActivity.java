@@ -311,13 +311,13 @@ public class LoginActivity extends BaseActivity implements BaseHandler.BaseHandl
 				break;
 				
 			case R.id.L2:
-				ll.setVisibility(View.GONE);
+				if (ll != null) ll.setVisibility(View.GONE);
 				l2.setVisibility(View.GONE);
 				l1.setVisibility(View.VISIBLE);
 				register_text.setVisibility(View.VISIBLE);
-				xinLang.setVisibility(View.VISIBLE);
-				weiXin.setVisibility(View.VISIBLE);
-				LoginActivity.this.qq.setVisibility(View.VISIBLE);
+				if (xinLang != null) xinLang.setVisibility(View.VISIBLE);
+				if (weiXin != null) weiXin.setVisibility(View.VISIBLE);
+				if (LoginActivity.this.qq != null) LoginActivity.this.qq.setVisibility(View.VISIBLE);
 				forget_password_text.setVisibility(View.VISIBLE);
 				
 				break;
@@ -457,6 +457,13 @@ public class LoginActivity extends BaseActivity implements BaseHandler.BaseHandl
 				ToastUtils.showTextToast(LoginActivity.this, msg.obj.toString());
 				break;
 
+			case -4:
+				ToastUtils.showTextToast(LoginActivity.this, loginFailure);
+				LoginActivity.this.handleMessage(msg);
+				break;
+			case -3:
+				LoginActivity.this.handleMessage(msg);
+				break;
 			default:
 				break;
 			}
@@ -470,10 +477,10 @@ public class LoginActivity extends BaseActivity implements BaseHandler.BaseHandl
 	public void logRide1( final String user_name,final String password,final String loginTypeCode,
 			final String memberName,final  String nowPoint,final String authCode){
 		
+		HttpClient httpClient1 = null;
 		try {
 			F.out("logRide1执行了------------》");
 			String uri = Common.url("http://203.0.113.10:8888/bike/userLogin.action");
-			HttpClient httpClient1 = null;
 			HttpPost httppost1 = null;
 			if(httpClient1==null){
 				httpClient1 = new DefaultHttpClient();
@@ -483,7 +490,7 @@ public class LoginActivity extends BaseActivity implements BaseHandler.BaseHandl
 			params = new ArrayList<NameValuePair>();
 			if(loginTypeCode.equals("0")){
 				//邮箱格式的验证
-				if(GeneralUtils.isEmail(user_name)){
+				if(GeneralUtils.isEmail(user_name)||GeneralUtils.isEmailFormat(user_name)){
 					params.add(new BasicNameValuePair("EMAIL", user_name)); 
 					Log.e("TAG", "email="+user_name);
 				}else if ((user_name.length()==11&&(!GeneralUtils.isEmail(user_name)))) {
@@ -492,10 +499,12 @@ public class LoginActivity extends BaseActivity implements BaseHandler.BaseHandl
 				}else {
 					handler.post(new Runnable() {
 						public void run() {
+							dismissLoadDiagle();
 							Toast.makeText(LoginActivity.this, correctFormat, Toast.LENGTH_LONG).show();
 						}
 					});
 					Log.e("TAG", "格式错误");
+					return;
 				}
 				Log.e("------------", "1");
 			params.add(new BasicNameValuePair("PASS_WORD", password));
@@ -705,6 +714,16 @@ public class LoginActivity extends BaseActivity implements BaseHandler.BaseHandl
 			}
 		} catch (Exception e1) {
 			Log.e("------------", "没走");
+			handler.post(new Runnable() {
+				public void run() {
+					dismissLoadDiagle();
+					Toast.makeText(LoginActivity.this, loginFailure, Toast.LENGTH_LONG).show();
+				}
+			});
+		} finally {
+			if (httpClient1 != null) {
+				httpClient1.getConnectionManager().shutdown();
+			}
 		}
 		
 	}
