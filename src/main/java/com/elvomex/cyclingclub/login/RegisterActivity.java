@@ -282,10 +282,10 @@ public class RegisterActivity extends BaseActivity {
 	private void regs2(String mobile, String passWord, String code,
 			String regPoint, String memberName) {
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			Log.e("------------tay方法", "执行");
 
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url);
 			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 			Log.e("------------", "1");
@@ -307,6 +307,9 @@ public class RegisterActivity extends BaseActivity {
 			String msg = null;
 
 			msg = parse(json);
+			if (msg == null) {
+				throw new JSONException("no msg");
+			}
 
 			if (msg.equals("注册成功")) {
 				User.getUser().setUser_name(mobile);
@@ -326,11 +329,8 @@ public class RegisterActivity extends BaseActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						startActivity(new Intent(RegisterActivity.this,
-								LoginActivity.class).putExtra("loginType", "3"));
-						Toast.makeText(RegisterActivity.this, "验证码输入错误",
+						Toast.makeText(RegisterActivity.this, "注册失败",
 								Toast.LENGTH_SHORT).show();
-						finish();
 					}
 				});
 			} else if (msg.equals("验证码错误")) {
@@ -368,6 +368,15 @@ public class RegisterActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(RegisterActivity.this, "注册失败",
+							Toast.LENGTH_SHORT).show();
+				}
+			});
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}
@@ -379,6 +388,7 @@ public class RegisterActivity extends BaseActivity {
 			msg = object.getString("msg");
 			Log.e("parse中msg=", msg);
 		} catch (Exception e) {
+			Log.e("parse", "invalid reply", e);
 		}
 		return msg;
 	}
