@@ -82,14 +82,24 @@ public class RegisterActivity1 extends BaseActivity {
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		if(timerThread!=null){
+			timerThread.interrupt();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取验证码
 	 */
 	public void getVCode(){
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			String mID = User.getUser().getMember_no();
 			String uriAPI = Common.url("http://203.0.113.10:8888/bike/getCode.action");
-			HttpClient httpClient = new DefaultHttpClient();
 			// Post方式
 			HttpPost httpPost = new HttpPost(uriAPI);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -102,7 +112,7 @@ public class RegisterActivity1 extends BaseActivity {
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			String json = EntityUtils.toString(httpResponse.getEntity());
 			Log.e("json",json.toString());
-			String msg = parse(json);
+			final String msg = parse(json);
 			if(msg.equals("发送成功")){
 				startTimer();
 				handler.post(new Runnable() {
@@ -132,14 +142,34 @@ public class RegisterActivity1 extends BaseActivity {
 					}
 				});
 
+			}else{
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						yanzhengmaT.setEnabled(true);
+						yanzhengmaT.setText("获取验证码");
+						ToastUtils.showTextToast(RegisterActivity1.this, msg);
+					}
+				});
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					yanzhengmaT.setEnabled(true);
+					yanzhengmaT.setText("获取验证码");
+					ToastUtils.showTextToast(RegisterActivity1.this, "无法连接,请检查网络！");
+				}
+			});
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	private Handler handler = new Handler();
+	private Thread timerThread;
 	private void startTimer(){
-		new Thread(){
+		timerThread = new Thread(){
 			@Override
 			public void run() {
 				try {
@@ -152,7 +182,8 @@ public class RegisterActivity1 extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		};
+		timerThread.start();
 	}
 	private Handler mHandler = new Handler(){
 		@Override
