@@ -158,7 +158,7 @@ public class RegisterUserByEmail extends BaseActivity implements
 				
 					@Override
 					public void onFailure(HttpException exception, String msg) {
-						
+						Toast.makeText(getApplicationContext(), "Mailbox registration failed",Toast.LENGTH_LONG).show();
 					}
 					
 					@Override
@@ -185,7 +185,7 @@ public class RegisterUserByEmail extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException exception, String msg) {
-						
+						Toast.makeText(getApplicationContext(), "Send authentication code failed",Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -210,10 +210,13 @@ public class RegisterUserByEmail extends BaseActivity implements
 				if(msgString.equals("该邮箱已被绑定")){
 					Toast.makeText(getApplicationContext(),"The mailbox has been bound" ,Toast.LENGTH_LONG).show();
 				}else if(msgString.equals("发送成功")){
+					boolean running = time>0 && !yanzhengmaT.isEnabled();
 					time=120;
 					yanzhengmaT.setEnabled(false);
 					yanzhengmaT.setText("Count down 120 s");
-					startTimer();
+					if(!running){
+						startTimer();
+					}
 					Toast.makeText(getApplicationContext(), "The verification code sent to the mailbox, please check",Toast.LENGTH_LONG).show();
 				}else if(msgString.equals("发送失败")){
 					Toast.makeText(getApplicationContext(), "Send authentication code failed",Toast.LENGTH_LONG).show();
@@ -250,8 +253,19 @@ public class RegisterUserByEmail extends BaseActivity implements
 	};
 	
 	private int time = 60;
+	private Thread timerThread;
+
+	@Override
+	protected void onDestroy() {
+		if(timerThread!=null){
+			timerThread.interrupt();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void startTimer(){
-		new Thread(){
+		timerThread = new Thread(){
 			@Override
 			public void run() {
 				try {
@@ -266,6 +280,7 @@ public class RegisterUserByEmail extends BaseActivity implements
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		};
+		timerThread.start();
 	}
 }
