@@ -246,6 +246,7 @@ public class PersonalInformationActivity1 extends BaseActivity implements
                     showMsg(chooseOne);
 
                 }
+                new mOnCheckedChangeListener().onCheckedChanged(buttonView, isChecked);
             }
         });
         ride_checkbox
@@ -260,6 +261,7 @@ public class PersonalInformationActivity1 extends BaseActivity implements
                             showMsg(chooseOne);
 
                         }
+                        new mOnCheckedChangeListener().onCheckedChanged(buttonView, isChecked);
                     }
                 });
 
@@ -441,6 +443,7 @@ public class PersonalInformationActivity1 extends BaseActivity implements
                                 Message message = mHandler.obtainMessage();
                                 message.what = 1;
                                 message.obj = obj.getString("u_image");
+                                mHandler.sendMessage(message);
                                 SQLService sql = SQLService.getInstance();
                                 sql.modifyUser(User.getUser());
                             } else {
