@@ -8,7 +8,7 @@ public class ResetLocationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if ("LOCATION".equals(intent)) {
+        if ("LOCATION".equals(intent.getAction())) {
         }
     }
 }
