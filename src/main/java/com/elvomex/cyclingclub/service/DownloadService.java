@@ -25,6 +25,7 @@ import java.io.IOException;
 public class DownloadService extends ServiceBase {
 	private boolean isUp = false;
 	private NetBroadcastReceiver netBroadcastReceiver;
+	private NetworkBroadcastReceiver networkBroadcastReceiver;
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -68,10 +69,13 @@ public class DownloadService extends ServiceBase {
 		IntentFilter i = new IntentFilter();
 	    i.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 	    super.registerReceiver(n, i);
+	    networkBroadcastReceiver = n;
 	}
 	private void unReceiver(){
 		if(netBroadcastReceiver != null)
 			unregisterReceiver(netBroadcastReceiver);
+		if(networkBroadcastReceiver != null)
+			unregisterReceiver(networkBroadcastReceiver);
 	}
 	private class NetBroadcastReceiver extends BroadcastReceiver {
 
