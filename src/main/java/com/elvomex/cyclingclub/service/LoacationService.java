@@ -255,6 +255,7 @@ public class LoacationService extends Service implements AMapLocationListener {
 		
 		unregisterReceiver(wakeupReceiver1);
 
+		closeWalke();
 		super.onDestroy();
 	}
 
