@@ -36,7 +36,7 @@ public class AMapLocation extends Location {
     private String city = "";
     private String district = "";
 
-    AMapLocation(Location fix) {
+    public AMapLocation(Location fix) {
         super(fix);
         provider = LocationManager.NETWORK_PROVIDER.equals(fix.getProvider()) ? "lbs" : fix.getProvider();
         float nearest = CITY_RADIUS;

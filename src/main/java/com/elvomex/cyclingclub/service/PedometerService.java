@@ -230,6 +230,7 @@ public class PedometerService extends Service implements Pedometer.onShakeListen
 		driveNum = 0;
 
 		stopSpace();
+		stopnlocation();
 		unbindService(this);
 
 		// The service starts itself again after tearing down, so stopping it does not keep it
@@ -596,10 +597,12 @@ public class PedometerService extends Service implements Pedometer.onShakeListen
 					position++;
 				} else {
 					mHandler.sendEmptyMessage(-3);
-					if (getBeforeMoveType() != STOP && location != null) {
-						setLatlng(location, System.currentTimeMillis(),
-								STOP);
-						setBeforeMoveType(STOP);
+					synchronized (PedometerService.this) {
+						if (getBeforeMoveType() != STOP && location != null) {
+							setLatlng(location, System.currentTimeMillis(),
+									STOP);
+							setBeforeMoveType(STOP);
+						}
 					}
 					break;
 				}
@@ -1331,10 +1334,10 @@ public class PedometerService extends Service implements Pedometer.onShakeListen
 
 		if (startTime != 0) {
 
-			// This is rpm / 60 × 3.6 × perimeter in metres. Example: 240 rpm with the default 2080
-			// gives 4 × 2.08 × 3.6 = 29.952. No speed is set on the first call, while startTime is
-			// still 0.
-			double speed = (speeds / 60) * 3.6 * (t / 1000);// vehicle speed
+			// This is rpm / 60 × perimeter in metres, in m/s like the location rows. Example: 240 rpm
+			// with the default 2080 gives 4 × 2.08 = 8.32. No speed is set on the first call, while
+			// startTime is still 0.
+			double speed = (speeds / 60) * (t / 1000);// vehicle speed
 			tbBean.setSpeed(speed);
 
 		}
@@ -1366,6 +1369,7 @@ public class PedometerService extends Service implements Pedometer.onShakeListen
 		exerciseDis = 0;
 		avgHeartRate = 0;
 		heartSum = 0;
+		heartNum = 0;
 		avgStamp = 0;
 		stampNum = 0;
 		stampSum = 0;
@@ -1578,7 +1582,7 @@ public class PedometerService extends Service implements Pedometer.onShakeListen
 		if (amapLocation != null
 				&& amapLocation.getAMapException().getErrorCode() == 0) {
 			Log.e("记步服务中", "定位成功！！！");
-			location = amapLocation;
+			location = new AMapLocation(amapLocation);
 			stopnlocation();
 
 			endTime = System.currentTimeMillis();
@@ -1607,7 +1611,9 @@ public class PedometerService extends Service implements Pedometer.onShakeListen
 			}
 		} else {
 			// 定位失败时启动无定位计时
-			startnlocation();
+			if (nlocation == null || nlocation.isStop || !nlocation.isAlive()) {
+				startnlocation();
+			}
 
 			currentSpeed = -1.0F;
 			Log.w(TAG, "------------------定位失败-------------------");
@@ -1765,6 +1771,7 @@ public class PedometerService extends Service implements Pedometer.onShakeListen
 		exerciseDis = 0;
 		avgHeartRate = 0;
 		heartSum = 0;
+		heartNum = 0;
 		avgStamp = 0;
 		stampNum = 0;
 		stampSum = 0;

@@ -241,7 +241,7 @@ public class SensorsTest {
         TrajectoryBean ride = rows.get(rows.size() - 1);
         assertEquals(3, ride.getMovementType());
         assertEquals(4 * 2.1, ride.getDistance(), 1e-9); // four turns of 2100 mm
-        assertEquals(240 / 60.0 * 3.6 * 2.1, ride.getSpeed(), 1e-9); // 240 rpm in km/h
+        assertEquals(240 / 60.0 * 2.1, ride.getSpeed(), 1e-9); // 240 rpm in m/s
     }
 
     @Test
