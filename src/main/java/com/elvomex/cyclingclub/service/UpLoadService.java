@@ -321,6 +321,7 @@ public class UpLoadService extends ServiceBase {
   //解析json数据并导入数据库
 	static ArrayList<TrajectoryBean> parseJson(String json,Context context,String userID) {
 		ArrayList<TrajectoryBean> list=null;
+		SQLiteDatabase db = null;
 		try{
 			TrajectoryBean bean;				
         	bean = new TrajectoryBean();
@@ -330,10 +331,11 @@ public class UpLoadService extends ServiceBase {
         	SQLiteDataHelper sqLiteDataHelper = new SQLiteDataHelper(
 					CyclingClubApplication.getInstance()
 							.getApplicationContext());
-			SQLiteDatabase db = sqLiteDataHelper.getWritableDatabase();
+			db = sqLiteDataHelper.getWritableDatabase();
 			db.beginTransaction();
 			for (int i=0;i<ary.length();i++) {
 				JSONObject obj = ary.getJSONObject(i);
+				bean = new TrajectoryBean();
 				Log.e("i的值", "i="+i);
 				bean.setAddress(obj.getString("ADDRESS"));
 				bean.setAltitude(obj.getDouble("ALTITUDE"));
@@ -377,6 +379,13 @@ public class UpLoadService extends ServiceBase {
 			db.endTransaction();
 			db.close();
 		}catch(Exception e){
+		}finally{
+			if(db!=null&&db.isOpen()){
+				if(db.inTransaction()){
+					db.endTransaction();
+				}
+				db.close();
+			}
 		}
 			return list;
 	  
@@ -452,6 +461,9 @@ public class UpLoadService extends ServiceBase {
 	public void callbackByExchange(Uoi uoi, Uoo uoo) {
 		try {
 			if ( uoo == null || uoo.iCode <= 0 ) {// 网络连接异常
+				if("sysUp".equals(uoi.sService)){
+					isUp=false;
+				}
 				return;
 			}
 			if(uoi.sService.equals("sys")){
@@ -480,7 +492,6 @@ public class UpLoadService extends ServiceBase {
 				String MSG = uoo.getString("MSG");
 				if(MSG.equals("1")){
 					Log.e("", "------------上传数据成功--------------");
-					isUp=false;
 					new Thread(){
 						public void run() {
 							super.run();
@@ -500,9 +511,14 @@ public class UpLoadService extends ServiceBase {
 								}
 							}
 							position=position+1000;
+							if(position>=tblist.size()){
+								isUp=false;
+							}
 							sysUp(userID,TOKEN,position);
 						};
 					}.start();
+				}else{
+					isUp=false;
 				}
 			}else if (uoi.sService.equals("sysDownMoth")){
 				final String CONT = uoo.getString("CONT");
