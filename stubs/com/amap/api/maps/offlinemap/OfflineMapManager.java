@@ -103,6 +103,11 @@ public class OfflineMapManager {
         });
     }
 
+    /** Drops the reports not yet handed to the listener. */
+    public void destroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
     /** Lower-case toneless pinyin of the Chinese characters; other characters as they are. */
     private static String pinyinOf(String name) {
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();

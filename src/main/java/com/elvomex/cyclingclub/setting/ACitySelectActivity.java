@@ -212,7 +212,9 @@ public class ACitySelectActivity extends BaseActivity implements View.OnClickLis
 						cityMap.add(c);
 					}
 				}
-				citySelectAdapter.notifyDataSetChanged();
+				if (citySelectAdapter != null) {
+					citySelectAdapter.notifyDataSetChanged();
+				}
 			}
 			
 			break;
@@ -229,7 +231,8 @@ public class ACitySelectActivity extends BaseActivity implements View.OnClickLis
 	        try {
 	            for (int i = 0; i < charArray.length; i++) {
 	                if(charArray[i]> 128){//如果字符是中文,则将中文转为汉语拼音,并取第一个字母
-	                    pinyinString += PinyinHelper.toHanyuPinyinStringArray(charArray[i], defaultFormat)[0].charAt(0);
+	                    String[] readings = PinyinHelper.toHanyuPinyinStringArray(charArray[i], defaultFormat);
+	                    pinyinString += readings != null ? readings[0].charAt(0) : charArray[i];
 	                }
 	                else{//如果字符不是中文,则不转换
 	                    pinyinString += charArray[i];
@@ -310,6 +313,9 @@ public class ACitySelectActivity extends BaseActivity implements View.OnClickLis
 	}
 	@Override
 	public void onDestroy() {
+	    if (amapManager != null) {
+	        amapManager.destroy();
+	    }
 	    super.onDestroy();
 
 	}
