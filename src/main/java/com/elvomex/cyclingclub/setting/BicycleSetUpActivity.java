@@ -51,6 +51,7 @@ public class BicycleSetUpActivity extends Activity implements
 	private String tran_flywheel;
 	private String tiret;
 	private String tirest;
+	private boolean confirmed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -184,7 +185,10 @@ public class BicycleSetUpActivity extends Activity implements
 		CyclingClubApplication.getInstance().sp.edit()
 				.putString("tire_wide", num1_text.getText().toString()).commit();
 
-		// This runs on every pause, including right after the confirm button's finish().
+		// The rest runs only on the pause right after the confirm button's finish().
+		if (!confirmed) {
+			return;
+		}
 		if (GeneralUtils.isNull(tireEdit.getText().toString())) {
 			CyclingClubApplication.getInstance().sp.edit()
 					.putString("tire_perimeter", "0").commit();
@@ -264,6 +268,7 @@ public class BicycleSetUpActivity extends Activity implements
 					.edit()
 					.putString("tire_perimeter",
 							tireEdit.getText().toString()).commit();
+			confirmed = true;
 			finish();
 			break;
 
