@@ -170,7 +170,11 @@ public class CitySelectActivity extends Activity implements OnScrollListener {
 				// Characters at 128 or below are copied unchanged. Higher characters take the
 				// first letter of their first pinyin reading.
 				if (nameChar[i] > 128) {
-					pinyinName += PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat)[0].charAt(0);
+					String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
+					if (pinyins == null) {
+						return null;
+					}
+					pinyinName += pinyins[0].charAt(0);
 				} else {
 					pinyinName += nameChar[i];
 				}
@@ -178,7 +182,7 @@ public class CitySelectActivity extends Activity implements OnScrollListener {
 			
 		} catch (BadHanyuPinyinOutputFormatCombination e) {
 			e.printStackTrace();
-			// null is returned only when the output format is rejected.
+			// null is also returned when the output format is rejected.
 			return null;
 		}
 		return pinyinName;
@@ -235,6 +239,10 @@ public class CitySelectActivity extends Activity implements OnScrollListener {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			String query = s.toString();
+			newCityList.clear();
+			allCityList.clear();
+			allcityLastList.clear();
+			cityList.clear();
 			String[] citys = getResources().getStringArray(R.array.countries);
 			for (int i = 0; i < citys.length; i++) {
 				City city = new City();
@@ -258,9 +266,9 @@ public class CitySelectActivity extends Activity implements OnScrollListener {
 						clist.add(newCityList.get(i));
 					}
 				}
-				// A city whose name and py both contain the query is added twice.
+				// A city whose name already matched is not added again.
 				for (int i = 0; i < newCityList.size(); i++) {
-					if (newCityList.get(i).py.contains(query)) {
+					if (newCityList.get(i).py.contains(query) && !newCityList.get(i).name.contains(query)) {
 						clist.add(newCityList.get(i));
 					}
 				}
@@ -290,14 +298,6 @@ public class CitySelectActivity extends Activity implements OnScrollListener {
 			myletter_listview.setVisibility(View.VISIBLE);
 			txtOverlay.setVisibility(View.INVISIBLE);
 			isChange = true;
-			String[] citys = getResources().getStringArray(R.array.countries);
-			for (int i = 0; i < citys.length; i++) {
-				City city = new City();
-				city.name = citys[i];
-				allCityList.add(city);
-			}
-			chooseCityAdapter.setcList(allCityList);
-			city_list_view.setAdapter(chooseCityAdapter);
 			txtOverlay.setVisibility(View.VISIBLE);
 
 			isChange = false;
@@ -374,9 +374,9 @@ public class CitySelectActivity extends Activity implements OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		if (newCityList.size() != 0) {
+		if (totalItemCount != 0) {
 			txtOverlay.setVisibility(View.VISIBLE);
-			txtOverlay.setText(String.valueOf(allCityList.get(firstVisibleItem).py));
+			txtOverlay.setText(String.valueOf(((City) chooseCityAdapter.getItem(firstVisibleItem)).py));
 		} else {
 			txtOverlay.setVisibility(View.INVISIBLE);
 		}
