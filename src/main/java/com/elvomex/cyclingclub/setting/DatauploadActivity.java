@@ -82,7 +82,7 @@ public class DatauploadActivity extends Activity {
 		 * 通过这个方法就可以取得当前设备的信息,其中就包括屏幕的尺寸
 		 */
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// Label offsets are computed from the screen width in pixels, not from the seek bar width.
+		// Screen size in pixels. Label offsets are computed from the seek bar width, not from this.
 		width = dm.widthPixels;
 		heigth = dm.heightPixels;
 		
@@ -114,9 +114,9 @@ public class DatauploadActivity extends Activity {
 			LinearLayout.LayoutParams paramsStrength = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-			// Integer math evaluated left to right. For example, width 1080 at progress 10 gives
-			// 21600 / 33 = 654, plus 20, for 674 px.
-			paramsStrength.leftMargin = iStrength * 2 * width / 33 + 20;
+			// Integer math evaluated left to right: progress times seek bar width, divided by max,
+			// plus 20 px, so the label follows the thumb.
+			paramsStrength.leftMargin = iStrength * rl_width / upload_seekBar.getMax() + 20;
 
 			seek_text.setLayoutParams(paramsStrength);
 
@@ -158,8 +158,8 @@ public class DatauploadActivity extends Activity {
 			LinearLayout.LayoutParams paramsStrength = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-			// Width 1080 at progress 10 gives 10800 / 41 = 263, plus 20, for 283 px.
-			paramsStrength.leftMargin = iStrength * width / 41 + 20;
+			// Progress times seek bar width, divided by max, plus 20 px, so the label follows the thumb.
+			paramsStrength.leftMargin = iStrength * upload1_seekBar.getWidth() / upload1_seekBar.getMax() + 20;
 
 			seek1_text.setLayoutParams(paramsStrength);
 
