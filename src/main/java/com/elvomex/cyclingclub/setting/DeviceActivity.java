@@ -147,7 +147,7 @@ public class DeviceActivity extends BaseActivity implements OnClickListener  {
 		addh.setOnClickListener(new mOnClickListener());
 		addf.setOnClickListener(new mOnClickListener());
 		// Scanning starts by itself only when Bluetooth is already on.
-		if(BluetoothAdapter.getDefaultAdapter().isEnabled()){
+		if(BluetoothAdapter.getDefaultAdapter()!=null&&BluetoothAdapter.getDefaultAdapter().isEnabled()){
 			onSearch();
 		}
 	
@@ -328,6 +328,10 @@ public class DeviceActivity extends BaseActivity implements OnClickListener  {
 					bindListt=sqlService.queryDevice(User.getUser().getMember_no(),2);
 					adapter.setBindDevices(bindList);
 					adaptert.setBindDevices(bindListt);
+					list.setOnItemClickListener(new mOnItemClickListener(bindList,"1",adapter,false));
+					tlist.setOnItemClickListener(new mOnItemClickListener(bindListt,"2",adaptert,true));
+					list.setOnItemLongClickListener(new mOnItemlongClickListener(adapter, bindList,false));
+					tlist.setOnItemLongClickListener(new mOnItemlongClickListener(adaptert, bindListt,true));
 					adapter.notifyDataSetChanged();
 					adaptert.notifyDataSetChanged();
 
@@ -646,6 +650,9 @@ public class DeviceActivity extends BaseActivity implements OnClickListener  {
 		if(connectionManager!=null&&connectionManager.isScanning()){
 			mHandler.removeCallbacks(mRunable);
 			ConnectionManager.getInstance(getApplicationContext()).stopLEScan();
+		}
+		if(connectionManager!=null){
+			connectionManager.setOnScanBLEListener(null);
 		}
 		connectionManager=null;
 	}
