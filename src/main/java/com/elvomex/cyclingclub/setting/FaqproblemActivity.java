@@ -50,6 +50,7 @@ public class FaqproblemActivity extends BaseActivity {
 				this.showLoadDiagle("加载中...");
 			} catch (JException e) {
 				e.printStackTrace();
+				showMsg("加载失败");
 			}
 		} else {
 			showMsg("没有网络连接");
@@ -77,9 +78,10 @@ public class FaqproblemActivity extends BaseActivity {
 	public void callbackByExchange(Uoi poUoi, Uoo poUoo) {
 
 		try {
-			if (poUoi != null && poUoo.iCode > 0) {
-				dismissLoadDiagle();
-
+			dismissLoadDiagle();
+			if (poUoi == null || poUoo.iCode <= 0) {
+				showMsg("加载失败");
+				return;
 			}
 			if (poUoi.sService.equals("getFaq")) {
 				DataSet ds = poUoo.getDataSet("DS");
@@ -99,6 +101,7 @@ public class FaqproblemActivity extends BaseActivity {
 
 		} catch (JException e) {
 			e.printStackTrace();
+			showMsg("加载失败");
 		}
 
 	}
