@@ -121,6 +121,7 @@ public class FeedbackActivity extends BaseActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(FeedbackActivity.this, "反馈失败", Toast.LENGTH_SHORT).show();
 					}
 
 				}
