@@ -178,6 +178,11 @@ public class RealtimeActivity extends Activity {
 		super.onPause();
 		unregisterReceiver(bluetoothBroadcast);
 	}
+	@Override
+	protected void onDestroy() {
+		stepTimeHandler.removeCallbacks(mTicker);
+		super.onDestroy();
+	}
 	private class BluetoothReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
