@@ -46,7 +46,7 @@ public class ShopwownerActivity extends BaseActivity{
 		shop_account_edit = (EditText)findViewById(R.id.shop_account_edit);
 		shop_address_edit = (EditText)findViewById(R.id.shop_address_edit);
 		shop_emil_edit = (EditText)findViewById(R.id.shop_emil_edit);
-		shop_emil_edit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		shop_emil_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		shop_phone_edit = (EditText)findViewById(R.id.shop_phone_edit);
 		shop_instructions_edit = (EditText)findViewById(R.id.shop_instructions_edit);
 		shop_determine_button = (Button)findViewById(R.id.shop_determine_button);
@@ -142,9 +142,12 @@ public class ShopwownerActivity extends BaseActivity{
 						ToastUtils.showTextToast(this, MSG);
 					}
 				}
+			} else {
+				ToastUtils.showTextToast(this, "申请失败，请稍后重试");
 			}
 		} catch (JException e) {
 			e.printStackTrace();
+			ToastUtils.showTextToast(this, "申请失败，请稍后重试");
 		}
 	}
 
