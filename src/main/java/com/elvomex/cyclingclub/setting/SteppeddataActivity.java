@@ -279,4 +279,10 @@ public class SteppeddataActivity extends Activity {
 		unregisterReceiver(bluetoothBroadcast);
 	}
 
+	@Override
+	protected void onDestroy() {
+		stepTimeHandler.removeCallbacks(mTicker);
+		super.onDestroy();
+	}
+
 }
