@@ -148,5 +148,9 @@ public final class ServiceHost {
         protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
             return true;
         }
+
+        @Implementation
+        protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+        }
     }
 }

@@ -480,7 +480,7 @@ public class FestivalOfSportActivity extends BaseFragment implements
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
 		popupWindow
-				.setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+				.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		popupWindow.showAtLocation(root, Gravity.BOTTOM, 0, 0);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -855,6 +855,10 @@ public class FestivalOfSportActivity extends BaseFragment implements
 		super.onPause();
 		// 关闭定位
 		deactivate();
+		if (isStartScanBle) {
+			ConnectionManager.getInstance(getActivity()).stopLEScan();
+			isStartScanBle = false;
+		}
 		// 取消广播
 		unReceiver();
 		Log.e("onPause()", "111");
@@ -863,6 +867,14 @@ public class FestivalOfSportActivity extends BaseFragment implements
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeCallbacks(resh);
+		locationManager.removeUpdates(ll);
+		locationManager.removeGpsStatusListener(statusListener);
 	}
 
 	@Override
@@ -1364,8 +1376,10 @@ public class FestivalOfSportActivity extends BaseFragment implements
 			}
 		}
 
-		String str = amapLocation.getAddress();
-		Toast.makeText(getActivity(), str, Toast.LENGTH_LONG).show();
+		if (amapLocation != null) {
+			String str = amapLocation.getAddress();
+			Toast.makeText(getActivity(), str, Toast.LENGTH_LONG).show();
+		}
 	}
 
 }
