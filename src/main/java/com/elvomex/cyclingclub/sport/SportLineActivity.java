@@ -443,7 +443,6 @@ public class SportLineActivity extends Activity implements AMap.OnMapScreenShotL
 					@Override
 					public void run() {
 						delete(User.getUser().getMember_no(), moveType,startTime1, endTime1);
-						sqlService.deleteOneData(User.getUser().getMember_no(),startTime1);
 
 					};
 				}.start();
@@ -469,9 +468,9 @@ public class SportLineActivity extends Activity implements AMap.OnMapScreenShotL
 		//删除某一条接口调用
 		protected void delete(String member_no, String moveType,
 								String startTime1, String endTime1) {
+			HttpClient client = new DefaultHttpClient();
 			try {
 				String url = Common.url("http://203.0.113.70:8888/bike/deleteInfo.action");
-				HttpClient client = new DefaultHttpClient();
 				HttpPost post = new HttpPost(url);
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				pairs.add(new BasicNameValuePair("member_no", member_no));
@@ -485,6 +484,7 @@ public class SportLineActivity extends Activity implements AMap.OnMapScreenShotL
 				Log.e("------------json的值为", json.toString());
 				String msg = parsen(json);
 				if (msg.equals("1")) {
+					sqlService.deleteOneData(member_no, startTime1);
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -504,6 +504,15 @@ public class SportLineActivity extends Activity implements AMap.OnMapScreenShotL
 					});
 				}
 			} catch (Exception e) {
+				Log.e(TAG, "delete request failed", e);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(SportLineActivity.this,deleteFailed, Toast.LENGTH_SHORT).show();
+					}
+				});
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}
@@ -552,6 +561,9 @@ public class SportLineActivity extends Activity implements AMap.OnMapScreenShotL
 	public void onDestroy() {
 		super.onDestroy();
 		map_rl.onDestroy();
+		if (share_btn != null && share_btn.getContext() == this) {
+			share_btn = null;
+		}
 	}
 
 	public void getMapScreenShot(View v) {
@@ -607,6 +619,7 @@ public class SportLineActivity extends Activity implements AMap.OnMapScreenShotL
 			}  
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			share_btn.setEnabled(true);
 		}
 		
 	}
