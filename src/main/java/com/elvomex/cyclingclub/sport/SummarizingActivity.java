@@ -94,6 +94,9 @@ public class SummarizingActivity extends Fragment {
 				paused = pause;
 			} else if ("stop".equals(action) && running) {
 				compute();
+				if (!paused) {
+					activeMillis += now - activeSince;
+				}
 				running = false;
 				if (getActivity() != null) {
 					getActivity().startActivity(new Intent(getActivity(), SportLineActivity.class)
