@@ -138,14 +138,20 @@ public class FileUtils {
 			file.getParentFile().mkdirs();
 		}
 		FileOutputStream fs = new FileOutputStream(file);
-		byte[] buffer = new byte[1024];
-		int c;
-		while ((c = inStream.read(buffer)) != -1) {
-			fs.write(buffer,0,c);
+		try {
+			byte[] buffer = new byte[1024];
+			int c;
+			while ((c = inStream.read(buffer)) != -1) {
+				fs.write(buffer,0,c);
+			}
+		} finally {
+			// Closes the caller's stream as well.
+			try {
+				inStream.close();
+			} finally {
+				fs.close();
+			}
 		}
-		// Closes the caller's stream as well.
-		inStream.close();
-		fs.close();
 		return true;
 	}
 
@@ -168,22 +174,38 @@ public class FileUtils {
 			newFile.createNewFile();
 		}
 		inStream = new FileInputStream(oldfileString);
-		FileOutputStream fs = new FileOutputStream(newFileString);
-		byte[] buffer = new byte[1024];
-		int byteread = 0;
-		while ((byteread = inStream.read(buffer)) != -1) {
-			fs.write(buffer,0,byteread);
+		FileOutputStream fs = null;
+		try {
+			fs = new FileOutputStream(newFileString);
+			byte[] buffer = new byte[1024];
+			int byteread = 0;
+			while ((byteread = inStream.read(buffer)) != -1) {
+				fs.write(buffer,0,byteread);
+			}
+		} finally {
+			try {
+				inStream.close();
+			} finally {
+				if (fs != null) {
+					fs.close();
+				}
+			}
 		}
-		inStream.close();
-		fs.close();
 		return true;
 	}
 
 	public String inputToString(InputStream in) throws IOException {
-		int length = in.available();
-		byte[] buffer = new byte[length];
-        in.read(buffer);
-        in.close();
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		byte[] chunk = new byte[1024];
+		int n;
+		try {
+			while ((n = in.read(chunk)) != -1) {
+				baos.write(chunk, 0, n);
+			}
+		} finally {
+			in.close();
+		}
+		byte[] buffer = baos.toByteArray();
         return (EncodingUtils.getString(buffer, "UTF-8"));  
 	}
 
@@ -201,10 +223,13 @@ public class FileUtils {
 			file.getParentFile().mkdirs();
 		}
 		os = new FileOutputStream(file);
+		try {
 	    byte[] b = contentStr.getBytes("UTF-8");
 	    for (int i = 0; i < b.length; i++)
 			os.write(b[i]);
+		} finally {
 		os.close();
+		}
 		return true;
         
 	}
@@ -215,13 +240,7 @@ public class FileUtils {
 	}
 
 	public static String readFileToString(String pathStr) throws IOException {
-		FileInputStream fileInputStream = new FileInputStream(pathStr);
-		int length = fileInputStream.available();
-		byte[] buffer = new byte[length];
-        fileInputStream.read(buffer);
-        String res=EncodingUtils.getString(buffer, "UTF-8");  
-        fileInputStream.close();
-        return res;
+		return new FileUtils().inputToString(new FileInputStream(pathStr));
 	}
 
 	public static InputStream AssetsToString(Context context, String equipAssetsPath) throws IOException {
