@@ -12,8 +12,8 @@ import com.elvomex.cyclingclub.R;
 
 public class LoadingProgressDialog extends Dialog {  
 	/**
-	 * One shared instance, replaced by each createDialog. setTitile, setMessage and
-	 * onWindowFocusChanged all act on the most recently created dialog, not necessarily on this
+	 * One shared instance, replaced by each createDialog. setTitile and setMessage
+	 * act on the most recently created dialog, not necessarily on this
 	 * one.
 	 */
 	private static LoadingProgressDialog loadingProgressDialog = null;
@@ -47,7 +47,7 @@ public class LoadingProgressDialog extends Dialog {
             return;  
         }  
   
-        ImageView imageView = (ImageView) loadingProgressDialog.findViewById(R.id.loading_img);
+        ImageView imageView = (ImageView) findViewById(R.id.loading_img);
 
         // The animation restarts on every focus change, both gaining and losing focus.
         Animation hyperspaceJumpAnimation=AnimationUtils.loadAnimation(context,R.anim.loading_animation);
