@@ -47,6 +47,7 @@ public class SocketHttpRequester {
 		// 得到要上传的URL
 		URL url = new URL(actionUrl);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		try {
 
 		// 设置HTTP请求头信息
 		conn.setRequestProperty("Content-Type",
@@ -67,10 +68,9 @@ public class SocketHttpRequester {
 			byte[] formitembytes = formitem.getBytes("UTF8");
 			out.write(formitembytes,0,formitembytes.length);
 		}
-		// Separates the text parts from the first file part.
-		out.write(boundarybytes,0,boundarybytes.length);	
-
 		for(int i=0;i<files.size();i++) {
+			// Opens each file part.
+			out.write(boundarybytes,0,boundarybytes.length);
 			// 保存上传的图片的名字及其它描述信息信息
 			String headerTemplate = "Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"\r\n"
 					+ "Content-Type: %s\r\n\r\n";
@@ -80,6 +80,7 @@ public class SocketHttpRequester {
 			byte[] headerbytes = header.getBytes("UTF8");
 			out.write(headerbytes,0,headerbytes.length);
 			FileInputStream fis = new FileInputStream(fromfile.getFilePath());
+			try {
 			byte[] buffer = new byte[8 * 1024];
 			int count = 0;
 			// 读 取文件
@@ -87,10 +88,12 @@ public class SocketHttpRequester {
 
 				out.write(buffer, 0, count);
 			}
+			} finally {
 			fis.close();
-			// A file part is ended by the close delimiter.
-			out.write(endBoundarybytes,0,endBoundarybytes.length);
+			}
 		}
+		// The close delimiter ends the body.
+		out.write(endBoundarybytes,0,endBoundarybytes.length);
 
 
 		out.close();
@@ -102,6 +105,10 @@ public class SocketHttpRequester {
 		String result = br.readLine();
 		is.close();
 		return result;
+		} catch (Exception e) {
+			conn.disconnect();
+			throw e;
+		}
 	}
 	
 	/**
