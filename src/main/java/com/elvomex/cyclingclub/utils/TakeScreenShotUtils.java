@@ -58,8 +58,11 @@ public class TakeScreenShotUtils {
                 if(null!=fos)
                 {
                     // PNG is lossless; the quality value 90 does not affect PNG output.
-                    b.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                    boolean written = b.compress(Bitmap.CompressFormat.PNG, 90, fos);
                     fos.close();
+                    if (!written) {
+                        throw new Exception("Failed to write screenshot to " + file.getPath());
+                    }
 
                 }
 
@@ -67,10 +70,11 @@ public class TakeScreenShotUtils {
             {
                 Log.e("tag",String.valueOf(e.getCause()));
                 e.printStackTrace();
+                throw e;
             }
         }
 
-        // Write errors are only logged, so the returned file may be missing or incomplete.
+        // Write errors are logged and rethrown to the caller.
         return file;
     }
 }
