@@ -40,6 +40,7 @@ public class UpdatePopupWindow extends PopupWindow {
 		download_btn = (Button) mMenuView.findViewById(R.id.download_btn);
 		cancle_btn = (Button) mMenuView.findViewById(R.id.cancle_btn);
 		tips_text = (TextView) mMenuView.findViewById(R.id.tips_text);
+		tips_text.setText(Name);
 
 		// The caller's listener handles the download. Nothing here dismisses the window on that
 		// click, so the listener must do it if needed.
