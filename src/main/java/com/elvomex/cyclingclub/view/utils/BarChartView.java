@@ -57,11 +57,12 @@ public class BarChartView extends View {
 
 			Calendar calendar = Calendar.getInstance();
 			calendar.set(Calendar.YEAR, Integer.parseInt(date.substring(0, 4)));
-			// The stored month is 1-based and Calendar's is 0-based, so -1 converts and a further
-			// -1 steps back a month. Month 01 gives -1, which the lenient Calendar rolls to
+			// The stored month is 1-based and Calendar's is 0-based, so -1 converts, then add()
+			// steps back a month, clamping the day to the shorter month. Month 01 steps back to
 			// December of the previous year.
-			calendar.set(Calendar.MONTH, Integer.parseInt(date.substring(4, 6)) - 2);
+			calendar.set(Calendar.MONTH, Integer.parseInt(date.substring(4, 6)) - 1);
 			calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date.substring(6)));
+			calendar.add(Calendar.MONTH, -1);
 
 			BarChartData data = new BarChartData();
 			data.setDate(dateFormat.format(calendar.getTime()));
