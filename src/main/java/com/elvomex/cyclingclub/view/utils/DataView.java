@@ -290,7 +290,7 @@ public class DataView {
 
 	public void setProgress(int max, int value, int progress) {
 		this.circleProgressBar.setMax(max);
-		this.circleProgressBar.setValue(100);
+		this.circleProgressBar.setValue(value);
 		this.circleProgressBar.setProgress(progress);
 	}
 
