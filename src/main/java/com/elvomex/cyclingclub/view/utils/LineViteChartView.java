@@ -41,7 +41,7 @@ public class LineViteChartView extends View {
 	 * currentx again after reading start.
 	 */
 	public float currentx=start;
-	private Paint mPaint;
+	private Paint mPaint = new Paint();
 
 	public LineViteChartView(Context context) {
 		super(context);
@@ -118,7 +118,7 @@ public class LineViteChartView extends View {
 
         // 初始化数据,最多10个点共0-9
         int temp = 0;
-        // arrData holds speed*100 as int for bar heights, and arrDataTemp holds raw speed sums for
+        // arrData holds speed*100 as int for bar heights, and arrDataTemp holds average speeds for
         // the text. Slots without data stay 0.
         int [] arrData = new int[10];
         double[] arrDataTemp = new double[10];
@@ -126,6 +126,7 @@ public class LineViteChartView extends View {
             if (datas.size() < 10) {
                 for (int i = 0; i < datas.size(); i++) {
                     arrData[i] = (int) ((datas.get(i).getSpeed() * 100));
+                    arrDataTemp[i] = datas.get(i).getSpeed();
                 }
             } else {
                 // Group size. For example, 25 points give 2.
@@ -136,26 +137,24 @@ public class LineViteChartView extends View {
                 int speedValues = 0;
                 double speedSum = 0D;
                 for (int i = 0; i < datas.size(); i++) {
-                    // The point that closes a group is added to no group, so each group spans
-                    // average+1 points and j stays below 10. With 25 points, groups close at
-                    // i=2,5,...,23.
-                    if (temp == average) {
+                    // Each of the first nine groups spans average points, so j stays below 10.
+                    // With 25 points, groups close at i=1,3,...,17.
+                    speedValues = (int) (speedValues + datas.get(i).getSpeed() * 100);
+                    temp++;
+                    speedSum += datas.get(i).getSpeed();
+                    if (temp == average && j < 9) {
                         temp = 0;
-                        arrData[j] = speedValues;
-                        arrDataTemp[j]=speedSum;
+                        arrData[j] = speedValues / average;
+                        arrDataTemp[j]=speedSum / average;
                         speedValues = 0;
                         speedSum = 0D;
                         j++;
-                    } else {
-                        speedValues = (int) (speedValues + datas.get(i).getSpeed() * 100);
-                        temp++;
-                        speedSum += datas.get(i).getSpeed();
                     }
                 }
-                // Points left after the last full group go into slot 9 and replace what was there.
+                // Points left after the ninth group go into slot 9.
                 if (temp != 0) {
-                    arrData[9] = speedValues;
-                    arrDataTemp[9]= speedSum;
+                    arrData[9] = speedValues / temp;
+                    arrDataTemp[9]= speedSum / temp;
                 }
             }
         }
@@ -198,8 +197,10 @@ public class LineViteChartView extends View {
             case MotionEvent.ACTION_DOWN:
                 down=1;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 down=0;
+                postInvalidate();
                 break;
 			case MotionEvent.ACTION_MOVE:
                 //取得对应的X坐标
