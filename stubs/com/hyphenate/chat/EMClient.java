@@ -52,6 +52,12 @@ public class EMClient {
         currentUser = null;
     }
 
+    /** Signs out at once and reports success on the caller's thread. */
+    public void logout(boolean unbindToken, EMCallBack callback) {
+        logout(unbindToken);
+        callback.onSuccess();
+    }
+
     /** The signed-in user's name, or null when nobody is signed in. */
     public String getCurrentUser() {
         return currentUser;

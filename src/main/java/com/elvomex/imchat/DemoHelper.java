@@ -112,6 +112,10 @@ public class DemoHelper {
 	 *            may be null
 	 */
 	public void logout(boolean unbindDeviceToken, EMCallBack callback) {
-		EMClient.getInstance().logout(unbindDeviceToken);
+		if (callback == null) {
+			EMClient.getInstance().logout(unbindDeviceToken);
+		} else {
+			EMClient.getInstance().logout(unbindDeviceToken, callback);
+		}
 	}
 }
