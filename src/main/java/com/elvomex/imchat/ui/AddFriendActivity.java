@@ -236,6 +236,12 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (aroundList.getAdapter() != null) {
+								((AroundMemberAdapter) aroundList.getAdapter()).notifyDataSetChanged();
+							}
+							Toast.makeText(AddFriendActivity.this,
+									acquisitionFailure, Toast.LENGTH_SHORT)
+									.show();
 						}
 
 					}
@@ -259,7 +265,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public void addContact(View view) {
 		
-		if (EMClient.getInstance().getCurrentUser().equals(search_friend_editText.getText().toString())) {
+		if (EMClient.getInstance().getCurrentUser().equals(member_No)) {
 			new EaseAlertDialog(this, R.string.not_add_myself).show();
 			return;
 		}
@@ -326,6 +332,9 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 							String result = arg0.result;
 							if (result != null) {
 								try {
+									userName = null;
+									userIconUrl = null;
+									member_No = null;
 									JSONArray jsonArray = new JSONArray(result);
 									for (int i = 0; i < jsonArray.length(); i++) {
 										JSONObject object = (JSONObject) jsonArray
@@ -357,12 +366,16 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 											resultList.setAdapter(resultAdapter);
 										}
 									} else {
+										if (resultAdapter != null) {
+											resultAdapter.notifyDataSetChanged();
+										}
 										Toast.makeText(AddFriendActivity.this,
 												noMatchUsers, Toast.LENGTH_SHORT)
 												.show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									baseHandler.obtainMessage(GETFRIEND_ERROR).sendToTarget();
 								}
 							}
 						}
