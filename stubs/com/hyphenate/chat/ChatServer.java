@@ -120,7 +120,7 @@ public final class ChatServer {
     void post(EMMessage message) {
         List<String> to = new ArrayList<String>();
         synchronized (this) {
-            EMGroup group = groups.get(message.getTo());
+            EMGroup group = message.getChatType() == EMMessage.ChatType.GroupChat ? groups.get(message.getTo()) : null;
             if (group == null) {
                 to.add(message.getTo());
             } else {

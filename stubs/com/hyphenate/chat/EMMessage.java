@@ -1,6 +1,6 @@
 /* Stand-in for the Hyphenate chat SDK (com.hyphenate): EMMessage, a chat message (TXT) or command
  * message (CMD) whose content is its string attributes. The app makes one with createSendMessage,
- * setTo (a user or a group id) and setAttribute for EMChatManager.sendMessage, which sets the
+ * setTo (a user or, with setChatType(GroupChat), a group id) and setAttribute for EMChatManager.sendMessage, which sets the
  * sender, and reads the ones it receives. Written from the app's calls; not the library's code. */
 package com.hyphenate.chat;
 
@@ -13,7 +13,13 @@ public class EMMessage {
         TXT, CMD
     }
 
+    /** A message to a group reaches its members only as a group chat. */
+    public enum ChatType {
+        Chat, GroupChat
+    }
+
     private final Type type;
+    private ChatType chatType = ChatType.Chat;
     private String from;
     private String to;
     private final Map<String, String> attributes = new HashMap<String, String>();
@@ -28,6 +34,14 @@ public class EMMessage {
 
     public Type getType() {
         return type;
+    }
+
+    ChatType getChatType() {
+        return chatType;
+    }
+
+    public void setChatType(ChatType chatType) {
+        this.chatType = chatType;
     }
 
     public String getFrom() {

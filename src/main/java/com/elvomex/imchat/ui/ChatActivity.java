@@ -105,6 +105,7 @@ public class ChatActivity extends BaseActivity {
 			return;
 		}
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		message.setChatType(EMMessage.ChatType.GroupChat);
 		message.setTo(toChatId);
 		message.setAttribute(TEXT, text);
 		EMClient.getInstance().chatManager().sendMessage(message);

@@ -111,10 +111,11 @@ final class FriendsTestSupport {
             post("updateLastLoc", "MEMBER_NO", memberNo, "NOW_POINT", longitude + "," + latitude);
         }
 
-        /** Sends a message of this type with these attributes (name, value, ...), as a phone's app does:
-         * text ("txt"). */
+        /** Sends a message of this type with these attributes (name, value, ...) to a group, as a
+         * phone's app does: text ("txt"). */
         void send(EMMessage.Type type, String to, String... attributes) {
             EMMessage m = EMMessage.createSendMessage(type);
+            m.setChatType(EMMessage.ChatType.GroupChat);
             m.setTo(to);
             for (int i = 0; i < attributes.length; i += 2) {
                 m.setAttribute(attributes[i], attributes[i + 1]);
