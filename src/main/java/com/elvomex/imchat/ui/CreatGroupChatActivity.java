@@ -190,7 +190,7 @@ public class CreatGroupChatActivity extends BaseActivity implements View.OnClick
 		params.addBodyParameter("phone", groupMobile);
 		params.addBodyParameter("email", groupEmail);
 		params.addBodyParameter("type", "0");
-		if (tempFile != null || intentData != null) {
+		if (crop.exists()) {
 			params.addBodyParameter("upload", crop);
 		}
 		HttpUtils httpUtils = new HttpUtils();
@@ -323,7 +323,7 @@ public class CreatGroupChatActivity extends BaseActivity implements View.OnClick
 		params.addBodyParameter("GROUP_TYPE", "1");
 		params.addBodyParameter("GROUP_DESC", groupInfo);
 		params.addBodyParameter("GROUP_ADDRESS", groupAddress);
-		if (tempFile != null || intentData != null) {
+		if (crop.exists()) {
 			params.addBodyParameter("upload", crop);
 		}
 
@@ -356,7 +356,9 @@ public class CreatGroupChatActivity extends BaseActivity implements View.OnClick
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 1:
-			startPhotoZoom(Uri.fromFile(tempFile));// 调用系统相机返回的Uri为Uri.fromFile(tempFile)
+			if (resultCode == RESULT_OK) {
+				startPhotoZoom(Uri.fromFile(tempFile));// 调用系统相机返回的Uri为Uri.fromFile(tempFile)
+			}
 
 			break;
 		case 2:
