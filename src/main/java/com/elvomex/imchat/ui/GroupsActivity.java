@@ -203,6 +203,7 @@ public class GroupsActivity extends BaseActivity {
 			groupLists.add(grouplist.get(i).getGroupId());
 		}
 		if (grouplist != null && grouplist.size() != 0) {
+			nulldataLayout.setVisibility(View.GONE);
 		} else {
 			nulldataLayout.setVisibility(View.VISIBLE);
 		}
@@ -249,6 +250,9 @@ public class GroupsActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						F.out("HttpException" + error);
+						Toast.makeText(GroupsActivity.this,
+								R.string.Failed_to_get_group_chat_information,
+								Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -282,6 +286,12 @@ public class GroupsActivity extends BaseActivity {
 							groupAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (groupAdapter != null) {
+								groupAdapter.notifyDataSetChanged();
+							}
+							Toast.makeText(GroupsActivity.this,
+									R.string.Failed_to_get_group_chat_information,
+									Toast.LENGTH_LONG).show();
 						}
 					}
 
