@@ -23,7 +23,7 @@ public class F {
 		if (DEUBG) {
 			if (CLASS_METHOD && DEUBG && msg != null) { // 带类名和方法名的
 				Log.e(getClassName(Thread.currentThread().getStackTrace()[3].getClassName()) + "#"
-						+ Thread.currentThread().getStackTrace()[2].getMethodName(), msg.toString());
+						+ Thread.currentThread().getStackTrace()[3].getMethodName(), msg.toString());
 
 			} else {
 				if (DEUBG && msg != null) {
