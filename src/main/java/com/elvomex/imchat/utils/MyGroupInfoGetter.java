@@ -29,7 +29,7 @@ public class MyGroupInfoGetter implements GroupInfoGetter {
 				return group.getGroupImgPath();
 			}
 		}
-		return imagePath;
+		return null;
 	}
 
 	@Override
