@@ -125,7 +125,7 @@ public class SearchBar {
 	}
 
 	public void dismiss() {
-		if (menuPop.isShowing())
+		if (menuPop != null && menuPop.isShowing())
 			menuPop.dismiss();
 	}
 
