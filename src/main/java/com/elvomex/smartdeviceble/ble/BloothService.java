@@ -56,6 +56,11 @@ public class BloothService extends Service {
 		// devices存放所有已经绑定过的设备
 		final ArrayList<BindDevice> devices = sqlService.queryDevice(User.getUser().getMember_no(),
 				Integer.parseInt(deviceType));
+		if ("1".equals(deviceType)) {
+			bindList1 = devices;
+		} else {
+			bindList2 = devices;
+		}
 		// 查询所有连接成功的设备
 		ArrayList<SmartDevice> list = ConnectionManager.getInstance(getApplicationContext())
 				.getAllConnectedDevice();
@@ -89,7 +94,7 @@ public class BloothService extends Service {
 								// are made for this batch.
 								if (!flag) {
 									for (SmartDevice temp : list) {
-										for (BindDevice device : devices) {
+										for (BindDevice device : allBoundDevices()) {
 											// Matching uses case-sensitive String.equals. A bound
 											// address listed twice triggers connect twice.
 											if (temp.getAddress().equals(device.address)) {
@@ -110,6 +115,17 @@ public class BloothService extends Service {
 				ConnectionManager.getInstance(getApplicationContext()).startLEScan();
 			}
 		}
+	}
+
+	private ArrayList<BindDevice> allBoundDevices() {
+		ArrayList<BindDevice> all = new ArrayList<BindDevice>();
+		if (bindList1 != null) {
+			all.addAll(bindList1);
+		}
+		if (bindList2 != null) {
+			all.addAll(bindList2);
+		}
+		return all;
 	}
 
 }
