@@ -127,7 +127,7 @@ public class ConnectionManager implements Handler.Callback {
 						.getService(UUID.fromString(SERVICE_UUID))
 						.getCharacteristic(UUID.fromString(NOTICE_UUID));
 				int charaProp = characteristic.getProperties();
-				if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+				if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 					connected_devices
 							.get(i)
 							.getGatt()
@@ -138,13 +138,15 @@ public class ConnectionManager implements Handler.Callback {
 					BluetoothGattDescriptor descriptor = characteristic
 							.getDescriptor(UUID
 									.fromString(Constants.UUID_NOTIFICATION_CONFIG));
-					descriptor
-							.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-					connected_devices
-							.get(i)
-							.getGatt()
-							.writeDescriptor(
-									descriptor);
+					if (descriptor != null) {
+						descriptor
+								.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+						connected_devices
+								.get(i)
+								.getGatt()
+								.writeDescriptor(
+										descriptor);
+					}
 
 					connected_devices
 							.get(i)
@@ -179,8 +181,11 @@ public class ConnectionManager implements Handler.Callback {
 		private boolean contains = false;
 
 		@Override
-		public void onLeScan(BluetoothDevice device, int rssi,
-				byte[] scanRecord) {
+		public void onLeScan(final BluetoothDevice device, int rssi,
+				final byte[] scanRecord) {
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
 			contains = false;
 
 			SmartDevice smartDevice = new SmartDevice(context, device, adapter,
@@ -220,6 +225,8 @@ public class ConnectionManager implements Handler.Callback {
 				mHandler.sendMessage(msg);
 				Log.e("BBBB", "检测到了踏频设备");
 			}
+				}
+			});
 
 		}
 	};
