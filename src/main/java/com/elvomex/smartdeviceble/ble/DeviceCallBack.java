@@ -190,6 +190,7 @@ public class DeviceCallBack extends BluetoothGattCallback {
 				intent.putExtra(EXTRA_ADDRESS, gatt.getDevice().getAddress());
 				intent.putExtra("device_type", device.getDeviceType());
 				context.sendBroadcast(intent);
+				return;
 			}
 		}
 
