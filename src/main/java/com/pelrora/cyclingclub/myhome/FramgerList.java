@@ -620,7 +620,7 @@ public class FramgerList extends BaseFragment {
 					}
 
 					// 判断类型1的最小距离和步数
-					for (int i = 0; i < exlist.size() - 1; i++) {
+					for (int i = 0; i < exlist.size(); i++) {
 						if (exlist.get(i).getExerciseType().equals(1 + "")
 								&& ((exlist.get(i).getLatLngNum() <= 2 && Double
 										.parseDouble(exlist.get(i).getMileage()) < 500)
@@ -789,6 +789,8 @@ public class FramgerList extends BaseFragment {
 		public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 			Intent intent;
 			int i = position - 1;
+			if (i < 0)
+				return;
 			if (exlist.get(i) != null
 					&& exlist.get(i).getExerciseType().equals(0 + "")) {
 				intent = new Intent(getActivity(), MainLocationActivity.class);
