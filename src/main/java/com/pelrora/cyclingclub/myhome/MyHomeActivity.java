@@ -341,7 +341,7 @@ public class MyHomeActivity extends BaseFragment {
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
-						while (!tempDate.equals(currentTime)) {
+						while (tempDate.compareTo(currentTime) < 0) {
 							calendar.set(Calendar.DAY_OF_YEAR,
 									calendar.get(Calendar.DAY_OF_YEAR) + 1);
 							tempDate = mFormat.format(calendar.getTime());
@@ -428,10 +428,11 @@ public class MyHomeActivity extends BaseFragment {
 	}
 
 	private void getMonths() {
+		HttpClient hc = null;
 		try {
 			String member_no = User.getUser().getMember_no();
 			String uri = Common.url("http://203.0.113.10:8888/bike/getAllMemberDataSum.action");
-			HttpClient hc = new DefaultHttpClient();
+			hc = new DefaultHttpClient();
 			HttpPost method = new HttpPost(uri);
 
 			List<NameValuePair> cookies = new ArrayList<NameValuePair>();
@@ -443,10 +444,10 @@ public class MyHomeActivity extends BaseFragment {
 			String json = EntityUtils.toString(response.getEntity());
 			// 解析json,并且延迟到主线程更新界面
 			final ArrayList<Month> parseJson = parseJson(json);
-			Log.e("TAG", "parseJson=" + parseJson.toString());
+			Log.e("TAG", "parseJson=" + parseJson);
 			Log.e("TAG", "json=" + json.toString());
 
-			if (parseJson != null & parseJson.size() > 0) {
+			if (parseJson != null && parseJson.size() > 0) {
 				max = parseJson.get(parseJson.size() - 1);
 				handler.post(new Runnable() {
 					@Override
@@ -458,6 +459,10 @@ public class MyHomeActivity extends BaseFragment {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (hc != null) {
+				hc.getConnectionManager().shutdown();
+			}
 		}
 	}
 
