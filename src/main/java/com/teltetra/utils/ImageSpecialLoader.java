@@ -135,7 +135,7 @@ public class ImageSpecialLoader {
 
 	/** Saves the URL's content as file (written under a temporary name first); false if that fails. */
 	private static boolean download(String url, File file) {
-		File part = new File(file.getPath() + ".part");
+		File part = new File(file.getPath() + "." + Thread.currentThread().getId() + ".part");
 		try {
 			file.getParentFile().mkdirs();
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
