@@ -316,9 +316,9 @@ public class BaseVO implements Serializable {
 			int iPSize = -1;
 
 			// The total is the full size before paging and is recorded only once.
-			if (!this.oForm.containsKey(sName.toUpperCase() + ".SUM")) {
+			if (!this.oForm.containsKey(sName + ".SUM")) {
 				int iSum = ((DataSet) value).size();
-				this.oForm.put(sName.toUpperCase() + ".SUM", String.valueOf(iSum));
+				this.oForm.put(sName + ".SUM", String.valueOf(iSum));
 			}
 			if ((this.oForm.containsKey(sName + ".CURRENTPAGE"))
 					&& (this.oForm.containsKey(sName + ".PAGESIZE"))) {
