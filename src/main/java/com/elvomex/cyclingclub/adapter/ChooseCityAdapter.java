@@ -128,8 +128,7 @@ public class ChooseCityAdapter extends BaseAdapter {
 
 	/**
 	 * Chars above 128 become the first letter of their first pinyin reading, and others are copied
-	 * as they are. A char pinyin4j cannot convert yields a null array and throws. Returns null on
-	 * a bad format combination.
+	 * as they are, as is a char pinyin4j cannot convert. Returns null on a bad format combination.
 	 */
 	public String converterToPinYin(String chinese) {
 		String pinyinString = "";
@@ -138,8 +137,9 @@ public class ChooseCityAdapter extends BaseAdapter {
 		try {
 			for (int i = 0; i < charArray.length; i++) {
 				if (charArray[i] > 128) {
-					pinyinString += PinyinHelper.toHanyuPinyinStringArray(
-							charArray[i], defaultFormat)[0].charAt(0);
+					String[] readings = PinyinHelper.toHanyuPinyinStringArray(
+							charArray[i], defaultFormat);
+					pinyinString += readings != null ? readings[0].charAt(0) : charArray[i];
 				} else {
 					pinyinString += charArray[i];
 				}
