@@ -130,7 +130,7 @@ public class MyGroupManger {
             instance = new MyGroupManger(CyclingClubApplication.getInstance());
     }
 
-    public MyGroupManger getInstance() {
+    public static MyGroupManger getInstance() {
         if (instance == null) {
             instance = new MyGroupManger(CyclingClubApplication.getInstance());
         }
