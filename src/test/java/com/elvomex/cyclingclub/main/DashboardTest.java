@@ -90,6 +90,7 @@ public class DashboardTest {
         assertEquals("30分钟", text(ride, R.id.time));
         assertEquals("12:00", text(office, R.id.start));
         assertEquals("福田区深南大道附近", text(office, R.id.address));
+        timeline.performItemClick(row(timeline, 0), 0, 0); // tapping the day's header opens no entry
     }
 
     @Test
