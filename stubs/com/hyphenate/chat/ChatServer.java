@@ -120,7 +120,8 @@ public final class ChatServer {
     void post(EMMessage message) {
         List<String> to = new ArrayList<String>();
         synchronized (this) {
-            EMGroup group = message.getChatType() == EMMessage.ChatType.GroupChat ? groups.get(message.getTo()) : null;
+            EMGroup group = message.getChatType() == EMMessage.ChatType.GroupChat
+                    ? groups.get(message.getTo()) : null;
             if (group == null) {
                 to.add(message.getTo());
             } else {

@@ -174,24 +174,7 @@ public class FileUtils {
 			newFile.createNewFile();
 		}
 		inStream = new FileInputStream(oldfileString);
-		FileOutputStream fs = null;
-		try {
-			fs = new FileOutputStream(newFileString);
-			byte[] buffer = new byte[1024];
-			int byteread = 0;
-			while ((byteread = inStream.read(buffer)) != -1) {
-				fs.write(buffer,0,byteread);
-			}
-		} finally {
-			try {
-				inStream.close();
-			} finally {
-				if (fs != null) {
-					fs.close();
-				}
-			}
-		}
-		return true;
+		return inStreamToFile(inStream, newFileString);
 	}
 
 	public String inputToString(InputStream in) throws IOException {
@@ -224,11 +207,11 @@ public class FileUtils {
 		}
 		os = new FileOutputStream(file);
 		try {
-	    byte[] b = contentStr.getBytes("UTF-8");
-	    for (int i = 0; i < b.length; i++)
-			os.write(b[i]);
+			byte[] b = contentStr.getBytes("UTF-8");
+			for (int i = 0; i < b.length; i++)
+				os.write(b[i]);
 		} finally {
-		os.close();
+			os.close();
 		}
 		return true;
         
