@@ -628,6 +628,7 @@ public class HomePage extends BaseFragment {
 					file = TakeScreenShotUtils.takeScreenShot(getActivity()
 							.getWindow().getDecorView(), getActivity());
 					path = file.getPath();
+					sharepopwindow = new SharePopupWindow(getActivity(), v, path);
 					sharepopwindow.setPath(path);
 					sharepopwindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 				} catch (Exception e) {

@@ -121,6 +121,9 @@ public class MainLocationActivity extends Activity {
 
 		sqlService = SQLService.getInstance();
 		ttbArrayList = sqlService.queryOneDateTrajectory(memberNo, date, 0);
+		if (ttbArrayList == null) { // no stored points for the day
+			ttbArrayList = new ArrayList<TrajectoryBean>();
+		}
 		Log.e("position", date + " ExerciseDataBean========" + duan.size());
 		// The last stop is the last position: a trailing stretch after it shows nothing.
 		moveSun = duan.size() * 2 - 2;
@@ -601,7 +604,7 @@ public class MainLocationActivity extends Activity {
 		if (p % 2 == 0 && (p / 2) < duan.size()) {
 			showMarkerAndAddress(p / 2, true);
 		} else if ((p / 2 + 1) < duan.size()) {
-			Log.e("plList", plList.size() + "");
+			Log.e("plList", (plList == null ? 0 : plList.size()) + ""); // null for a day with no points
 			Log.e("duan", duan.size() + "");
 			Log.e("p", p + "");
 			// The stretch runs from the end of stop p/2 to the start of stop p/2+1.

@@ -20,21 +20,23 @@ import com.elvomex.cylingclub.model.User;
 public class TokenService extends ServiceBase {
 	private mThread mThread;
 	private NetBroadcastReceiver netBroadcastReceiver;
+	private NetworkBroadcastReceiver networkBroadcastReceiver;
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		startThread();
+		initReceiver();
 	}
 
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		initReceiver();
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopThread();
 		unReceiver();
 	}
 	
@@ -103,7 +105,7 @@ public class TokenService extends ServiceBase {
 									Intent i =new Intent(this,ExitActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									startActivity(i);
 									stopThread();
-									this.onDestroy();
+									stopSelf();
 								}
 								}else{
 									ToastUtils.showTextToast(this, MSG);
@@ -130,10 +132,13 @@ public class TokenService extends ServiceBase {
 		IntentFilter i = new IntentFilter();
 	    i.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 	    super.registerReceiver(n, i);
+	    networkBroadcastReceiver = n;
 	}
 	private void unReceiver(){
 		if(netBroadcastReceiver != null)
 			unregisterReceiver(netBroadcastReceiver);
+		if(networkBroadcastReceiver != null)
+			unregisterReceiver(networkBroadcastReceiver);
 	}
 	private class NetBroadcastReceiver extends BroadcastReceiver {
 

@@ -107,8 +107,8 @@ public class SportDataFragment extends BaseFragment{
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		gps_big_layout.onDestroy();
 	}
 }

@@ -53,10 +53,11 @@ public class DeviceCallBack extends BluetoothGattCallback {
 			gatt.discoverServices();
 		} else if (newState == BluetoothProfile.STATE_DISCONNECTED
 				&& status == BluetoothGatt.GATT_SUCCESS) {// 正常断开
-			// Both disconnect branches do the same work: close the gatt, broadcast DISCONNECTED,
-			// and remove the device from the connected list. Any other state or status takes the
-			// second branch.
+			// Both disconnect branches do the same work: close and drop the gatt, broadcast
+			// DISCONNECTED, and remove the device from the connected list. Any other state or
+			// status takes the second branch.
 			gatt.close();
+			device.setGatt(null); // so isConnected is false and connect opens a new gatt
 			Intent intent = new Intent(
 					Constants.ACTION_SMARTDEVICE_DISCONNECTED);
 			intent.putExtra(EXTRA_ADDRESS, device.getAddress());
@@ -66,6 +67,7 @@ public class DeviceCallBack extends BluetoothGattCallback {
 					.remove(device);
 		} else {// 其他状态一律按断开处理
 			gatt.close();
+			device.setGatt(null); // so isConnected is false and connect opens a new gatt
 			Intent intent = new Intent(
 					Constants.ACTION_SMARTDEVICE_DISCONNECTED);
 			intent.putExtra(EXTRA_ADDRESS, device.getAddress());

@@ -131,6 +131,9 @@ public class ImageBrowseView extends RelativeLayout {
 		// 当添加的视图为导航页面，则直接添加该视图
 		if (lastView != null && position == (size - 1)
 				&& !pagerAdapter.isLoopSlide()) {
+			if (lastView.getParent() != null) { // still on the page of an earlier loadData
+				((ViewGroup) lastView.getParent()).removeView(lastView);
+			}
 			pageView.addView(lastView);
 		} else {
 			ImageView imageView = new ImageView(context);
@@ -192,9 +195,10 @@ public class ImageBrowseView extends RelativeLayout {
 		indicatorLayout.removeAllViews();
 		pageViews.clear();
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-		// With lastView set there is one more page and one more dot than there are images.
+		// With lastView set there is one more page and one more dot than there are images. Loop mode
+		// shows no lastView page.
 		int markLength = pageSize;
-		if (lastView != null) {
+		if (lastView != null && !pagerAdapter.isLoopSlide()) {
 			markLength = markLength + 1;
 		}
 		// 添加小圆圈指示器
@@ -217,17 +221,17 @@ public class ImageBrowseView extends RelativeLayout {
 		updateIndicator(selectItem);
 		// 添加轮播页面
 		if (pagerAdapter.isLoopSlide()) {
-			// In loop mode one extra page built from index 0 goes before the real pages, and one
-			// built from the last index goes after them. For example, 3 images give 5 pages, with
-			// the real ones at 1 to 3.
-			addPage(0, markLength, type, imageArray);
+			// In loop mode one extra page built from the last index goes before the real pages, and
+			// one built from index 0 goes after them. For example, 3 images give 5 pages, with the
+			// real ones at 1 to 3.
+			addPage(markLength - 1, markLength, type, imageArray);
 		}
 		for (int i = 0; i < markLength; i++) {
 			addPage(i, markLength, type, imageArray);
 		}
 		// 添加轮播页面
 		if (pagerAdapter.isLoopSlide()) {
-			addPage(markLength - 1, markLength, type, imageArray);
+			addPage(0, markLength, type, imageArray);
 		}
 		// Notify before selecting so the pager has the new page count. A selectItem of 0 or -1
 		// opens the first page. Loop mode adds 1 to skip the leading extra page.

@@ -357,11 +357,11 @@ public class BaseVO implements Serializable {
 	}
 
 	/**
-	 * Always upper-cases the key, whatever bDefineCase says.
+	 * Upper-cases the key only with bDefineCase set, as set does.
 	 */
 	public void removeByName(String sName) {
 		if (this.oForm != null) {
-			this.oForm.remove(sName.toUpperCase());
+			this.oForm.remove(bDefineCase ? sName.toUpperCase() : sName);
 		}
 	}
 

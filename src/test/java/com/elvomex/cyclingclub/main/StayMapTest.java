@@ -1,5 +1,6 @@
 package com.elvomex.cyclingclub.main;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -103,6 +104,14 @@ public class StayMapTest {
         assertEquals("11:00-23:59", text(R.id.time_text));
         assertEquals(View.VISIBLE, map.findViewById(R.id.address_text).getVisibility());
         assertEquals("31.2451,121.5063附近", text(R.id.address_text));
+    }
+
+    @Test
+    public void aFriendsDayWithNoStoredPointsStillStepsToTheMove() throws Exception {
+        // FriendTracActivity passes the friend's number; none of the friend's points are stored here.
+        map = open(new Intent(map.getIntent()).putExtra("memberNo", "13600000099"));
+        click(map, R.id.right_btn);
+        assertEquals("09:20-11:00", text(R.id.time_text));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -155,6 +156,10 @@ public class SensorsTest {
         logInAs("13917000005");
         Peripheral strap = Peripheral.strap(STRAP);
         ActivityController<DeviceActivity> first = connected(strap);
+        strap.drop(); // the link drops: the row shows it, and a tap connects the strap again
+        waitFor(() -> row(list(first.get(), 1), 0).findViewById(R.id.data).getVisibility() == View.GONE);
+        list(first.get(), 1).performItemClick(null, 0, 0);
+        waitFor(() -> row(list(first.get(), 1), 0).findViewById(R.id.data).getVisibility() == View.VISIBLE);
         list(first.get(), 1).performItemClick(null, 0, 0);
         inPopup(R.id.bek).performClick(); // disconnected, still paired
         first.pause().stop().destroy();
@@ -425,6 +430,14 @@ public class SensorsTest {
                     shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
                 scan.onLeScan(device, -60, record);
             }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        /** The link drops (a supervision timeout), as the phone's stack reports it. */
+        void drop() {
+            List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+            BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+            shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 8, BluetoothProfile.STATE_DISCONNECTED);
             shadowOf(Looper.getMainLooper()).idle();
         }
 

@@ -55,6 +55,9 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (msg.obj != null) { // the friends the worker thread found
+					data.addAll((List<User>) msg.obj);
+				}
 				mAdapter.setFriend(data);
 				mAdapter.notifyDataSetChanged();
 				break;
@@ -90,6 +93,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 		new Thread() {
 			@Override
 			public void run() {
+				List<User> found = new ArrayList<User>();
 				try {
 					menberNo = EMClient.getInstance().contactManager().getAllContactsFromServer();
 				} catch (HyphenateException e) {
@@ -101,13 +105,13 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 						// already stored in the database.
 						User user = SQLService.getInstance().queryUser1(memberNo);
 						if(user!=null){
-							data.add(user);
+							found.add(user);
 						}
 					}
 				}
 				// Sent even when the fetch failed, so the list is always refreshed, possibly
-				// empty.
-				mHandler.sendEmptyMessage(1);
+				// empty. The handler adds the friends on the main thread.
+				mHandler.obtainMessage(1, found).sendToTarget();
 				// 从服务器获取好友的昵称和头像, 存入数据库后刷新列表
 				if (menberNo != null) {
 					getUserInfoByConverMemberList(menberNo.toString());
